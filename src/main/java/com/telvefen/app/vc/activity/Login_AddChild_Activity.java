@@ -158,7 +158,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
      */
     private void confirmRegister() {
         final String userName = et_user_name.getText().toString().trim();
-        if (imgPath.equals("") && !DataUtil.isnotnull(registerUser.getChildLogo())) {
+        if (!DataUtil.isnotnull(imgPath) && !DataUtil.isnotnull(registerUser.getChildLogo())) {
             showToast(context, "请添加头像");
             return;
         } else if (userName.equals("")) {
@@ -175,7 +175,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
 
             showDlg();
 
-            if (!imgPath.equals("")) {
+            if (DataUtil.isnotnull(imgPath)) {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("file", new File(ScaleImageSizeUtil.compressBitmap(this, imgPath, 300, 300, false)), "multipart/form-data");
                 com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();

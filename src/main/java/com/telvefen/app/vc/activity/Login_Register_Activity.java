@@ -109,8 +109,8 @@ public class Login_Register_Activity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_protocol:
-			Intent intent = new Intent(context, Index_HtmlShow_Activity.class);
-			intent.putExtra("type", "userprotocol");
+			Intent intent = new Intent(context, Login_UserProtocol_Activity.class);
+			intent.putExtra("type", 1);
 			startActivity(intent);
 			break;
 		case R.id.btn_register:

@@ -77,8 +77,8 @@ public class Mine_Settings_Activity extends BaseActivity implements View.OnClick
 			startActivity(new Intent(context, Mine_Feedback_Activity.class));
 			break;
 		case R.id.tv_about_us:
-			Intent abt=new Intent(context, Index_HtmlShow_Activity.class);
-			abt.putExtra("type", "aboutus");
+			Intent abt=new Intent(context, Login_UserProtocol_Activity.class);
+			abt.putExtra("type", 2);
 			startActivity(abt);
 			break;
 		case R.id.layout_check_update:
