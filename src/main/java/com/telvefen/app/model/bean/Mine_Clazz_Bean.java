@@ -1,0 +1,25 @@
+package com.telvefen.app.model.bean;
+
+// 班级
+public class Mine_Clazz_Bean
+{
+	private String id;
+	private String name;
+
+	public String getId()
+	{
+		return id;
+	}
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+	public String getName()
+	{
+		return name;
+	}
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}

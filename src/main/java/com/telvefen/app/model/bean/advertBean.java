@@ -1,0 +1,25 @@
+package com.telvefen.app.model.bean;
+
+// 广告（首页轮播图）
+public class advertBean
+{
+	private String id;
+	private String path;
+
+	public String getId()
+	{
+		return id;
+	}
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+	public String getPath()
+	{
+		return path;
+	}
+	public void setPath(String path)
+	{
+		this.path = path;
+	}
+}
