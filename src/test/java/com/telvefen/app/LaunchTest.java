@@ -1,32 +1,33 @@
 package com.telvefen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.vc.activity.Index_Activity;
 import com.telvefen.app.vc.activity.WelcomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends JobTestBase {
 
 	@Test
-	public void firstLaunchShowsThreeGuidePages() throws Exception {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.telvefen.app");
-		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+	public void firstLaunchShowsGuidePagesThenHomeAsVisitor() {
+		assertTrue(app instanceof MyApplication);
+		WelcomeActivity welcome = launchApp();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.as_qidongye);
 		assertEquals(3, pager.getAdapter().getCount());
+
+		pager.setCurrentItem(2);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
+		}
+		Index_Activity home = follow(welcome, Index_Activity.class);
+		assertEquals(2, myApp().getAdverList().size());
+		assertNull(myApp().getUser_2());
+		assertTrue(home.findViewById(R.id.fl_index).isShown());
 	}
 }
