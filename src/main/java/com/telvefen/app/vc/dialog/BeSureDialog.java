@@ -11,20 +11,17 @@ import com.telvefen.app.R;
 /**
  * 确认对话框：显示一句提示，确定 / 取消，结果通过 OnSelected 回调。
  */
-public class BeSureDialog extends Dialog implements View.OnClickListener
-{
+public class BeSureDialog extends Dialog implements View.OnClickListener {
 	private String message;
 	private OnSelected onSelected;
 
-	public BeSureDialog(Context context, String message)
-	{
+	public BeSureDialog(Context context, String message) {
 		super(context, R.style.Dialog);
 		this.message = message;
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_besure);
 		((TextView) findViewById(R.id.tv_message)).setText(message);
@@ -32,28 +29,23 @@ public class BeSureDialog extends Dialog implements View.OnClickListener
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 	}
 
-	public interface OnSelected
-	{
+	public interface OnSelected {
 		void onSureSelected();
 
 		void onNotSureSelected();
 	}
 
-	public void setOnSelected(OnSelected onSelected)
-	{
+	public void setOnSelected(OnSelected onSelected) {
 		this.onSelected = onSelected;
 	}
 
 	@Override
-	public void onClick(View view)
-	{
+	public void onClick(View view) {
 		dismiss();
 		if (onSelected == null) return;
-		if (view.getId() == R.id.btn_sure)
-		{
+		if (view.getId() == R.id.btn_sure) {
 			onSelected.onSureSelected();
-		} else
-		{
+		} else {
 			onSelected.onNotSureSelected();
 		}
 	}
