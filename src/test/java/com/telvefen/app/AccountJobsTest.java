@@ -1,0 +1,331 @@
+package com.telvefen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.common.views.pulltorefresh.library.PullToRefreshListView;
+import com.telvefen.app.common.util.DataUtil;
+import com.telvefen.app.model.bean.DefaultChildBean;
+import com.telvefen.app.model.bean.RegisterUser;
+import com.telvefen.app.vc.activity.Index_Activity;
+import com.telvefen.app.vc.activity.Index_TouristSearch_Activity;
+import com.telvefen.app.vc.activity.Login_AddChild_Activity;
+import com.telvefen.app.vc.activity.Login_FillData_Activity;
+import com.telvefen.app.vc.activity.Login_Index_Activity;
+import com.telvefen.app.vc.activity.Login_Register_Activity;
+import com.telvefen.app.vc.activity.Login_ResetPwd_Activity;
+import com.telvefen.app.vc.activity.Login_UserProtocol_Activity;
+import com.telvefen.app.vc.activity.Mine_Settings_Activity;
+import com.telvefen.app.vc.activity.Mine_SwitchChild_Activity;
+import com.telvefen.app.vc.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/** J2–J9: launch and account jobs, each from its screen as the app opens it. */
+public class AccountJobsTest extends JobTestBase {
+	static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
+
+	@Test
+	public void j2ReturningLaunchLogsInWithSavedCredentialsElseVisitorHome() {
+		prefs(app).edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
+				.putString("telvefen_password", MD5_123456).putString("telvefen_loginway", "0").commit();
+		WelcomeActivity welcome = launchApp();
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_qidongye).getVisibility());
+		assertEquals(View.GONE, welcome.findViewById(R.id.as_qidongye).getVisibility());
+		follow(welcome, Index_Activity.class);
+		assertToast("登录成功");
+		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals(2, myApp().getAdverList().size());
+		assertEquals("parent2001", JPushInterface.alias);
+
+		// a saved third-party key signs in through thirdPartySignIn
+		myApp().setUser(null);
+		prefs(app).edit().putString("telvefen_password", DataUtil.md5("qqQQUID0001")).putString("telvefen_loginway", "1").commit();
+		follow(launchApp(), Index_Activity.class);
+		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals("1", myApp().getUser_2().getLoginWay());
+
+		// nothing saved: home as a visitor
+		myApp().setUser(null);
+		prefs(app).edit().putString("telvefen_accounts", "").commit();
+		follow(launchApp(), Index_Activity.class);
+		assertNull(myApp().getUser_2());
+	}
+
+	@Test
+	public void j3PhoneLoginFromVisitorHomeGoesToTheAskingScreen() {
+		Login_Index_Activity login = loginScreen();
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		waitForToast("登录成功");
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(Index_Activity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Index_Activity.class, next.getSerializableExtra("ToActivity"));
+		assertTrue(login.isFinishing());
+		SharedPreferences p = prefs(app);
+		assertEquals(PHONE, p.getString("telvefen_accounts", null));
+		assertEquals(MD5_123456, p.getString("telvefen_password", null));
+		assertEquals("0", p.getString("telvefen_loginway", null));
+		assertEquals("张伟", myApp().getUser_2().getName());
+		assertEquals("parent2001", JPushInterface.alias);
+	}
+
+	@Test
+	public void j4ThirdPartySignInCancelledUnknownAndKnown() {
+		Login_Index_Activity login = loginScreen();
+		login.findViewById(R.id.tv_login_weibo).performClick();
+		waitForToast("已取消");
+
+		System.setProperty("stub.signin.uid", "WXUID0099");
+		login.findViewById(R.id.tv_login_wechat).performClick();
+		RegisterUser bean = (RegisterUser) follow(login, Login_FillData_Activity.class).getIntent().getSerializableExtra("bean");
+		assertEquals("WXUID0099", bean.getPassword());
+		assertEquals("wechat", bean.getPlatform());
+		assertEquals("1", bean.getLoginWay());
+		assertNull(myApp().getUser_2());
+
+		System.setProperty("stub.signin.uid", "QQUID0001");
+		login.findViewById(R.id.tv_login_qq).performClick();
+		follow(login, Index_Activity.class);
+		assertToast("登录成功");
+		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals(DataUtil.md5("qqQQUID0001"), prefs(app).getString("telvefen_password", null));
+		assertEquals("1", prefs(app).getString("telvefen_loginway", null));
+	}
+
+	@Test
+	public void j5RegisterByPhoneAndByThirdParty() throws Exception {
+		Login_Index_Activity login = loginScreen();
+		login.findViewById(R.id.btn_topRight).performClick();
+		Login_Register_Activity reg = follow(login, Login_Register_Activity.class);
+		type(reg, R.id.et_phone, "13800000011");
+		reg.findViewById(R.id.btn_get_verify_code).performClick();
+		waitForToast("验证码发送成功");
+		type(reg, R.id.et_verify_code, portal.lastSmsCode("13800000011"));
+		type(reg, R.id.et_new_pwd, "abc123");
+		type(reg, R.id.et_confirm_pwd, "abc123");
+		reg.findViewById(R.id.btn_register).performClick();
+		Login_FillData_Activity fill = follow(reg, Login_FillData_Activity.class);
+		Login_AddChild_Activity add = fillData(fill, "13800000011");
+		assertEquals("2", ((RegisterUser) add.getIntent().getSerializableExtra("bean")).getSex());
+		addChild(add);
+		DefaultChildBean child = myApp().getUser_2().getDefaultChild();
+		assertEquals("陈小乐", child.getChildName());
+		assertEquals("101", child.getSchooldid());
+		assertTrue(child.getLogo().startsWith("/upload/"));
+		assertEquals(0, myApp().childAuditState());
+		assertEquals(DataUtil.md5("abc123"), prefs(app).getString("telvefen_password", null));
+
+		// third party: unknown account -> fill data -> add child -> thirdPartyRegister -> sign-in
+		myApp().setUser(null);
+		System.setProperty("stub.signin.uid", "WBUID0042");
+		login = start(Login_Index_Activity.class, null);
+		login.findViewById(R.id.tv_login_weibo).performClick();
+		addChild(fillData(follow(login, Login_FillData_Activity.class), "13800000012"));
+		assertEquals("13800000012", myApp().getUser_2().getUserName());
+		assertEquals("1", myApp().getUser_2().getLoginWay());
+		assertEquals("0", myApp().getUser_2().getDefaultChild().getAuditStatus());
+		assertEquals(DataUtil.md5("weiboWBUID0042"), prefs(app).getString("telvefen_password", null));
+	}
+
+	private Login_AddChild_Activity fillData(Login_FillData_Activity fill, String phone) {
+		type(fill, R.id.et_user_name, "陈静");
+		type(fill, R.id.et_phone, phone);
+		((RadioButton) fill.findViewById(R.id.rbtn_female)).setChecked(true);
+		fill.findViewById(R.id.btn_next).performClick();
+		return follow(fill, Login_AddChild_Activity.class);
+	}
+
+	/** Photo (a cancelled pick, then a real one), school picked through the search screen, second class, confirm. */
+	private void addChild(Login_AddChild_Activity add) throws Exception {
+		add.findViewById(R.id.iv_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertToast("获取照片失败");
+		File img = new File(add.getCacheDir(), "head.png");
+		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", img);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+
+		add.findViewById(R.id.tv_school).performClick();
+		Index_TouristSearch_Activity search = follow(add, Index_TouristSearch_Activity.class);
+		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.pl_search_list)).getRefreshableView();
+		waitUntil("schools", () -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(null, 1, 0);
+		assertTrue(search.isFinishing());
+		shadowOf(add).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		TextView clazz = (TextView) add.findViewById(R.id.tv_clazz);
+		waitUntil("classes", () -> "一年级(1)班".equals(clazz.getText().toString()));
+		assertEquals("广州市第一实验小学", ((TextView) add.findViewById(R.id.tv_school)).getText().toString());
+		clazz.performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		ViewGroup rows = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		assertEquals(2, rows.getChildCount());
+		rows.getChildAt(1).findViewById(R.id.tv_string).performClick();
+		assertEquals("一年级(2)班", clazz.getText().toString());
+
+		type(add, R.id.et_user_name, "陈小乐");
+		add.findViewById(R.id.btn_confirm).performClick();
+		follow(add, Index_Activity.class);
+		assertToast("登录成功");
+	}
+
+	@Test
+	public void j6ResetForgottenPassword() {
+		Login_Index_Activity login = loginScreen();
+		login.findViewById(R.id.tv_reset_pwd).performClick();
+		Login_ResetPwd_Activity reset = follow(login, Login_ResetPwd_Activity.class);
+		type(reset, R.id.et_phone, PHONE);
+		reset.findViewById(R.id.btn_get_verify_code).performClick();
+		waitForToast("验证码发送成功");
+		type(reset, R.id.et_verify_code, portal.lastSmsCode(PHONE));
+		type(reset, R.id.et_new_pwd, "654321");
+		type(reset, R.id.et_confirm_pwd, "654321");
+		reset.findViewById(R.id.btn_confirm).performClick();
+		waitForToast("修改成功");
+		assertTrue(reset.isFinishing());
+
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		waitForToast("用户名或密码错误");
+		assertNull(myApp().getUser_2());
+		type(login, R.id.et_pwd, "654321");
+		login.findViewById(R.id.btn_login).performClick();
+		follow(login, Index_Activity.class);
+		assertEquals("1001", myApp().getUser_2().getId());
+	}
+
+	@Test
+	public void j7AgreementFromRegisterAndAboutUsFromSettings() {
+		Login_Register_Activity reg = start(Login_Register_Activity.class, null);
+		reg.findViewById(R.id.tv_protocol).performClick();
+		Login_UserProtocol_Activity doc = follow(reg, Login_UserProtocol_Activity.class);
+		assertEquals("用户协议", text(doc, R.id.tv_topTitle));
+		waitUntil("agreement", () -> text(doc, R.id.tv_content).equals("欢迎使用本应用。使用前请仔细阅读本协议。\n用户应妥善保管账号和密码。"));
+
+		Mine_Settings_Activity settings = settings();
+		settings.findViewById(R.id.tv_about_us).performClick();
+		Login_UserProtocol_Activity about = follow(settings, Login_UserProtocol_Activity.class);
+		assertEquals("关于我们", text(about, R.id.tv_topTitle));
+		waitUntil("about us", () -> text(about, R.id.tv_content).equals("本应用为家长提供孩子在校信息服务。\n客服电话：020-00000000"));
+	}
+
+	@Test
+	public void j8LogoutAfterConfirmClearsCredentials() {
+		Mine_Settings_Activity settings = settings();
+		settings.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertNotNull(myApp().getUser_2());
+
+		settings.findViewById(R.id.btn_logout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否确认注销帐号", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+		dialog.findViewById(R.id.btn_sure).performClick();
+		assertToast("注销成功");
+		follow(settings, Login_Index_Activity.class);
+		assertTrue(settings.isFinishing());
+		assertNull(myApp().getUser_2());
+		assertEquals("", prefs(app).getString("telvefen_accounts", null));
+		assertEquals("", prefs(app).getString("telvefen_password", null));
+		assertEquals("parent0", JPushInterface.alias);
+	}
+
+	@Test
+	public void j9PushAliasFollowsTheUserAndWeChatRefreshRegistersTheApp() {
+		Index_Activity home = loggedInHome();
+		assertEquals("parent2001", JPushInterface.alias);
+		home.findViewById(R.id.rb_mine).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.tv_switch_child).performClick();
+		Mine_SwitchChild_Activity sw = follow(home, Mine_SwitchChild_Activity.class);
+		ListView list = ((PullToRefreshListView) sw.findViewById(R.id.lv_child)).getRefreshableView();
+		waitUntil("children", () -> list.getAdapter().getCount() >= 3);
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals("张小红", text(row, R.id.tv_name));
+		row.findViewById(R.id.btn_switch).performClick();
+		waitForToast("切换成功");
+		assertEquals("parent2002", JPushInterface.alias);
+
+		// leaving with two back presses
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("parent2002", JPushInterface.alias);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("parent0", JPushInterface.alias);
+		assertTrue(home.isFinishing());
+
+		WXAPIFactory.registeredAppId = null;
+		app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("YOUR_WX_APP_ID", WXAPIFactory.registeredAppId);
+	}
+
+	/** A returning launch with nothing saved: adverts fetched, home as a visitor. */
+	private Index_Activity visitorHome() {
+		prefs(app).edit().putString("isfirst", "false").commit();
+		return follow(launchApp(), Index_Activity.class);
+	}
+
+	/** The login screen as the visitor's "mine" tab opens it. */
+	private Login_Index_Activity loginScreen() {
+		Index_Activity home = visitorHome();
+		home.findViewById(R.id.rb_mine).performClick();
+		return follow(home, Login_Index_Activity.class);
+	}
+
+	/** The app launched, then the seeded parent logged in through the login screen. */
+	private Index_Activity loggedInHome() {
+		visitorHome();
+		return logIn();
+	}
+
+	private Mine_Settings_Activity settings() {
+		Index_Activity home = loggedInHome();
+		home.findViewById(R.id.rb_mine).performClick();
+		home.findViewById(R.id.iv_topRight).performClick();
+		return follow(home, Mine_Settings_Activity.class);
+	}
+
+	static SharedPreferences prefs(Context c) {
+		return c.getSharedPreferences("telvefen", Context.MODE_PRIVATE);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
