@@ -264,7 +264,7 @@ public class AccountJobsTest extends JobTestBase {
 
 	@Test
 	public void j9PushAliasFollowsTheUserAndWeChatRefreshRegistersTheApp() {
-		Index_Activity home = loggedInHome();
+		Index_Activity home = logIn();
 		assertEquals("parent2001", JPushInterface.alias);
 		home.findViewById(R.id.rb_mine).performClick();
 		ShadowLooper.idleMainLooper();
@@ -304,14 +304,9 @@ public class AccountJobsTest extends JobTestBase {
 		return follow(home, Login_Index_Activity.class);
 	}
 
-	/** The app launched, then the seeded parent logged in through the login screen. */
-	private Index_Activity loggedInHome() {
-		visitorHome();
-		return logIn();
-	}
 
 	private Mine_Settings_Activity settings() {
-		Index_Activity home = loggedInHome();
+		Index_Activity home = logIn();
 		home.findViewById(R.id.rb_mine).performClick();
 		home.findViewById(R.id.iv_topRight).performClick();
 		return follow(home, Mine_Settings_Activity.class);

@@ -96,7 +96,7 @@ public abstract class JobTestBase {
 		Intent[] next = new Intent[1];
 		waitUntil("start of " + cls.getSimpleName(), () -> {
 			Intent i = shadowOf(from).getNextStartedActivity();
-			while (i != null && !cls.getName().equals(i.getComponent().getClassName())) {
+			while (i != null && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))) {
 				i = shadowOf(from).getNextStartedActivity();
 			}
 			next[0] = i;
@@ -113,8 +113,13 @@ public abstract class JobTestBase {
 		return MyApplication.myApplication;
 	}
 
-	/** Logs the seeded parent in through the login screen and returns the home screen it opens. */
+	/**
+	 * A returning launch (splash, adverts, home as a visitor), then the seeded parent logged in through
+	 * the login screen; returns the home screen the login opens.
+	 */
 	protected Index_Activity logIn() {
+		app.getSharedPreferences("telvefen", 0).edit().putString("isfirst", "false").commit();
+		follow(launchApp(), Index_Activity.class);
 		Login_Index_Activity login = start(Login_Index_Activity.class, null);
 		type(login, R.id.et_phone, PHONE);
 		type(login, R.id.et_pwd, PASSWORD);
