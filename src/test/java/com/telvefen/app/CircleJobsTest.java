@@ -2,13 +2,8 @@ package com.telvefen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,54 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshGridView;
-import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
 import com.telvefen.app.vc.activity.CircleClass_Publish_Activity;
 import com.telvefen.app.vc.activity.Index_Teacher_Activity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 public class CircleJobsTest extends CircleTestBase {
-	static final String P5001 = "今天学校开运动会，小明跑了第一名！", P5002 = "周末一起去图书馆看书。", P5003 = "小华的手工作品完成啦。",
-			P5004 = "谢谢老师们的辛勤付出！", P5006 = "请家长督促孩子按时完成作业。";
-
-	static String first(ListView lv) {
-		return text(top(lv), R.id.tv_content);
-	}
-
-	static int shown(ViewGroup g) {
-		int n = 0;
-		for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).getVisibility() == View.VISIBLE) n++;
-		return n;
-	}
-
-	CircleClass_Detail_Activity detail(View row) {
-		row.performClick();
-		CircleClass_Detail_Activity d = follow(home, CircleClass_Detail_Activity.class);
-		waitUntil("detail", () -> d.findViewById(R.id.iv_zan).getVisibility() == View.VISIBLE);
-		return d;
-	}
-
-	CircleClass_PublishHistory_Activity history(Activity from, int count) {
-		CircleClass_PublishHistory_Activity h = follow(from, CircleClass_PublishHistory_Activity.class);
-		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.prl_classcircle)).getRefreshableView();
-		waitUntil("history", () -> posts(lv) == count);
-		assertEquals("发布历史", text(h.getWindow().getDecorView(), R.id.tv_topTitle));
-		return h;
-	}
-
-	static ListView lv(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.prl_classcircle)).getRefreshableView();
-	}
 
 	@Test
 	public void j21FeedShowsTheClassWithPullDownAndPullUp() throws Exception {
@@ -114,10 +71,14 @@ public class CircleJobsTest extends CircleTestBase {
 		assertEquals(P5002, first(lv(h)));
 		row(lv(h), P5001);
 
-		tapName(row(lv, P5001), 0, 0);
+		row(lv, P5003).findViewById(R.id.tv_nickname).performClick();
 		h = history(home, 2);
 		assertEquals("李小华", text(lv(h), R.id.tv_name));
 		assertEquals(P5004, first(lv(h)));
+
+		tapName(row(lv, P5001), 1, 0);
+		h = history(home, 2);
+		assertEquals("王老师", text(lv(h), R.id.tv_name));
 
 		Index_Teacher_Activity t = start(Index_Teacher_Activity.class, null);
 		GridView g = ((PullToRefreshGridView) t.findViewById(R.id.gv_image)).getRefreshableView();
@@ -230,27 +191,6 @@ public class CircleJobsTest extends CircleTestBase {
 				TextView t = lv.getChildAt(c).findViewById(R.id.tv_content);
 				assertTrue(t == null || !P5002.equals(t.getText().toString()));
 			}
-		}
-	}
-
-	/** A photo as the camera or the gallery leaves it. */
-	static File photo(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
-	}
-
-	/** Adds a photo by the pick dialog: item 0 the camera, 1 the gallery. */
-	void addPhoto(CircleClass_Publish_Activity p, int item) throws Exception {
-		p.findViewById(R.id.rl_addpicture).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
-		if (item == 0) {
-			photo(new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-			shadowOf(p).receiveResult(i, Activity.RESULT_OK, null);
-		} else {
-			File f = photo(File.createTempFile("pick", ".jpg", app.getCacheDir()));
-			shadowOf(p).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		}
 	}
 

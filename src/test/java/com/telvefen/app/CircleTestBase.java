@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,18 +19,80 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
+import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
+import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
+import com.telvefen.app.vc.activity.CircleClass_Publish_Activity;
 import com.telvefen.app.vc.activity.Index_Activity;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import javax.imageio.ImageIO;
+
 /** Helpers of the class-circle tests: the feed behind the gates, rows, icons, results. */
 abstract class CircleTestBase extends JobTestBase {
+	static final String NET = "连接服务器失败，请检查你的网络";
+	static final String P5001 = "今天学校开运动会，小明跑了第一名！", P5002 = "周末一起去图书馆看书。", P5003 = "小华的手工作品完成啦。",
+			P5004 = "谢谢老师们的辛勤付出！", P5006 = "请家长督促孩子按时完成作业。";
+
+	static String first(ListView lv) {
+		return text(top(lv), R.id.tv_content);
+	}
+
+	static int shown(ViewGroup g) {
+		int n = 0;
+		for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).getVisibility() == View.VISIBLE) n++;
+		return n;
+	}
+
+	CircleClass_Detail_Activity detail(View row) {
+		row.performClick();
+		CircleClass_Detail_Activity d = follow(home, CircleClass_Detail_Activity.class);
+		waitUntil("detail", () -> d.findViewById(R.id.iv_zan).getVisibility() == View.VISIBLE);
+		return d;
+	}
+
+	CircleClass_PublishHistory_Activity history(Activity from, int count) {
+		CircleClass_PublishHistory_Activity h = follow(from, CircleClass_PublishHistory_Activity.class);
+		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.prl_classcircle)).getRefreshableView();
+		waitUntil("history", () -> posts(lv) == count);
+		assertEquals("发布历史", text(h.getWindow().getDecorView(), R.id.tv_topTitle));
+		return h;
+	}
+
+	static ListView lv(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.prl_classcircle)).getRefreshableView();
+	}
+
+	/** A photo as the camera or the gallery leaves it. */
+	static File photo(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Adds a photo by the pick dialog: item 0 the camera, 1 the gallery. */
+	void addPhoto(CircleClass_Publish_Activity p, int item) throws Exception {
+		p.findViewById(R.id.rl_addpicture).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		Intent i = shadowOf(p).getNextStartedActivityForResult().intent;
+		if (item == 0) {
+			photo(new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(p).receiveResult(i, Activity.RESULT_OK, null);
+		} else {
+			File f = photo(File.createTempFile("pick", ".jpg", app.getCacheDir()));
+			shadowOf(p).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		}
+	}
+
 	protected Index_Activity home;
 	protected PullToRefreshListView feed;
 
@@ -47,7 +112,11 @@ abstract class CircleTestBase extends JobTestBase {
 	 * child is given isExpired "0" (what a paid login brings) before its tab is tapped.
 	 */
 	protected void openFeed() {
-		home = loggedIn();
+		openFeedOn(loggedIn());
+	}
+
+	protected void openFeedOn(Index_Activity h) {
+		home = h;
 		myApp().getUser_2().getDefaultChild().setIsExpired("0");
 		home.findViewById(R.id.rb_classcircle).performClick();
 		waitUntil("feed", () -> home.findViewById(R.id.prl_classcircle) != null && posts(list()) > 0);
@@ -146,13 +215,17 @@ abstract class CircleTestBase extends JobTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Another class member posts, the way that member's app does. */
-	protected static void publishAs(String userType, String userId, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://school-portal.example/jiaxiaotong/appgradecircle/publishMessage.aspf")
+	/** Another class member (or the parent's other phone) calls the portal, the way that app does. */
+	protected static String serve(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://school-portal.example/jiaxiaotong/appgradecircle/" + path + ".aspf")
 				.openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("userType=" + userType + "&userId=" + userId + "&content=" + URLEncoder.encode(content, "UTF-8"))
-				.getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	protected static void publishAs(String userType, String userId, String content) throws Exception {
+		serve("publishMessage", "userType=" + userType + "&userId=" + userId + "&content=" + URLEncoder.encode(content, "UTF-8"));
 	}
 }
