@@ -1,0 +1,152 @@
+package com.telvefen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+
+import com.common.views.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.telvefen.app.model.bean.ClassCourse_ChoiceOne_Bean;
+import com.telvefen.app.vc.activity.Index_Activity;
+import com.telvefen.app.vc.activity.Index_ChoiceCity_Activity;
+import com.telvefen.app.vc.activity.Index_Encyclopedia_Activity;
+import com.telvefen.app.vc.activity.Index_SchoolDetail_Activity;
+import com.telvefen.app.vc.activity.Index_Teacher_Activity;
+import com.telvefen.app.vc.activity.Index_TouristSearch_Activity;
+import com.telvefen.app.vc.activity.SchoolDetail_Latestnews_Activity;
+import com.telvefen.app.vc.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+
+public class HomeRulesTest extends HomeBase {
+
+	@Test
+	public void pendingChildIsStoppedAtTheCircleTabAndEveryGatedTile() {
+		portal.setAuditStatus("2001", "0");
+		Index_Activity home = userHome();
+		click(home, R.id.rb_classcircle);
+		assertToast("孩子信息处于待审核状态");
+		for (int tile : new int[] { R.id.fl_latestnews, R.id.fl_schoolintr, R.id.fl_homework, R.id.fl_classschedule,
+				R.id.fl_check, R.id.fl_teacher, R.id.fl_activity }) {
+			click(home, tile);
+			assertToast("孩子信息处于待审核状态");
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void mySchoolTileNeedsApprovalButNoPackage() {
+		Index_Activity home = userHome();
+		click(home, R.id.fl_schoolintr);
+		Index_SchoolDetail_Activity school = follow(home, Index_SchoolDetail_Activity.class);
+		assertEquals("101", school.getIntent().getStringExtra("schoolid"));
+		assertEquals("广州市第一实验小学", text(school, R.id.tv_schoolname));
+	}
+
+	@Test
+	public void backPressesMoreThanTwoSecondsApartDoNotExit() throws Exception {
+		Index_Activity home = visitorHome();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.dispatchKeyEvent(back);
+		Thread.sleep(3000);
+		home.dispatchKeyEvent(back);
+		assertFalse(home.isFinishing());
+		assertToast("再点击一次将退出校博士哦！");
+		home.dispatchKeyEvent(back);
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void visitorWithoutLocationFixGetsGuangzhouSchools() {
+		Index_Activity home = visitorHome();
+		assertEquals("广州市", text(home, R.id.tv_topTitle));
+		assertEquals("257", myApp().getLocationBean().getCityCode());
+		waitItems(home, R.id.prl_tourist, 2);
+	}
+
+	@Test
+	public void schoolSearchNeedsAKeywordAndSaysWhenNothingMatches() {
+		Index_TouristSearch_Activity search = start(Index_TouristSearch_Activity.class, null);
+		PullToRefreshAdapterViewBase<?> list = waitItems(search, R.id.pl_search_list, 2);
+		click(search, R.id.tv_search);
+		assertToast("请输入关键字进行搜索");
+		assertEquals(2, items(list));
+		type(search, R.id.et_content, "不存在的学校");
+		click(search, R.id.tv_search);
+		waitForToast("没有查找到相关学校");
+		assertEquals(0, items(list));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void teacherWithoutNumberCannotBeCalledOrTexted() throws Exception {
+		userHome();
+		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
+		AbsListView grid = waitItems(teachers, R.id.gv_image, 2).getRefreshableView();
+		Field list = Index_Teacher_Activity.class.getDeclaredField("list");
+		list.setAccessible(true);
+		((ArrayList<ClassCourse_ChoiceOne_Bean>) list.get(teachers)).get(1).setPhone("");
+		for (int button : new int[] { R.id.iv_takephone, R.id.iv_message }) {
+			ShadowToast.reset();
+			row(grid, 1).findViewById(button).performClick();
+			assertToast("无法获取老师的号码");
+			assertNull(shadowOf(teachers).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void serverRefusalShowsItsMessage() {
+		userHome();
+		myApp().getUser_2().setId("1999");
+		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
+		waitForToast("用户不存在");
+		assertEquals(0, items((PullToRefreshAdapterViewBase<?>) teachers.findViewById(R.id.gv_image)));
+	}
+
+	@Test
+	public void networkFailureShowsToastAndKeepsTheList() throws Exception {
+		Index_Encyclopedia_Activity encyclopedia = start(Index_Encyclopedia_Activity.class, null);
+		PullToRefreshAdapterViewBase<?> list = waitItems(encyclopedia, R.id.prl_encyclopedia, 2);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		try {
+			drag(list, 300);
+			waitForToast("连接服务器失败，请检查你的网络");
+			assertFalse(list.isRefreshing());
+			assertEquals(2, items(list));
+			ShadowToast.reset();
+			Index_ChoiceCity_Activity city = start(Index_ChoiceCity_Activity.class, null);
+			ExpandableListView provinces = city.getExpandableListView();
+			waitForToast("连接服务器失败，请检查你的网络");
+			assertEquals(0, provinces.getExpandableListAdapter().getGroupCount());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void screensStartedWithoutTheirExtrasSayItAndClose() {
+		Index_SchoolDetail_Activity school = start(Index_SchoolDetail_Activity.class,
+				new Intent(app, Index_SchoolDetail_Activity.class).putExtra("schoolid", "101"));
+		assertToast("加载出错");
+		assertTrue(school.isFinishing());
+		start(SchoolDetail_Latestnews_Activity.class, null);
+		assertToast("加载数据错误！");
+		WebViewActivity page = start(WebViewActivity.class, null);
+		assertToast("加载错误，请重新加载");
+		assertTrue(page.isFinishing());
+	}
+}
