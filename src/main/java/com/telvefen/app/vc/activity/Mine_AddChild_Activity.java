@@ -441,6 +441,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                                     } else {
                                         //学校有变化，使用服务器返回的学校信息
                                         switchChildInApplication(name, dataObject.getString("isExpired"), logo, dataObject.getString("districtName"), dataObject.getString("logoPath"), dataObject.getString("schoolName"));
+                                        MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldid(schoolId);
                                     }
                                     if (!gradeId.equals(childBean.getGradeId())) {
                                         MyApplication.myApplication.getUser_2().getDefaultChild().setAuditStatus("0");
