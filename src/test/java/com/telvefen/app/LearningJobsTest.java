@@ -1,23 +1,21 @@
 package com.telvefen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 import com.telvefen.app.vc.activity.Index_ClassCourse_Activity;
 import com.telvefen.app.vc.activity.Index_HomeWork_Activity;
 import com.telvefen.app.vc.activity.Index_LatestNews_Activity;
 import com.telvefen.app.vc.activity.Index_Leave_Activity;
-import com.telvefen.app.vc.activity.LatestNews_Choice_Activity;
 import com.telvefen.app.vc.activity.LatestNews_NoticeDetail_Activity;
 
 import org.junit.Test;
@@ -30,62 +28,7 @@ import java.util.concurrent.TimeUnit;
 import cn.jpush.android.api.JPushInterface;
 
 /** J28–J35: timetable, parents' mailbox, meeting, leave, homework, notices, comments, push. Screens behind the home gates are started directly after login. */
-public class LearningJobsTest extends JobTestBase {
-
-	/** The row the list's adapter builds for data position pos (headers skipped). */
-	static View row(ListView lv, int pos) {
-		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount();
-	}
-
-	static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static int shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility();
-	}
-
-	/** Waits until the list with this id exists and has n rows. */
-	ListView waitRows(Activity a, int id, int n) {
-		waitUntil(n + " rows", () -> list(a, id) != null && rows(list(a, id)) == n);
-		return list(a, id);
-	}
-
-	/** Pulls a loaded pull-to-refresh list (dy > 0 down, dy < 0 up at its end) and waits for the reply. */
-	void pull(Activity a, int id, int dy) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(id);
-		ListView lv = p.getRefreshableView();
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame: lays the list out
-		if (dy < 0) lv.setSelection(lv.getCount() - 1);
-		// setSelection(0) would skip the unselectable label row: scroll up by hand
-		while (dy > 0 && lv.getChildCount() > 0 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0)) {
-			lv.scrollListBy(-lv.getHeight());
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		}
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		drag(p, dy);
-		assertTrue(p.isRefreshing());
-		waitUntil("refresh reply", () -> !p.isRefreshing());
-	}
-
-	Index_ClassCourse_Activity classCourse() {
-		Index_ClassCourse_Activity a = start(Index_ClassCourse_Activity.class, null);
-		waitRows(a, R.id.lv_course, 5);
-		return a;
-	}
+public class LearningJobsTest extends LearningTestBase {
 
 	@Test
 	public void j28WeeklyTimetable() {
@@ -149,10 +92,8 @@ public class LearningJobsTest extends JobTestBase {
 	public void j30ParentMeetingSignInOnce() {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
-		a.findViewById(R.id.rb_parent_meeting).performClick();
+		View f = meeting(a);
 		assertEquals(View.GONE, shown(a, R.id.iv_parentreddot));
-		View f = a.findViewById(R.id.fl_parentmeeting);
-		waitUntil("meeting", () -> f.findViewById(R.id.tv_sign) != null && f.findViewById(R.id.tv_sign).isShown());
 		assertEquals("一年级(1)班家长会", text(f, R.id.tv_title));
 		assertEquals("9月20日下午3点在本班教室召开家长会，请准时参加。", text(f, R.id.tv_content));
 		assertEquals("签到", text(f, R.id.tv_sign));
@@ -170,15 +111,7 @@ public class LearningJobsTest extends JobTestBase {
 		a.findViewById(R.id.btn_topRight).performClick();
 		Index_Leave_Activity leave = follow(a, Index_Leave_Activity.class);
 		assertEquals("请假", text(leave, R.id.tv_topTitle));
-		leave.findViewById(R.id.rl_choiceteacher).performClick();
-		LatestNews_Choice_Activity choice = follow(leave, LatestNews_Choice_Activity.class);
-		ListView teachers = list(choice, R.id.pl_choice_list);
-		waitUntil("teachers", () -> rows(teachers) == 2);
-		teachers.performItemClick(row(teachers, 0), 0, 0);
-		assertTrue(choice.isFinishing());
-		shadowOf(leave).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
-		assertEquals("王老师", text(leave, R.id.tv_stu_name));
-
+		chooseTeacher(leave);
 		type(leave, R.id.et_leavecontent, "孩子感冒，请假两天。");
 		leave.findViewById(R.id.tv_commit).performClick();
 		waitForToast("提交成功");
@@ -190,6 +123,7 @@ public class LearningJobsTest extends JobTestBase {
 		assertEquals("请假", text(row(lv, 0), R.id.iv_type_content));
 		assertEquals("王老师", text(row(lv, 0), R.id.tv_name));
 		assertEquals("未查看", text(row(lv, 0), R.id.iv_is_scan));
+		assertFalse(row(lv, 0).findViewById(R.id.iv_is_scan).hasOnClickListeners()); // only evaluations are marked viewed
 	}
 
 	@Test
