@@ -142,6 +142,14 @@ public class LearningRulesTest extends LearningTestBase {
 	}
 
 	@Test
+	public void noticeDetailWithoutItsNoticeCloses() {
+		logIn();
+		LatestNews_NoticeDetail_Activity d = start(LatestNews_NoticeDetail_Activity.class, null);
+		assertToast("加载错误");
+		assertTrue(d.isFinishing());
+	}
+
+	@Test
 	public void pushReloadsNoticesOnlyWhileTheirTabIsShown() {
 		logIn();
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
