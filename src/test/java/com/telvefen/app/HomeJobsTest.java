@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -64,13 +63,6 @@ abstract class HomeBase extends JobTestBase {
 	protected Index_Activity userHome() {
 		visitorHome();
 		return logIn();
-	}
-
-	protected void resume(Activity a) {
-		Instrumentation in = new Instrumentation();
-		in.callActivityOnPause(a);
-		in.callActivityOnResume(a);
-		ShadowLooper.idleMainLooper();
 	}
 
 	protected void click(Activity a, int id) {

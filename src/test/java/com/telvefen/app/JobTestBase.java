@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,8 +57,11 @@ public abstract class JobTestBase {
 		JPushInterface.alias = null;
 	}
 
+	/** Waits for the requests still under way, so that no late reply reaches the next test. */
 	@After
 	public void finishActivities() {
+		waitUntil("requests answered", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(th -> th.getName().equals("HttpUtils") && th.getState() == Thread.State.RUNNABLE));
 		MyApplication.finishAllActivity();
 	}
 
@@ -103,6 +107,14 @@ public abstract class JobTestBase {
 			return i != null;
 		});
 		return start(cls, next[0]);
+	}
+
+	/** The activity goes to the background and comes back, as when a screen above it closes. */
+	protected void resume(Activity a) {
+		Instrumentation in = new Instrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnResume(a);
+		ShadowLooper.idleMainLooper();
 	}
 
 	protected void type(Activity a, int id, String text) {

@@ -42,7 +42,6 @@ import com.telvefen.app.vc.activity.Mine_TestScore_Activity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,17 +59,6 @@ import cn.sharesdk.framework.Platform;
 public class MineJobsTest extends JobTestBase {
 
 	// ---- helpers shared with MineRulesTest ----
-
-	/** Lets requests still on their way answer inside this test, not into the next one. */
-	@After
-	public void settle() {
-		settle(this);
-	}
-
-	static void settle(JobTestBase t) {
-		t.waitUntil("requests answered", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(th -> th.getName().equals("HttpUtils") && th.getState() == Thread.State.RUNNABLE));
-	}
 
 	/** First launch (guide pages, adverts), then the seeded parent logs in; the home screen it opens. */
 	static Index_Activity loggedIn(JobTestBase t) {

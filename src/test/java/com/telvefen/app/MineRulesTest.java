@@ -25,7 +25,6 @@ import com.telvefen.app.vc.activity.Mine_ModifyPwd_Activity;
 import com.telvefen.app.vc.activity.Mine_Pay_Activity;
 import com.telvefen.app.vc.activity.Mine_SwitchChild_Activity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +33,6 @@ import java.net.ServerSocket;
 
 /** The rules and error paths the "mine" jobs rest on. */
 public class MineRulesTest extends JobTestBase {
-
-	@After
-	public void settle() {
-		MineJobsTest.settle(this);
-	}
 
 	@Test
 	public void gatesThenPendingChildInPersonalCentre() {
@@ -50,6 +44,7 @@ public class MineRulesTest extends JobTestBase {
 
 		// the child goes back to pending at the portal: the app takes it over and hides the child
 		portal.setAuditStatus("2001", "0");
+		resume(home);
 		home.findViewById(R.id.rb_index).performClick();
 		waitUntil("pending taken over", () -> "0".equals(defChild(this).getAuditStatus()));
 		home.findViewById(R.id.rb_mine).performClick();
