@@ -67,6 +67,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("parent2001", JPushInterface.alias);
 
 		// a saved third-party key signs in through thirdPartySignIn
+		settle();
 		myApp().setUser(null);
 		prefs(app).edit().putString("telvefen_password", DataUtil.md5("qqQQUID0001")).putString("telvefen_loginway", "1").commit();
 		follow(launchApp(), Index_Activity.class);
@@ -74,6 +75,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("1", myApp().getUser_2().getLoginWay());
 
 		// nothing saved: home as a visitor
+		settle();
 		myApp().setUser(null);
 		prefs(app).edit().putString("telvefen_accounts", "").commit();
 		follow(launchApp(), Index_Activity.class);
@@ -146,7 +148,8 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(DataUtil.md5("abc123"), prefs(app).getString("telvefen_password", null));
 
 		// third party: unknown account -> fill data -> add child -> thirdPartyRegister -> sign-in
-		myApp().setUser(null);
+		settle();
+		myApp().logout();
 		System.setProperty("stub.signin.uid", "WBUID0042");
 		login = start(Login_Index_Activity.class, null);
 		login.findViewById(R.id.tv_login_weibo).performClick();
@@ -309,6 +312,7 @@ public class AccountJobsTest extends JobTestBase {
 		Index_Activity home = logIn();
 		home.findViewById(R.id.rb_mine).performClick();
 		home.findViewById(R.id.iv_topRight).performClick();
+		settle();
 		return follow(home, Mine_Settings_Activity.class);
 	}
 

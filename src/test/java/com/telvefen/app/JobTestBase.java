@@ -57,12 +57,18 @@ public abstract class JobTestBase {
 		JPushInterface.alias = null;
 	}
 
-	/** Waits for the requests still under way, so that no late reply reaches the next test. */
+	/** No late reply of this test reaches the next one. */
 	@After
 	public void finishActivities() {
+		settle();
+		MyApplication.finishAllActivity();
+	}
+
+	/** Waits until the requests under way are answered and their replies handled. */
+	protected void settle() {
 		waitUntil("requests answered", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(th -> th.getName().equals("HttpUtils") && th.getState() == Thread.State.RUNNABLE));
-		MyApplication.finishAllActivity();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs main-thread work until the condition holds; replies from the stand-in arrive meanwhile. */

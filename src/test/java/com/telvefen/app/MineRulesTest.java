@@ -43,9 +43,10 @@ public class MineRulesTest extends JobTestBase {
 		assertToast("您尚未开通此学期的套餐");
 
 		// the child goes back to pending at the portal: the app takes it over and hides the child
+		settle();
 		portal.setAuditStatus("2001", "0");
-		resume(home);
 		home.findViewById(R.id.rb_index).performClick();
+		resume(home);
 		waitUntil("pending taken over", () -> "0".equals(defChild(this).getAuditStatus()));
 		home.findViewById(R.id.rb_mine).performClick();
 		waitUntil("child hidden", () -> text(home, R.id.tv_child_name).isEmpty());
