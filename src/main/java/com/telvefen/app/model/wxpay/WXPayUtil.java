@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -15,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -116,18 +116,7 @@ public class WXPayUtil {
 			}
 		}
 		sb.append("key=").append(Constants.API_KEY);
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02X", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
-		}
+		return DataUtil.md5(sb.toString()).toUpperCase();
 	}
 
 	private String toXml(TreeMap<String, String> params) {
