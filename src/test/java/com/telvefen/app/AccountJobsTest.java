@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.model.bean.DefaultChildBean;
 import com.telvefen.app.model.bean.RegisterUser;
@@ -41,11 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import cn.jpush.android.api.JPushInterface;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -55,7 +47,7 @@ public class AccountJobsTest extends JobTestBase {
 
 	@Test
 	public void j2ReturningLaunchLogsInWithSavedCredentialsElseVisitorHome() {
-		prefs(app).edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
+		prefs().edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
 				.putString("telvefen_password", MD5_123456).putString("telvefen_loginway", "0").commit();
 		WelcomeActivity welcome = launchApp();
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.iv_qidongye).getVisibility());
@@ -69,7 +61,7 @@ public class AccountJobsTest extends JobTestBase {
 		// a saved third-party key signs in through thirdPartySignIn
 		settle();
 		myApp().setUser(null);
-		prefs(app).edit().putString("telvefen_password", DataUtil.md5("qqQQUID0001")).putString("telvefen_loginway", "1").commit();
+		prefs().edit().putString("telvefen_password", DataUtil.md5("qqQQUID0001")).putString("telvefen_loginway", "1").commit();
 		follow(launchApp(), Index_Activity.class);
 		assertEquals("1001", myApp().getUser_2().getId());
 		assertEquals("1", myApp().getUser_2().getLoginWay());
@@ -77,7 +69,7 @@ public class AccountJobsTest extends JobTestBase {
 		// nothing saved: home as a visitor
 		settle();
 		myApp().setUser(null);
-		prefs(app).edit().putString("telvefen_accounts", "").commit();
+		prefs().edit().putString("telvefen_accounts", "").commit();
 		follow(launchApp(), Index_Activity.class);
 		assertNull(myApp().getUser_2());
 	}
@@ -93,7 +85,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(Index_Activity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Index_Activity.class, next.getSerializableExtra("ToActivity"));
 		assertTrue(login.isFinishing());
-		SharedPreferences p = prefs(app);
+		SharedPreferences p = prefs();
 		assertEquals(PHONE, p.getString("telvefen_accounts", null));
 		assertEquals(MD5_123456, p.getString("telvefen_password", null));
 		assertEquals("0", p.getString("telvefen_loginway", null));
@@ -120,8 +112,8 @@ public class AccountJobsTest extends JobTestBase {
 		follow(login, Index_Activity.class);
 		assertToast("登录成功");
 		assertEquals("1001", myApp().getUser_2().getId());
-		assertEquals(DataUtil.md5("qqQQUID0001"), prefs(app).getString("telvefen_password", null));
-		assertEquals("1", prefs(app).getString("telvefen_loginway", null));
+		assertEquals(DataUtil.md5("qqQQUID0001"), prefs().getString("telvefen_password", null));
+		assertEquals("1", prefs().getString("telvefen_loginway", null));
 	}
 
 	@Test
@@ -145,7 +137,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("101", child.getSchooldid());
 		assertTrue(child.getLogo().startsWith("/upload/"));
 		assertEquals(0, myApp().childAuditState());
-		assertEquals(DataUtil.md5("abc123"), prefs(app).getString("telvefen_password", null));
+		assertEquals(DataUtil.md5("abc123"), prefs().getString("telvefen_password", null));
 
 		// third party: unknown account -> fill data -> add child -> thirdPartyRegister -> sign-in
 		settle();
@@ -157,7 +149,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("13800000012", myApp().getUser_2().getUserName());
 		assertEquals("1", myApp().getUser_2().getLoginWay());
 		assertEquals("0", myApp().getUser_2().getDefaultChild().getAuditStatus());
-		assertEquals(DataUtil.md5("weiboWBUID0042"), prefs(app).getString("telvefen_password", null));
+		assertEquals(DataUtil.md5("weiboWBUID0042"), prefs().getString("telvefen_password", null));
 	}
 
 	private Login_AddChild_Activity fillData(Login_FillData_Activity fill, String phone) {
@@ -176,21 +168,18 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());
 		shadowOf(add).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertToast("获取照片失败");
-		File img = new File(add.getCacheDir(), "head.png");
-		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", img);
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+		pickedPhoto(add, pick);
 
 		add.findViewById(R.id.tv_school).performClick();
 		Index_TouristSearch_Activity search = follow(add, Index_TouristSearch_Activity.class);
 		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
-		ListView list = ((PullToRefreshListView) search.findViewById(R.id.pl_search_list)).getRefreshableView();
+		ListView list = list(search, R.id.pl_search_list);
 		waitUntil("schools", () -> list.getAdapter().getCount() >= 3);
 		list.performItemClick(null, 1, 0);
-		assertTrue(search.isFinishing());
-		shadowOf(add).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		returnTo(search, add);
 		TextView clazz = (TextView) add.findViewById(R.id.tv_clazz);
 		waitUntil("classes", () -> "一年级(1)班".equals(clazz.getText().toString()));
-		assertEquals("广州市第一实验小学", ((TextView) add.findViewById(R.id.tv_school)).getText().toString());
+		assertEquals("广州市第一实验小学", text(add, R.id.tv_school));
 		clazz.performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		ViewGroup rows = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
@@ -260,8 +249,8 @@ public class AccountJobsTest extends JobTestBase {
 		follow(settings, Login_Index_Activity.class);
 		assertTrue(settings.isFinishing());
 		assertNull(myApp().getUser_2());
-		assertEquals("", prefs(app).getString("telvefen_accounts", null));
-		assertEquals("", prefs(app).getString("telvefen_password", null));
+		assertEquals("", prefs().getString("telvefen_accounts", null));
+		assertEquals("", prefs().getString("telvefen_password", null));
 		assertEquals("parent0", JPushInterface.alias);
 	}
 
@@ -269,11 +258,10 @@ public class AccountJobsTest extends JobTestBase {
 	public void j9PushAliasFollowsTheUserAndWeChatRefreshRegistersTheApp() {
 		Index_Activity home = logIn();
 		assertEquals("parent2001", JPushInterface.alias);
-		home.findViewById(R.id.rb_mine).performClick();
-		ShadowLooper.idleMainLooper();
+		click(home, R.id.rb_mine);
 		home.findViewById(R.id.tv_switch_child).performClick();
 		Mine_SwitchChild_Activity sw = follow(home, Mine_SwitchChild_Activity.class);
-		ListView list = ((PullToRefreshListView) sw.findViewById(R.id.lv_child)).getRefreshableView();
+		ListView list = list(sw, R.id.lv_child);
 		waitUntil("children", () -> list.getAdapter().getCount() >= 3);
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("张小红", text(row, R.id.tv_name));
@@ -294,19 +282,12 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("YOUR_WX_APP_ID", WXAPIFactory.registeredAppId);
 	}
 
-	/** A returning launch with nothing saved: adverts fetched, home as a visitor. */
-	private Index_Activity visitorHome() {
-		prefs(app).edit().putString("isfirst", "false").commit();
-		return follow(launchApp(), Index_Activity.class);
-	}
-
 	/** The login screen as the visitor's "mine" tab opens it. */
 	private Login_Index_Activity loginScreen() {
-		Index_Activity home = visitorHome();
+		Index_Activity home = returningLaunch();
 		home.findViewById(R.id.rb_mine).performClick();
 		return follow(home, Login_Index_Activity.class);
 	}
-
 
 	private Mine_Settings_Activity settings() {
 		Index_Activity home = logIn();
@@ -314,17 +295,5 @@ public class AccountJobsTest extends JobTestBase {
 		home.findViewById(R.id.iv_topRight).performClick();
 		settle();
 		return follow(home, Mine_Settings_Activity.class);
-	}
-
-	static SharedPreferences prefs(Context c) {
-		return c.getSharedPreferences("telvefen", Context.MODE_PRIVATE);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,5 @@
 package com.telvefen.app;
 
-import static com.telvefen.app.AccountJobsTest.prefs;
-import static com.telvefen.app.AccountJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,15 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 /** The input checks, server refusals and network failures the account jobs rest on. */
 public class AccountRulesTest extends JobTestBase {
-
-	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	/** Clicks and checks the toast came at once, from the screen's own check. */
 	private void checked(Activity a, int id, String toast) {
@@ -46,7 +39,7 @@ public class AccountRulesTest extends JobTestBase {
 	/** Clicks and checks the toast came only with the server's reply. */
 	private void refused(Activity a, int id, String msg) {
 		ShadowToast.reset();
-		click(a, id);
+		a.findViewById(id).performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		waitForToast(msg);
 	}
@@ -66,7 +59,7 @@ public class AccountRulesTest extends JobTestBase {
 		refused(login, R.id.btn_login, "用户名或密码错误");
 		assertNull(myApp().getUser_2());
 		assertFalse(login.isFinishing());
-		assertNull(prefs(app).getString("telvefen_accounts", null));
+		assertNull(prefs().getString("telvefen_accounts", null));
 	}
 
 	@Test
@@ -179,14 +172,14 @@ public class AccountRulesTest extends JobTestBase {
 
 	@Test
 	public void returningLaunchWithRefusedCredentialsStaysOnSplash() {
-		prefs(app).edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
+		prefs().edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
 				.putString("telvefen_password", DataUtil.md5("wrong1")).putString("telvefen_loginway", "0").commit();
 		WelcomeActivity welcome = launchApp();
 		waitForToast("用户名或密码错误");
 		assertFalse(welcome.isFinishing());
 
 		// a saved third-party key no longer known: only the server's msg, no fill-data screen
-		prefs(app).edit().putString("telvefen_password", DataUtil.md5("qqQQUID0404")).putString("telvefen_loginway", "1").commit();
+		prefs().edit().putString("telvefen_password", DataUtil.md5("qqQQUID0404")).putString("telvefen_loginway", "1").commit();
 		welcome = launchApp();
 		waitForToast("该账号未注册，请完善资料");
 		assertFalse(welcome.isFinishing());
@@ -196,28 +189,21 @@ public class AccountRulesTest extends JobTestBase {
 
 	@Test
 	public void networkFailureToasts() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			prefs(app).edit().putString("isfirst", "false").commit();
-			WelcomeActivity welcome = launchApp();
-			waitForToast("连接服务器失败，请检查你的网络");
-			assertNull(myApp().getAdverList());
-			assertNull(shadowOf(welcome).getNextStartedActivity());
+		goOffline();
+		prefs().edit().putString("isfirst", "false").commit();
+		WelcomeActivity welcome = launchApp();
+		waitForToast("连接服务器失败，请检查你的网络");
+		assertNull(myApp().getAdverList());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 
-			Login_Index_Activity login = start(Login_Index_Activity.class, null);
-			type(login, R.id.et_phone, PHONE);
-			type(login, R.id.et_pwd, PASSWORD);
-			ShadowToast.reset();
-			click(login, R.id.btn_login);
-			waitUntil("login failure", () -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
-			assertNull(myApp().getUser_2());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		Login_Index_Activity login = start(Login_Index_Activity.class, null);
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		ShadowToast.reset();
+		click(login, R.id.btn_login);
+		waitUntil("login failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+		assertNull(myApp().getUser_2());
 	}
 
 	private Intent withBean(Class<?> cls, RegisterUser bean) {

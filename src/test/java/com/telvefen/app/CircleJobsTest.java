@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.views.pulltorefresh.library.PullToRefreshGridView;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
 import com.telvefen.app.vc.activity.CircleClass_Publish_Activity;
@@ -28,7 +27,7 @@ public class CircleJobsTest extends CircleTestBase {
 		openFeed();
 		ListView lv = list();
 		assertEquals("班级圈", text(home.getWindow().getDecorView(), R.id.tv_topTitle));
-		assertEquals(6, posts(lv));
+		assertEquals(6, rows(lv));
 		assertEquals(P5006, first(lv));
 		lv.setSelection(0);
 		ShadowLooper.idleMainLooper();
@@ -50,12 +49,12 @@ public class CircleJobsTest extends CircleTestBase {
 		assertEquals(R.mipmap.zan_nc, icon(row(lv, P5003), R.id.iv_zan));
 
 		for (int i = 1; i <= 5; i++) publishAs(i == 5 ? "teacher" : "parent", i == 5 ? "3002" : "2003", "新动态" + i);
-		pullDown(feed);
-		assertEquals(10, posts(lv));
+		pull(feed, 300);
+		assertEquals(10, rows(lv));
 		assertEquals("新动态5", first(lv));
 		assertEquals("李老师", text(top(lv), R.id.tv_nickname));
-		pullUp(feed);
-		assertEquals(11, posts(lv));
+		pull(feed, -300);
+		assertEquals(11, rows(lv));
 		row(lv, P5001);
 	}
 
@@ -81,7 +80,7 @@ public class CircleJobsTest extends CircleTestBase {
 		assertEquals("王老师", text(lv(h), R.id.tv_name));
 
 		Index_Teacher_Activity t = start(Index_Teacher_Activity.class, null);
-		GridView g = ((PullToRefreshGridView) t.findViewById(R.id.gv_image)).getRefreshableView();
+		GridView g = list(t, R.id.gv_image);
 		waitUntil("teachers", () -> g.getChildCount() == 2);
 		g.performItemClick(g.getChildAt(0), 0, 0);
 		h = history(t, 2);
@@ -97,7 +96,7 @@ public class CircleJobsTest extends CircleTestBase {
 		View r = row(lv, P5001);
 		assertEquals("2", text(r, R.id.tv_zanamount));
 		assertEquals(R.mipmap.zan_nc, icon(r, R.id.iv_zan));
-		pullDown(feed);
+		pull(feed, 300);
 		r = row(lv, P5001);
 		assertEquals("2", text(r, R.id.tv_zanamount));
 		assertEquals(R.mipmap.zan_nc, icon(r, R.id.iv_zan));
@@ -181,9 +180,9 @@ public class CircleJobsTest extends CircleTestBase {
 		d = detail(row(lv, P5002));
 		tap(d.findViewById(R.id.iv_delete), "删除成功");
 		returnTo(d, home);
-		assertEquals(5, posts(lv));
-		pullDown(feed);
-		assertEquals(5, posts(lv));
+		assertEquals(5, rows(lv));
+		pull(feed, 300);
+		assertEquals(5, rows(lv));
 		for (int i = 0; i < lv.getCount(); i++) {
 			lv.setSelection(i);
 			ShadowLooper.idleMainLooper();
@@ -215,7 +214,7 @@ public class CircleJobsTest extends CircleTestBase {
 		tap(p.findViewById(R.id.btn_topRight), "发布消息成功");
 		returnTo(p, home);
 		ListView lv = list();
-		waitUntil("reload", () -> posts(lv) == 7);
+		waitUntil("reload", () -> rows(lv) == 7);
 		assertEquals("春游的照片", first(lv));
 		assertEquals(3, shown(top(lv).findViewById(R.id.images)));
 		assertEquals("张小明", text(top(lv), R.id.tv_nickname));

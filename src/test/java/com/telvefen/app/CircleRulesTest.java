@@ -20,23 +20,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 public class CircleRulesTest extends CircleTestBase {
 
 	@Test
 	public void packageGateRefusesTheTabAndPagingPastTheEndAddsNothing() {
-		home = loggedIn();
+		home = logIn();
 		home.findViewById(R.id.rb_classcircle).performClick();
 		assertToast("您尚未开通此学期的套餐");
 		assertEquals(View.GONE, home.findViewById(R.id.fl_classcircle).getVisibility());
 
 		openFeedOn(home);
-		pullUp(feed);
-		pullUp(feed);
-		assertEquals(6, posts(list()));
-		pullDown(feed);
-		assertEquals(6, posts(list()));
+		pull(feed, -300);
+		pull(feed, -300);
+		assertEquals(6, rows(list()));
+		pull(feed, 300);
+		assertEquals(6, rows(list()));
 	}
 
 	@Test
@@ -50,7 +48,7 @@ public class CircleRulesTest extends CircleTestBase {
 		View r = row(lv, P5001);
 		assertEquals("1", text(r, R.id.tv_zanamount));
 		assertEquals(R.mipmap.zan_nb, icon(r, R.id.iv_zan));
-		pullDown(feed);
+		pull(feed, 300);
 		assertEquals("2", text(row(lv, P5001), R.id.tv_zanamount));
 
 		serve("cancelPraise", "circleId=5001&praiseId=" + praise);
@@ -89,11 +87,11 @@ public class CircleRulesTest extends CircleTestBase {
 		waitUntil("detail", () -> d2.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
 		tap(d2.findViewById(R.id.iv_delete), "删除成功");
 		returnTo(d2, h);
-		assertEquals(1, posts(hl));
+		assertEquals(1, rows(hl));
 
 		assertEquals("1", text(row(lv, P5001), R.id.tv_zanamount));
 		back(h, home);
-		waitUntil("feed reload", () -> posts(lv) == 5);
+		waitUntil("feed reload", () -> rows(lv) == 5);
 		assertEquals("2", text(row(lv, P5001), R.id.tv_zanamount));
 	}
 
@@ -110,7 +108,7 @@ public class CircleRulesTest extends CircleTestBase {
 		((EditText) d.findViewById(R.id.et_comment)).setText("好");
 		tap(d.findViewById(R.id.bt_comnment), "该动态已删除");
 		back(d, home);
-		assertEquals(6, posts(lv));
+		assertEquals(6, rows(lv));
 		row(lv, P5003);
 	}
 
@@ -152,25 +150,18 @@ public class CircleRulesTest extends CircleTestBase {
 		CircleClass_Publish_Activity p = follow(home, CircleClass_Publish_Activity.class);
 		addPhoto(p, 1);
 		((EditText) p.findViewById(R.id.et_inputcontent)).setText("春游");
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			ShadowToast.reset();
-			pullDown(feed);
-			assertToast(NET);
-			assertEquals(6, posts(lv));
-			tap(row(lv, P5001).findViewById(R.id.iv_zan), NET);
-			assertEquals("1", text(row(lv, P5001), R.id.tv_zanamount));
-			tap(d.findViewById(R.id.iv_zan), NET);
-			assertEquals("1", text(d.getWindow().getDecorView(), R.id.tv_zanamount));
-			((EditText) d.findViewById(R.id.et_comment)).setText("好");
-			tap(d.findViewById(R.id.bt_comnment), NET);
-			tap(p.findViewById(R.id.btn_topRight), "头像上传失败");
-			assertFalse(p.isFinishing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		goOffline();
+		ShadowToast.reset();
+		pull(feed, 300);
+		assertToast(NET);
+		assertEquals(6, rows(lv));
+		tap(row(lv, P5001).findViewById(R.id.iv_zan), NET);
+		assertEquals("1", text(row(lv, P5001), R.id.tv_zanamount));
+		tap(d.findViewById(R.id.iv_zan), NET);
+		assertEquals("1", text(d.getWindow().getDecorView(), R.id.tv_zanamount));
+		((EditText) d.findViewById(R.id.et_comment)).setText("好");
+		tap(d.findViewById(R.id.bt_comnment), NET);
+		tap(p.findViewById(R.id.btn_topRight), "头像上传失败");
+		assertFalse(p.isFinishing());
 	}
 }

@@ -1,7 +1,6 @@
 package com.telvefen.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,14 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 /** Helpers of the class-circle tests: the feed behind the gates, rows, icons, results. */
 abstract class CircleTestBase extends JobTestBase {
@@ -62,21 +57,14 @@ abstract class CircleTestBase extends JobTestBase {
 
 	CircleClass_PublishHistory_Activity history(Activity from, int count) {
 		CircleClass_PublishHistory_Activity h = follow(from, CircleClass_PublishHistory_Activity.class);
-		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.prl_classcircle)).getRefreshableView();
-		waitUntil("history", () -> posts(lv) == count);
+		ListView lv = lv(h);
+		waitUntil("history", () -> rows(lv) == count);
 		assertEquals("发布历史", text(h.getWindow().getDecorView(), R.id.tv_topTitle));
 		return h;
 	}
 
 	static ListView lv(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.prl_classcircle)).getRefreshableView();
-	}
-
-	/** A photo as the camera or the gallery leaves it. */
-	static File photo(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
+		return list(a, R.id.prl_classcircle);
 	}
 
 	/** Adds a photo by the pick dialog: item 0 the camera, 1 the gallery. */
@@ -88,68 +76,31 @@ abstract class CircleTestBase extends JobTestBase {
 			photo(new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(p).receiveResult(i, Activity.RESULT_OK, null);
 		} else {
-			File f = photo(File.createTempFile("pick", ".jpg", app.getCacheDir()));
-			shadowOf(p).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+			pickedPhoto(p, i);
 		}
 	}
 
 	protected Index_Activity home;
 	protected PullToRefreshListView feed;
 
-	/** First launch (adverts), then the seeded parent logs in; the home screen it opens. */
-	protected Index_Activity loggedIn() {
-		ViewPager pager = (ViewPager) launchApp().findViewById(R.id.as_qidongye);
-		pager.setCurrentItem(2);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
-		}
-		waitUntil("adverts", () -> myApp().getAdverList() != null);
-		return logIn();
-	}
-
 	/**
 	 * The class circle tab behind the package gate: the seeded package is unpaid, so the logged-in
 	 * child is given isExpired "0" (what a paid login brings) before its tab is tapped.
 	 */
 	protected void openFeed() {
-		openFeedOn(loggedIn());
+		openFeedOn(logIn());
 	}
 
 	protected void openFeedOn(Index_Activity h) {
 		home = h;
 		myApp().getUser_2().getDefaultChild().setIsExpired("0");
 		home.findViewById(R.id.rb_classcircle).performClick();
-		waitUntil("feed", () -> home.findViewById(R.id.prl_classcircle) != null && posts(list()) > 0);
+		waitUntil("feed", () -> home.findViewById(R.id.prl_classcircle) != null && rows(list()) > 0);
 		feed = (PullToRefreshListView) home.findViewById(R.id.prl_classcircle);
 	}
 
 	protected ListView list() {
-		return ((PullToRefreshListView) home.findViewById(R.id.prl_classcircle)).getRefreshableView();
-	}
-
-	protected static int posts(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount();
-	}
-
-	/** Pulls down and waits for the reload to end. */
-	protected void pullDown(PullToRefreshListView p) {
-		ListView lv = p.getRefreshableView();
-		// setSelection(0) outside touch mode skips the unselectable label row: scroll by hand instead
-		while (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0) {
-			lv.scrollListBy(-lv.getHeight());
-			ShadowLooper.idleMainLooper();
-		}
-		drag(p, 300);
-		assertTrue(p.isRefreshing());
-		waitUntil("reload", () -> !p.isRefreshing());
-	}
-
-	protected void pullUp(PullToRefreshListView p) {
-		p.getRefreshableView().setSelection(p.getRefreshableView().getCount() - 1);
-		ShadowLooper.idleMainLooper();
-		drag(p, -300);
-		assertTrue(p.isRefreshing());
-		waitUntil("next page", () -> !p.isRefreshing());
+		return lv(home);
 	}
 
 	/** The list row showing this post text, scrolled into view. */
@@ -171,10 +122,6 @@ abstract class CircleTestBase extends JobTestBase {
 		lv.setSelection(lv.getHeaderViewsCount());
 		ShadowLooper.idleMainLooper();
 		return lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	protected static int icon(View v, int id) {
@@ -208,11 +155,6 @@ abstract class CircleTestBase extends JobTestBase {
 	protected void back(Activity child, Activity parent) {
 		child.onBackPressed();
 		returnTo(child, parent);
-	}
-
-	protected void returnTo(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Another class member (or the parent's other phone) calls the portal, the way that app does. */

@@ -18,7 +18,6 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.telvefen.app.model.bean.Index_School_Bean;
@@ -36,7 +35,6 @@ import com.telvefen.app.vc.activity.Login_Index_Activity;
 import com.telvefen.app.vc.activity.SchoolDetail_Devices_Activity;
 import com.telvefen.app.vc.activity.SchoolDetail_Latestnews_Activity;
 import com.telvefen.app.vc.activity.WebViewActivity;
-import com.telvefen.app.vc.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,42 +46,9 @@ import cn.jpush.android.api.JPushInterface;
 /** Helpers for the home tab and school pages tests. */
 abstract class HomeBase extends JobTestBase {
 
-	/** First launch through the guide pages; the home screen of a visitor. */
-	protected Index_Activity visitorHome() {
-		WelcomeActivity welcome = launchApp();
-		ViewPager pager = (ViewPager) welcome.findViewById(R.id.as_qidongye);
-		pager.setCurrentItem(2);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
-		}
-		return follow(welcome, Index_Activity.class);
-	}
-
-	/** The app started, then the seeded parent logged in. */
-	protected Index_Activity userHome() {
-		visitorHome();
-		return logIn();
-	}
-
-	protected void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	protected String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Items shown by a pull-to-refresh list or grid, without header rows. */
-	protected int items(PullToRefreshAdapterViewBase<?> v) {
-		AbsListView l = v.getRefreshableView();
-		int headers = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - headers;
-	}
-
 	protected PullToRefreshAdapterViewBase<?> waitItems(Activity a, int id, int n) {
 		PullToRefreshAdapterViewBase<?> v = (PullToRefreshAdapterViewBase<?>) a.findViewById(id);
-		waitUntil(n + " items", () -> items(v) == n && !v.isRefreshing());
+		waitUntil(n + " items", () -> rows(v.getRefreshableView()) == n && !v.isRefreshing());
 		return v;
 	}
 
@@ -105,16 +70,9 @@ abstract class HomeBase extends JobTestBase {
 	/** Pull up at the end (paging past the last page), then pull down; the list keeps n items. */
 	protected void pageOverEnd(Activity root, int id, int n) {
 		PullToRefreshAdapterViewBase<?> v = waitItems(root, id, n);
-		AbsListView l = v.getRefreshableView();
-		l.scrollListBy(10000);
-		waitUntil("end shown", () -> l.getLastVisiblePosition() == l.getCount() - 1);
-		drag(v, -300);
-		assertTrue(v.isRefreshing());
+		pull(v, -300);
 		waitItems(root, id, n);
-		l.scrollListBy(-10000);
-		waitUntil("top shown", () -> l.getFirstVisiblePosition() == 0);
-		drag(v, 300);
-		assertTrue(v.isRefreshing());
+		pull(v, 300);
 		waitItems(root, id, n);
 	}
 
@@ -146,7 +104,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j10HomeShellTabsLoginGatesAndExit() {
-		Index_Activity home = visitorHome();
+		Index_Activity home = firstLaunch();
 		assertTrue(((RadioButton) home.findViewById(R.id.rb_index)).isChecked());
 		assertEquals(View.GONE, home.findViewById(R.id.fl_classcircle).getVisibility());
 		click(home, R.id.rb_mine);
@@ -184,7 +142,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j11RedDotsAuditStateAndSchoolLogoOnResume() {
-		Index_Activity home = userHome();
+		Index_Activity home = logIn();
 		for (int dot : new int[] { R.id.iv_reddot, R.id.iv_classschedulereddot, R.id.iv_homeworkreddot }) {
 			waitUntil("dot", () -> home.findViewById(dot).getVisibility() == View.VISIBLE);
 		}
@@ -207,10 +165,10 @@ public class HomeJobsTest extends HomeBase {
 	public void j12VisitorCityFromLocationThenChosenCitySchools() {
 		System.setProperty("stub.location.city", "北京市");
 		System.setProperty("stub.location.citycode", "131");
-		Index_Activity home = visitorHome();
+		Index_Activity home = firstLaunch();
 		assertEquals("北京市", text(home, R.id.tv_topTitle));
 		waitUntil("schools of 北京市", () -> myApp().getLocationBean().isHasload());
-		assertEquals(0, items(waitItems(home, R.id.prl_tourist, 0)));
+		assertEquals(0, rows(waitItems(home, R.id.prl_tourist, 0).getRefreshableView()));
 
 		click(home, R.id.tv_topTitle);
 		Index_ChoiceCity_Activity city = follow(home, Index_ChoiceCity_Activity.class);
@@ -219,7 +177,7 @@ public class HomeJobsTest extends HomeBase {
 		waitUntil("provinces", () -> provinces.getExpandableListAdapter().getGroupCount() == 2);
 		tapRow(provinces, 0);
 		assertTrue(provinces.isGroupExpanded(0));
-		assertEquals("广州市", ((TextView) row(provinces, 1).findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("广州市", text(row(provinces, 1), R.id.tv_city));
 		tapRow(provinces, 1);
 		assertTrue(city.isFinishing());
 		assertEquals("257", myApp().getLocationBean().getCityCode());
@@ -234,7 +192,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j13SearchSchoolsByNameAndPickOne() {
-		Index_Activity home = visitorHome();
+		Index_Activity home = firstLaunch();
 		click(home, R.id.iv_topRight);
 		Index_TouristSearch_Activity search = follow(home, Index_TouristSearch_Activity.class);
 		PullToRefreshAdapterViewBase<?> list = waitItems(search, R.id.pl_search_list, 2);
@@ -257,7 +215,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j14LoggedInHomeSchoolPanelAndAdvertBanners() {
-		Index_Activity home = userHome();
+		Index_Activity home = logIn();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.pl_userview).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.prl_tourist).getVisibility());
 		assertEquals("广州市第一实验小学", text(home, R.id.tv_schoolname));
@@ -277,7 +235,7 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j15SchoolHomePageIntroHonoursNewsAndFacilities() {
-		visitorHome();
+		firstLaunch();
 		Index_SchoolDetail_Activity school = start(Index_SchoolDetail_Activity.class, schoolIntent());
 		assertEquals("学校首页", text(school, R.id.tv_topTitle));
 		assertEquals(2, ((ViewPager) school.findViewById(R.id.vp_index_viewpaper)).getAdapter().getCount());
@@ -294,7 +252,7 @@ public class HomeJobsTest extends HomeBase {
 		assertEquals("学校动态", text(news, R.id.tv_topTitle));
 		pageOverEnd(news, R.id.prl_schooldetail_latestnews, 2);
 		ListView newsList = (ListView) waitItems(news, R.id.prl_schooldetail_latestnews, 2).getRefreshableView();
-		assertEquals("我校举行秋季运动会", ((TextView) row(newsList, 1).findViewById(R.id.tv_newsname)).getText().toString());
+		assertEquals("我校举行秋季运动会", text(row(newsList, 1), R.id.tv_newsname));
 		tapRow(newsList, 1);
 		Index_HtmlShow_Activity article = follow(news, Index_HtmlShow_Activity.class);
 		assertEquals("我校举行秋季运动会", text(article, R.id.tv_topTitle));
@@ -316,12 +274,12 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j16EncyclopediaListPagingAndArticle() {
-		Index_Activity home = userHome();
+		Index_Activity home = logIn();
 		click(home, R.id.fl_Encyclopedia);
 		Index_Encyclopedia_Activity encyclopedia = follow(home, Index_Encyclopedia_Activity.class);
 		pageOverEnd(encyclopedia, R.id.prl_encyclopedia, 2);
 		ListView list = (ListView) waitItems(encyclopedia, R.id.prl_encyclopedia, 2).getRefreshableView();
-		assertEquals("小学生作息时间建议", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("小学生作息时间建议", text(row(list, 1), R.id.tv_title));
 		tapRow(list, 2);
 		Index_HtmlShow_Activity article = follow(encyclopedia, Index_HtmlShow_Activity.class);
 		assertEquals("如何培养孩子的阅读习惯", text(article, R.id.tv_topTitle));
@@ -330,13 +288,13 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j17ActivitiesListPagingAndLink() {
-		userHome();
+		logIn();
 		SchoolDetail_Latestnews_Activity activities = start(SchoolDetail_Latestnews_Activity.class,
 				new Intent(app, SchoolDetail_Latestnews_Activity.class).putExtra("type", "activity"));
 		assertEquals("活动", text(activities, R.id.tv_topTitle));
 		pageOverEnd(activities, R.id.prl_schooldetail_latestnews, 2);
 		ListView list = (ListView) waitItems(activities, R.id.prl_schooldetail_latestnews, 2).getRefreshableView();
-		assertEquals("科技", ((TextView) row(list, 1).findViewById(R.id.tv_active_type)).getText().toString());
+		assertEquals("科技", text(row(list, 1), R.id.tv_active_type));
 		tapRow(list, 1);
 		WebViewActivity page = follow(activities, WebViewActivity.class);
 		assertEquals("详情", text(page, R.id.tv_topTitle));
@@ -346,13 +304,13 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j18TeachersCallTextAndPosts() {
-		userHome();
+		logIn();
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		assertEquals("任课老师", text(teachers, R.id.tv_topTitle));
 		AbsListView grid = waitItems(teachers, R.id.gv_image, 2).getRefreshableView();
 		View cell = row(grid, 0);
-		assertEquals("王老师", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("语文", ((TextView) cell.findViewById(R.id.tv_kemu)).getText().toString());
+		assertEquals("王老师", text(cell, R.id.tv_name));
+		assertEquals("语文", text(cell, R.id.tv_kemu));
 		cell.findViewById(R.id.iv_takephone).performClick();
 		Intent call = shadowOf(teachers).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -361,7 +319,6 @@ public class HomeJobsTest extends HomeBase {
 		Intent sms = shadowOf(teachers).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13900000001", sms.getDataString());
-
 
 		tapRow(grid, 0);
 		CircleClass_PublishHistory_Activity posts = follow(teachers, CircleClass_PublishHistory_Activity.class);
@@ -394,9 +351,9 @@ public class HomeJobsTest extends HomeBase {
 
 	@Test
 	public void j20CheckInRecordsOpenEmpty() {
-		userHome();
+		logIn();
 		Index_Check_Activity check = start(Index_Check_Activity.class, null);
 		assertEquals("打卡记录", text(check, R.id.tv_topTitle));
-		assertEquals(0, items((PullToRefreshAdapterViewBase<?>) check.findViewById(R.id.prl_check)));
+		assertEquals(0, rows(list(check, R.id.prl_check)));
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 public class HomeRulesTest extends HomeBase {
@@ -34,7 +33,7 @@ public class HomeRulesTest extends HomeBase {
 	@Test
 	public void pendingChildIsStoppedAtTheCircleTabAndEveryGatedTile() {
 		portal.setAuditStatus("2001", "0");
-		Index_Activity home = userHome();
+		Index_Activity home = logIn();
 		click(home, R.id.rb_classcircle);
 		assertToast("孩子信息处于待审核状态");
 		for (int tile : new int[] { R.id.fl_latestnews, R.id.fl_schoolintr, R.id.fl_homework, R.id.fl_classschedule,
@@ -47,7 +46,7 @@ public class HomeRulesTest extends HomeBase {
 
 	@Test
 	public void mySchoolTileNeedsApprovalButNoPackage() {
-		Index_Activity home = userHome();
+		Index_Activity home = logIn();
 		click(home, R.id.fl_schoolintr);
 		Index_SchoolDetail_Activity school = follow(home, Index_SchoolDetail_Activity.class);
 		assertEquals("101", school.getIntent().getStringExtra("schoolid"));
@@ -56,7 +55,7 @@ public class HomeRulesTest extends HomeBase {
 
 	@Test
 	public void backPressesMoreThanTwoSecondsApartDoNotExit() throws Exception {
-		Index_Activity home = visitorHome();
+		Index_Activity home = firstLaunch();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.dispatchKeyEvent(back);
 		Thread.sleep(3000);
@@ -69,7 +68,7 @@ public class HomeRulesTest extends HomeBase {
 
 	@Test
 	public void visitorWithoutLocationFixGetsGuangzhouSchools() {
-		Index_Activity home = visitorHome();
+		Index_Activity home = firstLaunch();
 		assertEquals("广州市", text(home, R.id.tv_topTitle));
 		assertEquals("257", myApp().getLocationBean().getCityCode());
 		waitItems(home, R.id.prl_tourist, 2);
@@ -81,17 +80,17 @@ public class HomeRulesTest extends HomeBase {
 		PullToRefreshAdapterViewBase<?> list = waitItems(search, R.id.pl_search_list, 2);
 		click(search, R.id.tv_search);
 		assertToast("请输入关键字进行搜索");
-		assertEquals(2, items(list));
+		assertEquals(2, rows(list.getRefreshableView()));
 		type(search, R.id.et_content, "不存在的学校");
 		click(search, R.id.tv_search);
 		waitForToast("没有查找到相关学校");
-		assertEquals(0, items(list));
+		assertEquals(0, rows(list.getRefreshableView()));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void teacherWithoutNumberCannotBeCalledOrTexted() throws Exception {
-		userHome();
+		logIn();
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		AbsListView grid = waitItems(teachers, R.id.gv_image, 2).getRefreshableView();
 		Field list = Index_Teacher_Activity.class.getDeclaredField("list");
@@ -107,34 +106,27 @@ public class HomeRulesTest extends HomeBase {
 
 	@Test
 	public void serverRefusalShowsItsMessage() {
-		userHome();
+		logIn();
 		myApp().getUser_2().setId("1999");
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		waitForToast("用户不存在");
-		assertEquals(0, items((PullToRefreshAdapterViewBase<?>) teachers.findViewById(R.id.gv_image)));
+		assertEquals(0, rows(list(teachers, R.id.gv_image)));
 	}
 
 	@Test
 	public void networkFailureShowsToastAndKeepsTheList() throws Exception {
 		Index_Encyclopedia_Activity encyclopedia = start(Index_Encyclopedia_Activity.class, null);
 		PullToRefreshAdapterViewBase<?> list = waitItems(encyclopedia, R.id.prl_encyclopedia, 2);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-		}
-		try {
-			drag(list, 300);
-			waitForToast("连接服务器失败，请检查你的网络");
-			assertFalse(list.isRefreshing());
-			assertEquals(2, items(list));
-			ShadowToast.reset();
-			Index_ChoiceCity_Activity city = start(Index_ChoiceCity_Activity.class, null);
-			ExpandableListView provinces = city.getExpandableListView();
-			waitForToast("连接服务器失败，请检查你的网络");
-			assertEquals(0, provinces.getExpandableListAdapter().getGroupCount());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		goOffline();
+		drag(list, 300);
+		waitForToast("连接服务器失败，请检查你的网络");
+		assertFalse(list.isRefreshing());
+		assertEquals(2, rows(list.getRefreshableView()));
+		ShadowToast.reset();
+		Index_ChoiceCity_Activity city = start(Index_ChoiceCity_Activity.class, null);
+		ExpandableListView provinces = city.getExpandableListView();
+		waitForToast("连接服务器失败，请检查你的网络");
+		assertEquals(0, provinces.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test

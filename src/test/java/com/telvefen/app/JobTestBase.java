@@ -2,6 +2,7 @@ package com.telvefen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.common.views.pulltorefresh.library.PullToRefreshBase;
 import com.telvefen.app.base.application.MyApplication;
 import com.telvefen.app.vc.activity.Index_Activity;
 import com.telvefen.app.vc.activity.Login_Index_Activity;
@@ -29,7 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 import portal.PortalServer;
@@ -41,12 +56,17 @@ public abstract class JobTestBase {
 	protected static final String PHONE = "13800000001";
 	protected static final String PASSWORD = "123456";
 
+	/** The portal's http.proxyPort, as its first start() set it. */
+	private static String portalPort;
+
 	protected PortalServer portal;
 	protected Application app;
 
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.start();
+		if (portalPort == null) portalPort = System.getProperty("http.proxyPort");
+		goOnline();
 		portal.reset();
 		app = RuntimeEnvironment.getApplication();
 		for (String key : new String[] { "stub.signin.uid", "stub.signin.name", "stub.location.city",
@@ -55,6 +75,18 @@ public abstract class JobTestBase {
 		}
 		PayTask.paid = false;
 		JPushInterface.alias = null;
+	}
+
+	/** All HTTP goes to a closed port, until goOnline() or the next test. */
+	protected void goOffline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** HTTP goes to the portal again. */
+	protected void goOnline() {
+		System.setProperty("http.proxyPort", portalPort);
 	}
 
 	/** No late reply of this test reaches the next one. */
@@ -123,6 +155,76 @@ public abstract class JobTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A first launch: the last guide page's button opens home as a visitor. */
+	protected Index_Activity firstLaunch() {
+		return leaveGuidePages(launchApp());
+	}
+
+	/** Turns to the last guide page and taps its button; home as a visitor. */
+	protected Index_Activity leaveGuidePages(WelcomeActivity welcome) {
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.as_qidongye);
+		pager.setCurrentItem(2);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
+		}
+		return follow(welcome, Index_Activity.class);
+	}
+
+	/** A returning launch with nothing saved: splash, adverts fetched, home as a visitor. */
+	protected Index_Activity returningLaunch() {
+		prefs().edit().putString("isfirst", "false").commit();
+		return follow(launchApp(), Index_Activity.class);
+	}
+
+	protected SharedPreferences prefs() {
+		return app.getSharedPreferences("telvefen", 0);
+	}
+
+	protected void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Checks that `child` has finished and hands its result to `parent`, as the system does. */
+	protected static void returnTo(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** A photo as the camera or the gallery leaves it. */
+	protected static File photo(File f) throws IOException {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** Answers the gallery pick that `a` started with a photo. */
+	protected void pickedPhoto(Activity a, Intent pick) throws IOException {
+		File f = photo(File.createTempFile("pick", ".jpg", app.getCacheDir()));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The list or grid with this id, or the one inside the pull-to-refresh view with it; null while neither is there. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends AbsListView> T list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return (T) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+	}
+
+	/** Rows of a list or grid, a list's header (the pull label) not counted; 0 before it has an adapter. */
+	protected static int rows(AbsListView l) {
+		int headers = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - headers;
+	}
+
 	protected void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -136,8 +238,7 @@ public abstract class JobTestBase {
 	 * the login screen; returns the home screen the login opens.
 	 */
 	protected Index_Activity logIn() {
-		app.getSharedPreferences("telvefen", 0).edit().putString("isfirst", "false").commit();
-		follow(launchApp(), Index_Activity.class);
+		returningLaunch();
 		Login_Index_Activity login = start(Login_Index_Activity.class, null);
 		type(login, R.id.et_phone, PHONE);
 		type(login, R.id.et_pwd, PASSWORD);
@@ -146,6 +247,30 @@ public abstract class JobTestBase {
 		Index_Activity home = follow(login, Index_Activity.class);
 		assertNotNull(myApp().getUser_2().getDefaultChild());
 		return home;
+	}
+
+	/**
+	 * Pulls a list or grid down at its top (dy > 0) or up at its end (dy < 0), checks that it refreshes and
+	 * waits until the refresh ends.
+	 */
+	protected void pull(PullToRefreshBase<?> v, int dy) {
+		AbsListView l = (AbsListView) v.getRefreshableView();
+		frame();
+		if (dy < 0) l.setSelection(l.getCount() - 1);
+		// setSelection(0) outside touch mode skips the unselectable label row: scroll up by hand
+		while (dy > 0 && l.getChildCount() > 0 && (l.getFirstVisiblePosition() > 0 || l.getChildAt(0).getTop() < 0)) {
+			l.scrollListBy(-l.getHeight());
+			frame();
+		}
+		frame();
+		drag(v, dy);
+		assertTrue(v.isRefreshing());
+		waitUntil("refresh", () -> !v.isRefreshing());
+	}
+
+	/** Lets a frame pass: views are laid out. */
+	protected static void frame() {
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 
 	/** A drag on a pull-to-refresh view: down (dy > 0) at the top refreshes, up (dy < 0) at the end pages. */

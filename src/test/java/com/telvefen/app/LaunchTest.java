@@ -21,11 +21,7 @@ public class LaunchTest extends JobTestBase {
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.as_qidongye);
 		assertEquals(3, pager.getAdapter().getCount());
 
-		pager.setCurrentItem(2);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
-		}
-		Index_Activity home = follow(welcome, Index_Activity.class);
+		Index_Activity home = leaveGuidePages(welcome);
 		assertEquals(2, myApp().getAdverList().size());
 		assertNull(myApp().getUser_2());
 		assertTrue(home.findViewById(R.id.fl_index).isShown());

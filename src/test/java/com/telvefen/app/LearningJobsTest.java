@@ -3,7 +3,6 @@ package com.telvefen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +18,9 @@ import com.telvefen.app.vc.activity.Index_Leave_Activity;
 import com.telvefen.app.vc.activity.LatestNews_NoticeDetail_Activity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -35,7 +32,7 @@ public class LearningJobsTest extends LearningTestBase {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
 		ListView lv = list(a, R.id.lv_course);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		frame();
 		assertTrue(lv.getChildCount() > 1); // laid out on screen below the tabs
 		assertEquals("班级课程", text(a, R.id.tv_topTitle));
 		String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
@@ -82,9 +79,9 @@ public class LearningJobsTest extends LearningTestBase {
 		assertEquals("已查看", text(eval, R.id.iv_is_scan));
 		waitUntil("look reply", () -> replied[0]);
 		// reloaded from the stand-in, the evaluation stays viewed; a second page is empty
-		pull(a, R.id.lv_leave_comment, 300);
+		pull(a.findViewById(R.id.lv_leave_comment), 300);
 		assertEquals("已查看", text(row(lv, 0), R.id.iv_is_scan));
-		pull(a, R.id.lv_leave_comment, -300);
+		pull(a.findViewById(R.id.lv_leave_comment), -300);
 		assertEquals(2, rows(lv));
 	}
 
@@ -115,8 +112,7 @@ public class LearningJobsTest extends LearningTestBase {
 		type(leave, R.id.et_leavecontent, "孩子感冒，请假两天。");
 		leave.findViewById(R.id.tv_commit).performClick();
 		waitForToast("提交成功");
-		assertTrue(leave.isFinishing());
-		shadowOf(a).receiveResult(leave.getIntent(), shadowOf(leave).getResultCode(), shadowOf(leave).getResultIntent());
+		returnTo(leave, a);
 		assertTrue(a.findViewById(R.id.fl_leavecomment).isShown());
 		ListView lv = waitRows(a, R.id.lv_leave_comment, 3);
 		assertEquals("孩子感冒，请假两天。", text(row(lv, 0), R.id.tv_course_content));
@@ -141,7 +137,7 @@ public class LearningJobsTest extends LearningTestBase {
 		assertEquals("语文", text(row(lv, 0), R.id.tv_kemu));
 		assertEquals("王老师", text(row(lv, 0), R.id.tv_teacher));
 		// the next page of the filtered list is empty
-		pull(h, R.id.lv_homework, -300);
+		pull(h.findViewById(R.id.lv_homework), -300);
 		assertEquals(1, rows(lv));
 		assertEquals("语文作业", text(row(lv, 0), R.id.tv_date));
 	}
@@ -153,7 +149,7 @@ public class LearningJobsTest extends LearningTestBase {
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		ListView lv = waitRows(n, R.id.prl_notice, 10);
 		assertEquals("通知9", text(row(lv, 0), R.id.tv_title));
-		pull(n, R.id.prl_notice, -300);
+		pull(n.findViewById(R.id.prl_notice), -300);
 		assertEquals(11, rows(lv));
 		assertEquals("国庆放假通知", text(row(lv, 10), R.id.tv_title));
 		View autumn = row(lv, 9);
@@ -197,7 +193,7 @@ public class LearningJobsTest extends LearningTestBase {
 
 		// once listed, they no longer light the comment tab's dot
 		n.findViewById(R.id.rb_notice).performClick();
-		pull(n, R.id.prl_notice, 300);
+		pull(n.findViewById(R.id.prl_notice), 300);
 		assertEquals(View.GONE, shown(n, R.id.iv_commentreddot));
 	}
 

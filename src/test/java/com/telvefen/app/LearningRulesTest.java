@@ -48,16 +48,16 @@ public class LearningRulesTest extends LearningTestBase {
 		Index_ClassCourse_Activity a = classCourse();
 		a.findViewById(R.id.rb_leave_comment).performClick();
 		ListView lv = waitRows(a, R.id.lv_leave_comment, 2);
-		offline(() -> {
-			View scan = row(lv, 0).findViewById(R.id.iv_is_scan);
-			scan.performClick();
-			assertEquals("已查看", ((TextView) scan).getText().toString());
-			waitForToast("更新查看状态失败，请检查你的网络");
-			assertEquals("未查看", text(row(lv, 0), R.id.iv_is_scan));
-			pull(a, R.id.lv_leave_comment, 300);
-			waitForToast("连接服务器失败，请检查你的网络");
-			assertEquals(2, rows(lv));
-		});
+		goOffline();
+		View scan = row(lv, 0).findViewById(R.id.iv_is_scan);
+		scan.performClick();
+		assertEquals("已查看", ((TextView) scan).getText().toString());
+		waitForToast("更新查看状态失败，请检查你的网络");
+		assertEquals("未查看", text(row(lv, 0), R.id.iv_is_scan));
+		pull(a.findViewById(R.id.lv_leave_comment), 300);
+		waitForToast("连接服务器失败，请检查你的网络");
+		assertEquals(2, rows(lv));
+		goOnline();
 		// still unviewed at the stand-in: the tab's dot comes back on a new visit
 		assertEquals(View.VISIBLE, shown(classCourse(), R.id.iv_commentreddot));
 	}
@@ -97,10 +97,9 @@ public class LearningRulesTest extends LearningTestBase {
 		leave.findViewById(R.id.tv_commit).performClick();
 		assertToast("请输入请假内容");
 		type(leave, R.id.et_leavecontent, "孩子发烧。");
-		offline(() -> {
-			leave.findViewById(R.id.tv_commit).performClick();
-			waitForToast("连接服务器失败，请检查你的网络");
-		});
+		goOffline();
+		leave.findViewById(R.id.tv_commit).performClick();
+		waitForToast("连接服务器失败，请检查你的网络");
 		assertFalse(leave.isFinishing());
 		assertEquals("孩子发烧。", text(leave, R.id.et_leavecontent));
 	}
@@ -111,13 +110,13 @@ public class LearningRulesTest extends LearningTestBase {
 		for (int i = 1; i <= 10; i++) portal.addNotice("201", "通知" + i, "内容" + i);
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		ListView lv = waitRows(n, R.id.prl_notice, 10);
-		pull(n, R.id.prl_notice, -300);
+		pull(n.findViewById(R.id.prl_notice), -300);
 		assertEquals(12, rows(lv));
-		pull(n, R.id.prl_notice, -300);
+		pull(n.findViewById(R.id.prl_notice), -300);
 		assertEquals(12, rows(lv));
-		pull(n, R.id.prl_notice, 300);
+		pull(n.findViewById(R.id.prl_notice), 300);
 		assertEquals(10, rows(lv));
-		pull(n, R.id.prl_notice, -300);
+		pull(n.findViewById(R.id.prl_notice), -300);
 		assertEquals(12, rows(lv));
 		assertEquals("国庆放假通知", text(row(lv, 11), R.id.tv_title));
 	}
@@ -128,16 +127,16 @@ public class LearningRulesTest extends LearningTestBase {
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		ListView lv = waitRows(n, R.id.prl_notice, 2);
 		int black = n.getResources().getColor(R.color.black), gray = n.getResources().getColor(R.color.gray);
-		offline(() -> {
-			row(lv, 0).performClick();
-			follow(n, LatestNews_NoticeDetail_Activity.class);
-			// the adapter's own toast view
-			waitUntil("toast", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-					&& "连接服务器失败,请检查你的网络".equals(text(ShadowToast.getLatestToast().getView(), R.id.tv)));
-		});
+		goOffline();
+		row(lv, 0).performClick();
+		follow(n, LatestNews_NoticeDetail_Activity.class);
+		// the adapter's own toast view
+		waitUntil("toast", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& "连接服务器失败,请检查你的网络".equals(text(ShadowToast.getLatestToast().getView(), R.id.tv)));
+		goOnline();
 		assertEquals(gray, ((TextView) row(lv, 0).findViewById(R.id.tv_title)).getCurrentTextColor());
 		assertFalse(portal.isNoticeRead("2001", "8001"));
-		pull(n, R.id.prl_notice, 300);
+		pull(n.findViewById(R.id.prl_notice), 300);
 		assertEquals(black, ((TextView) row(lv, 0).findViewById(R.id.tv_title)).getCurrentTextColor());
 	}
 

@@ -11,10 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -22,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.views.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.common.views.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.telvefen.app.model.bean.DefaultChildBean;
 import com.telvefen.app.model.bean.Mine_AllChild_Bean;
@@ -48,10 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 
@@ -60,30 +52,15 @@ public class MineJobsTest extends JobTestBase {
 
 	// ---- helpers shared with MineRulesTest ----
 
-	/** First launch (guide pages, adverts), then the seeded parent logs in; the home screen it opens. */
-	static Index_Activity loggedIn(JobTestBase t) {
-		ViewPager pager = (ViewPager) t.launchApp().findViewById(R.id.as_qidongye);
-		pager.setCurrentItem(2);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
-		}
-		t.waitUntil("adverts", () -> t.myApp().getAdverList() != null);
-		return t.logIn();
-	}
-
 	/** Logs in and opens the "mine" tab; waits for the personal centre. */
 	static Index_Activity mineTab(JobTestBase t) {
-		return openMine(t, loggedIn(t));
+		return openMine(t, t.logIn());
 	}
 
 	static Index_Activity openMine(JobTestBase t, Index_Activity home) {
 		home.findViewById(R.id.rb_mine).performClick();
 		t.waitUntil("personal centre", () -> t.myApp().getUser_2().getName().equals(text(home, R.id.tv_user_name)));
 		return home;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The view in the tree under root showing exactly this text, or null. */
@@ -103,26 +80,12 @@ public class MineJobsTest extends JobTestBase {
 	static View row(ListView list, String text) {
 		for (int p = 0; p < list.getCount(); p++) {
 			list.setSelection(p);
-			layOut();
+			frame();
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
 			}
 		}
 		return null;
-	}
-
-	/** Lets the next frame lay the views out. */
-	static void layOut() {
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-	}
-
-	/** Rows of a list, its header (the pull label) not counted. */
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount();
-	}
-
-	static ListView list(Activity a, int id) {
-		return (ListView) ((PullToRefreshAdapterViewBase<?>) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** Waits for a row showing text and returns it. */
@@ -131,28 +94,13 @@ public class MineJobsTest extends JobTestBase {
 		return row(list, text);
 	}
 
-	/** Pulls a list (down at the top with dy > 0, up at its end with dy < 0) and waits for the load. */
-	static void pull(JobTestBase t, Activity a, int id, int dy) {
-		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) a.findViewById(id);
-		ListView lv = (ListView) p.getRefreshableView();
-		lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
-		layOut();
-		t.drag(p, dy);
-		assertTrue(p.isRefreshing());
-		t.waitUntil("load", () -> !p.isRefreshing());
-	}
-
 	/** Picks a photo in the gallery: a real PNG written to the cache dir comes back as the result. */
 	static void pickPhoto(JobTestBase t, Activity a) throws Exception {
 		a.findViewById(R.id.iv_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File f = new File(t.app.getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		t.pickedPhoto(a, pick);
 	}
 
 	/** Picks a school through the school search (pick mode) and waits for its first class. */
@@ -163,8 +111,7 @@ public class MineJobsTest extends JobTestBase {
 		ListView schools = list(search, R.id.pl_search_list);
 		View r = waitRow(t, schools, school);
 		schools.performItemClick(r, schools.getPositionForView(r), 0);
-		assertTrue(search.isFinishing());
-		shadowOf(add).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		returnTo(search, add);
 		t.waitUntil("classes", () -> firstClass.equals(text(add, R.id.tv_clazz)));
 	}
 
@@ -237,10 +184,8 @@ public class MineJobsTest extends JobTestBase {
 		pickClass(add, "一年级(2)班");
 		add.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("添加成功，请等待老师审核孩子信息");
-		assertTrue(add.isFinishing());
 		assertEquals(2000, shadowOf(add).getResultCode());
-
-		shadowOf(sw).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		returnTo(add, sw);
 		View added = waitRow(this, list(sw, R.id.lv_child), "张小刚");
 		assertNotNull(find(added, "一年级(2)班"));
 		assertNotNull(find(added, "切换"));
@@ -340,16 +285,16 @@ public class MineJobsTest extends JobTestBase {
 		assertNotNull(find(newest, "未支付"));
 		assertNotNull(find(newest, "¥ 200.00"));
 		assertEquals(10, rows(orders));
-		pull(this, pay, R.id.lv_pay_history, -300);
+		pull(pay.findViewById(R.id.lv_pay_history), -300);
 		assertEquals(11, rows(orders));
 		assertNotNull(waitRow(this, orders, "订单号：2024090110001"));
-		pull(this, pay, R.id.lv_pay_history, -300);
+		pull(pay.findViewById(R.id.lv_pay_history), -300);
 		assertEquals(11, rows(orders));
 	}
 
 	@Test
 	public void j42HonourWallShare() {
-		loggedIn(this);
+		logIn();
 		Mine_HonorWall_Activity wall = start(Mine_HonorWall_Activity.class, null);
 		assertEquals("荣誉墙", text(wall, R.id.tv_topTitle));
 		ListView honours = list(wall, R.id.lv_honor_wall);
@@ -371,15 +316,15 @@ public class MineJobsTest extends JobTestBase {
 		assertEquals("http://school-app.example/jiaxiaotong/honor_wall_img/reward_icon_1.png", Platform.lastShare.imageArray[0]);
 
 		// paging: past the end nothing is added; pulling down reloads page 1 without doubling it
-		pull(this, wall, R.id.lv_honor_wall, -300);
+		pull(wall.findViewById(R.id.lv_honor_wall), -300);
 		assertEquals(2, rows(honours));
-		pull(this, wall, R.id.lv_honor_wall, 300);
+		pull(wall.findViewById(R.id.lv_honor_wall), 300);
 		assertEquals(2, rows(honours));
 	}
 
 	@Test
 	public void j43ExamScores() {
-		loggedIn(this);
+		logIn();
 		Mine_TestScore_Activity scores = start(Mine_TestScore_Activity.class, null);
 		assertEquals("考试成绩", text(scores, R.id.tv_topTitle));
 		ExpandableListView exams = ((PullToRefreshExpandableListView) scores.findViewById(R.id.exlv_score)).getRefreshableView();
@@ -394,11 +339,11 @@ public class MineJobsTest extends JobTestBase {
 		waitUntil("second grid", () -> find(exams, "94") != null);
 		View first = exams.getChildAt(exams.indexOfChild(row(exams, "期中考试")) + 1);
 		View second = exams.getChildAt(exams.indexOfChild(row(exams, "月考")) + 1);
-		assertEquals("5", ((TextView) first.findViewById(R.id.tv_clazz_rank)).getText().toString());
-		assertEquals("20", ((TextView) first.findViewById(R.id.tv_grade_rank)).getText().toString());
+		assertEquals("5", text(first, R.id.tv_clazz_rank));
+		assertEquals("20", text(first, R.id.tv_grade_rank));
 		assertNotNull(find(first, "语文:"));
 		assertNotNull(find(first, "98"));
-		assertEquals("3", ((TextView) second.findViewById(R.id.tv_clazz_rank)).getText().toString());
+		assertEquals("3", text(second, R.id.tv_clazz_rank));
 		assertEquals(View.GONE, second.findViewById(R.id.tv_grade_rank).getVisibility());
 	}
 
@@ -450,7 +395,7 @@ public class MineJobsTest extends JobTestBase {
 
 	@Test
 	public void j45UpdateCheck() {
-		loggedIn(this);
+		logIn();
 		Mine_Settings_Activity settings = start(Mine_Settings_Activity.class, null);
 		waitUntil("version text", () -> "最新".equals(text(settings, R.id.tv_version)));
 		settings.findViewById(R.id.layout_check_update).performClick();

@@ -1,12 +1,9 @@
 package com.telvefen.app;
 
 import static com.telvefen.app.MineJobsTest.defChild;
-import static com.telvefen.app.MineJobsTest.list;
-import static com.telvefen.app.MineJobsTest.loggedIn;
 import static com.telvefen.app.MineJobsTest.mineTab;
 import static com.telvefen.app.MineJobsTest.openMine;
 import static com.telvefen.app.MineJobsTest.pickPhoto;
-import static com.telvefen.app.MineJobsTest.text;
 import static com.telvefen.app.MineJobsTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +25,6 @@ import com.telvefen.app.vc.activity.Mine_SwitchChild_Activity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.ServerSocket;
 
 /** The rules and error paths the "mine" jobs rest on. */
 public class MineRulesTest extends JobTestBase {
@@ -61,7 +56,7 @@ public class MineRulesTest extends JobTestBase {
 
 	@Test
 	public void addAndEditChecks() throws Exception {
-		loggedIn(this);
+		logIn();
 		Mine_AddChild_Activity add = start(Mine_AddChild_Activity.class, null);
 		add.findViewById(R.id.btn_confirm).performClick();
 		assertToast("请添加图片");
@@ -121,7 +116,7 @@ public class MineRulesTest extends JobTestBase {
 
 	@Test
 	public void profileAndPasswordChecksAndRefusal() {
-		loggedIn(this);
+		logIn();
 		Mine_ModifyData_Activity data = start(Mine_ModifyData_Activity.class, null);
 		String[][] cases = { { "", PHONE, "请输入真实姓名" }, { "张伟", "", "请输入电话号码" },
 				{ "张伟", "1380000000", "请输入正确的11位手机号码" }, { "张伟", "23800000001", "请输入正确的11位手机号码" } };
@@ -151,18 +146,11 @@ public class MineRulesTest extends JobTestBase {
 
 	@Test
 	public void networkFailure() throws Exception {
-		Index_Activity home = loggedIn(this);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-		}
-		try {
-			home.findViewById(R.id.rb_mine).performClick();
-			waitForToast("连接服务器失败，请检查你的网络");
-			home.findViewById(R.id.layout_pay).performClick();
-			assertToast("加载套餐信息失败，请退出软件重新打开");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		Index_Activity home = logIn();
+		goOffline();
+		home.findViewById(R.id.rb_mine).performClick();
+		waitForToast("连接服务器失败，请检查你的网络");
+		home.findViewById(R.id.layout_pay).performClick();
+		assertToast("加载套餐信息失败，请退出软件重新打开");
 	}
 }

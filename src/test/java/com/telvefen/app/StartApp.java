@@ -22,11 +22,7 @@ public class StartApp extends JobTestBase {
 		WelcomeActivity welcome = launchApp();
 		ViewPager guide = (ViewPager) welcome.findViewById(R.id.as_qidongye);
 		System.out.println("== " + welcome.getClass().getSimpleName() + ": " + guide.getAdapter().getCount() + " guide pages");
-		guide.setCurrentItem(2);
-		for (int i = 0; i < guide.getChildCount(); i++) {
-			if (guide.getChildAt(i).hasOnClickListeners()) guide.getChildAt(i).performClick();
-		}
-		Index_Activity home = follow(welcome, Index_Activity.class);
+		Index_Activity home = leaveGuidePages(welcome);
 		waitUntil("the schools of the city", () -> texts(home.getWindow().getDecorView()).contains("广州市第一实验小学"));
 		show(home);
 	}
