@@ -203,8 +203,9 @@ public class LearningJobsTest extends LearningTestBase {
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		ListView lv = waitRows(n, R.id.prl_notice, 2);
 		portal.addNotice("201", "明天停课", "因天气原因明天停课一天。");
+		// as JPush sends it: only apps holding the custom permission receive it
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_MESSAGE, "明天停课"));
+				.putExtra(JPushInterface.EXTRA_MESSAGE, "明天停课"), Manifest.permission.JPUSH_MESSAGE);
 		waitRows(n, R.id.prl_notice, 3);
 		assertEquals("明天停课", text(row(lv, 0), R.id.tv_title));
 	}
