@@ -215,6 +215,12 @@ public class PortalServer
 		get("children", childId).addProperty("auditStatus", status);
 	}
 
+	/** The parent has no default child: its login then answers defaultStatus "0". */
+	public synchronized void dropDefaultChild(String parentId)
+	{
+		get("parents", parentId).remove("defaultChildId");
+	}
+
 	/** Adds an unread notice for a class (gradeId) and returns its id. */
 	public synchronized String addNotice(String gradeId, String title, String detail)
 	{
@@ -940,7 +946,7 @@ public class PortalServer
 	{
 		JsonObject c = get("children", s(par, "defaultChildId")), r = new JsonObject();
 		r.add("info", pick(par, "id", "name", "phone", "userName", "sex", "noticeStatus"));
-		r.add("child", o("defaultStatus", "1", "auditStatus", s(c, "auditStatus"), "isExpired", expired(s(par, "id"), c), "childId",
+		r.add("child", o("defaultStatus", c == null ? "0" : "1", "auditStatus", s(c, "auditStatus"), "isExpired", expired(s(par, "id"), c), "childId",
 				s(c, "id"), "childName", s(c, "name"), "logo", s(c, "logo")));
 		r.add("school", pick(get("schools", s(c, "schoolId")), "district", "id", "logo", "name"));
 		return r;

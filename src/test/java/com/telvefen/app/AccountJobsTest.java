@@ -94,6 +94,26 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void j2j3ParentWithoutDefaultChildLogsInAndAgainAtLaunch() {
+		portal.dropDefaultChild("1001");
+		Login_Index_Activity login = loginScreen();
+		type(login, R.id.et_phone, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		follow(login, Index_Activity.class);
+		assertToast("登录成功");
+		assertNull(myApp().getUser_2().getDefaultChild());
+		assertEquals("parent0", JPushInterface.alias);
+
+		// the saved credentials log in at the next launch
+		settle();
+		myApp().setUser(null);
+		follow(launchApp(), Index_Activity.class);
+		assertToast("登录成功");
+		assertEquals("1001", myApp().getUser_2().getId());
+	}
+
+	@Test
 	public void j4ThirdPartySignInCancelledUnknownAndKnown() {
 		Login_Index_Activity login = loginScreen();
 		login.findViewById(R.id.tv_login_weibo).performClick();

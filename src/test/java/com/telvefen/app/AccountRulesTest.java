@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.model.bean.RegisterUser;
+import com.telvefen.app.vc.activity.Index_Activity;
 import com.telvefen.app.vc.activity.Login_AddChild_Activity;
 import com.telvefen.app.vc.activity.Login_FillData_Activity;
 import com.telvefen.app.vc.activity.Login_Index_Activity;
@@ -171,18 +172,19 @@ public class AccountRulesTest extends JobTestBase {
 	}
 
 	@Test
-	public void returningLaunchWithRefusedCredentialsStaysOnSplash() {
+	public void returningLaunchWithRefusedCredentialsGoesHomeAsVisitor() {
 		prefs().edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
 				.putString("telvefen_password", DataUtil.md5("wrong1")).putString("telvefen_loginway", "0").commit();
 		WelcomeActivity welcome = launchApp();
 		waitForToast("用户名或密码错误");
-		assertFalse(welcome.isFinishing());
+		follow(welcome, Index_Activity.class);
+		assertTrue(welcome.isFinishing());
 
 		// a saved third-party key no longer known: only the server's msg, no fill-data screen
 		prefs().edit().putString("telvefen_password", DataUtil.md5("qqQQUID0404")).putString("telvefen_loginway", "1").commit();
 		welcome = launchApp();
 		waitForToast("该账号未注册，请完善资料");
-		assertFalse(welcome.isFinishing());
+		assertEquals(Index_Activity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 		assertNull(myApp().getUser_2());
 	}
@@ -193,8 +195,14 @@ public class AccountRulesTest extends JobTestBase {
 		prefs().edit().putString("isfirst", "false").commit();
 		WelcomeActivity welcome = launchApp();
 		waitForToast("连接服务器失败，请检查你的网络");
-		assertNull(myApp().getAdverList());
-		assertNull(shadowOf(welcome).getNextStartedActivity());
+		follow(welcome, Index_Activity.class);
+		assertEquals(0, myApp().getAdverList().size());
+
+		// saved credentials: the login fails too, then home as a visitor
+		prefs().edit().putString("telvefen_accounts", PHONE).putString("telvefen_password", DataUtil.md5(PASSWORD))
+				.putString("telvefen_loginway", "0").commit();
+		follow(launchApp(), Index_Activity.class);
+		assertNull(myApp().getUser_2());
 
 		Login_Index_Activity login = start(Login_Index_Activity.class, null);
 		type(login, R.id.et_phone, PHONE);

@@ -375,6 +375,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
     private void getClazzData() {
         hasClazzList.clear();
         hasClazzNameList.clear();
+        tv_clazz.setText("请选择班级");
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("schoolId", registerUser.getSchoolId());
@@ -414,6 +415,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(context, e.toString());
                         }
                     }
 

@@ -59,8 +59,10 @@ public class Login_BaseActivity extends BaseActivity {
 
 					if (jsonObject.getString("status").equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
-						jpush.setAlias("parent" + MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
-						MyLog.i("testinfo", "parent" + MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+						// 没有默认孩子时别名为 parent0
+						String childId = MyApplication.myApplication.getUser_2().getDefaultChild() == null ? "0" : MyApplication.myApplication.getUser_2().getDefaultChild().getChildId();
+						jpush.setAlias("parent" + childId);
+						MyLog.i("testinfo", "parent" + childId);
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						gotoActivity(Index_Activity.class, null);
@@ -68,6 +70,7 @@ public class Login_BaseActivity extends BaseActivity {
 					} else {
 						String msg = jsonObject.getString("msg");
 						showToast(Login_BaseActivity.this, msg);
+						onLoginFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -79,8 +82,15 @@ public class Login_BaseActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				closeDlg();
 				showToast(Login_BaseActivity.this, msg);
+				onLoginFailed();
 			}
 		});
+	}
+
+	/**
+	 * 登录被拒绝或连接失败后调用；启动页据此进入首页
+	 */
+	protected void onLoginFailed() {
 	}
 
 	/**
@@ -101,8 +111,10 @@ public class Login_BaseActivity extends BaseActivity {
 					String status = jsonObject.getString("status");
 					if (status.equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
-						jpush.setAlias("parent" + MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
-						MyLog.i("testinfo", "parent" + MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+						// 没有默认孩子时别名为 parent0
+						String childId = MyApplication.myApplication.getUser_2().getDefaultChild() == null ? "0" : MyApplication.myApplication.getUser_2().getDefaultChild().getChildId();
+						jpush.setAlias("parent" + childId);
+						MyLog.i("testinfo", "parent" + childId);
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						startActivity(GotoTheActivity());

@@ -65,6 +65,12 @@ public class Login_Register_Activity extends BaseActivity implements View.OnClic
 		initRegisterUser(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private void initTitle() {
 		tv_topTitle = (TextView) findViewById(R.id.tv_topTitle);
 		tv_topTitle.setText("注册");

@@ -50,6 +50,12 @@ public class Login_ResetPwd_Activity extends BaseActivity implements View.OnClic
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private void initView() {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_verify_code = (EditText) findViewById(R.id.et_verify_code);

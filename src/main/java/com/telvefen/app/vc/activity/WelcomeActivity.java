@@ -181,6 +181,14 @@ public class WelcomeActivity extends Login_BaseActivity{
 		}
 	}
 	/**
+	 * 自动登录失败，以游客身份进入首页
+	 */
+	@Override
+	protected void onLoginFailed() {
+		gotoActivity(Index_Activity.class, null);
+		finishMySelf(WelcomeActivity.this);
+	}
+	/**
 	 * 实现由启动页的变色效果
 	 */
 	private void matchViewPagerColor(final Activity activity,AutoScrollViewPager mViewPager) {
@@ -256,6 +264,11 @@ public class WelcomeActivity extends Login_BaseActivity{
 							}else {
 								closeDlg();
 								showToast(WelcomeActivity.this, resultJson.getString("msg"));
+								if (1==type) {
+									//没有广告也继续登录
+									MyApplication.myApplication.setAdverList(new ArrayList<advertBean>());
+									initLogin();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -267,6 +280,11 @@ public class WelcomeActivity extends Login_BaseActivity{
 					public void onFailure(HttpException error, String msg) {
 						closeDlg();
 						showToast(WelcomeActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
+						if (1==type) {
+							//没有广告也继续登录
+							MyApplication.myApplication.setAdverList(new ArrayList<advertBean>());
+							initLogin();
+						}
 					}
 				});
 	}
