@@ -224,6 +224,13 @@ public class PortalServer
 		return s(n, "id");
 	}
 
+	/** Adds a homework of teacher 3001 for a class (gradeId). */
+	public synchronized void addHomework(String gradeId, String subject, String title)
+	{
+		add("homeworks", o("id", id(), "gradeId", gradeId, "teacherId", "3001", "subject", subject, "title", title, "detail", "",
+				"createTime", now()));
+	}
+
 	public synchronized boolean isNoticeRead(String childId, String noticeId)
 	{
 		return reads.contains(childId + ":" + noticeId);

@@ -108,10 +108,9 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is raised before the request. The response for any page above 1 is
-		// appended to the rows already shown.
-		page++;
-		getHomeWorkMessage(isSelectsubject,page);
+		// The next page is asked for; the page number is raised only when it arrives. The response
+		// for any page above 1 is appended to the rows already shown.
+		getHomeWorkMessage(isSelectsubject,page+1);
 	}
 
 	public void selectsubject(View v){
@@ -164,7 +163,7 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 	/**
 	* 请求服务器，获取家庭作业信息
 	*/
-	private void getHomeWorkMessage(String subject,final int page){
+	private void getHomeWorkMessage(final String subject,final int page){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());//家长id
 		params.addBodyParameter("subject", subject);//默认为""
@@ -180,6 +179,11 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 					//如果发送请求成功
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// A response for a subject no longer selected is dropped; the request for
+						// the selected one still ends the refresh indicator and the dialog.
+						if(!subject.equals(isSelectsubject)){
+							return;
+						}
 						// The refresh indicator and the dialog are closed before parsing, so both
 						// end even when a JSONException is caught below.
 						lv_homework.onRefreshComplete();
@@ -206,6 +210,7 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 									}.getType());
 									homeWorkList.addAll(tempList);
 								}
+								Index_HomeWork_Activity.this.page = page;
 								index_homework_adapter.notifyDataSetChanged();
 							}
 							//如果服务器返回的为错误信息

@@ -74,8 +74,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++;
-		getLeaveComment(page);
+		getLeaveComment(page+1);//加载成功后才翻页
 	}
 	
 	/**
@@ -113,6 +112,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 											}.getType());
 									lcb_list.addAll(tempList);
 								}
+								ClassCourse_LeaveComment_Fragment.this.page=page;
 								lcAdapter.notifyDataSetChanged();
 							}
 							else {

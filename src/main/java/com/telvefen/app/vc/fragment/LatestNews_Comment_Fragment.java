@@ -74,8 +74,7 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page += 1;
-		getComment(page);
+		getComment(page + 1);// 加载成功后才翻页
 	}
 
 	/**
@@ -107,6 +106,7 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 								}
 								ArrayList<LatestNews_Comment_Bean> tempList=LatestNews_Comment_Bean.getListByJsonArrayStr(resultJson);
 								commentList.addAll(tempList);
+								LatestNews_Comment_Fragment.this.page = page;
 								adapter.notifyDataSetChanged();
 								closedlg(dlg, getActivity());
 							} else {

@@ -91,8 +91,7 @@ public class LatestNews_Notice_Fragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page += 1;
-		getNotice(page);
+		getNotice(page + 1);// 加载成功后才翻页
 	}
 
 	/**
@@ -139,6 +138,7 @@ public class LatestNews_Notice_Fragment extends BaseFragment implements
 									ArrayList<LatestNews_Notice_Bean> notices = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<LatestNews_Notice_Bean>>(){}.getType());
 									NoticeList.addAll(notices);
 								}
+								LatestNews_Notice_Fragment.this.page = page;
 								adapter.notifyDataSetChanged();
 								if (getActivity() != null) {
 									((Index_LatestNews_Activity)getActivity()).updateRedViews(resultJson.getJSONObject("data").getString("redDocStatus"));
