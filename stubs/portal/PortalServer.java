@@ -224,6 +224,26 @@ public class PortalServer
 		return s(n, "id");
 	}
 
+	/** Adds an award to a child's honour wall and returns its id. */
+	public synchronized String addHonour(String childId, String honorType, String content)
+	{
+		JsonObject h = o("id", id(), "childId", childId, "honorType", honorType, "content", content, "createTime", now());
+		add("honours", h);
+		return s(h, "id");
+	}
+
+	/** Sets a package's price, e.g. "19.99". */
+	public synchronized void setPrice(String packageId, String price)
+	{
+		get("packages", packageId).addProperty("price", price);
+	}
+
+	/** total_fee (in fen) of the WeChat unified order made for an order, or "". */
+	public synchronized String totalFee(String orderNum)
+	{
+		return s(order(orderNum), "totalFee");
+	}
+
 	public synchronized boolean isNoticeRead(String childId, String noticeId)
 	{
 		return reads.contains(childId + ":" + noticeId);
@@ -463,6 +483,7 @@ public class PortalServer
 		if (order == null || s(order, "status").equals("1"))
 			return "<xml><return_code>SUCCESS</return_code><result_code>FAIL</result_code><err_code>ORDERNOTEXIST</err_code>"
 					+ "<err_code_des>订单不存在或已支付</err_code_des><nonce_str>" + nonce + "</nonce_str></xml>";
+		order.addProperty("totalFee", xml(x, "total_fee"));
 		return "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>wx" + nonce
 				+ "</prepay_id><nonce_str>" + nonce.substring(0, 16) + "</nonce_str></xml>";
 	}

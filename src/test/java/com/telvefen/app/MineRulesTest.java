@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telvefen.app.vc.activity.Index_Activity;
@@ -21,6 +22,7 @@ import com.telvefen.app.vc.activity.Mine_ModifyData_Activity;
 import com.telvefen.app.vc.activity.Mine_ModifyPwd_Activity;
 import com.telvefen.app.vc.activity.Mine_Pay_Activity;
 import com.telvefen.app.vc.activity.Mine_SwitchChild_Activity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +114,34 @@ public class MineRulesTest extends JobTestBase {
 		Mine_Pay_Activity bought = follow(again, Mine_Pay_Activity.class);
 		bought.findViewById(R.id.btn_pay).performClick();
 		assertToast("你已经购买过该套餐了");
+	}
+
+	@Test
+	public void weChatIsAskedForTheWholePrice() {
+		portal.setPrice("401", "19.99");
+		Index_Activity home = mineTab(this);
+		home.findViewById(R.id.layout_pay).performClick();
+		Mine_Pay_Activity pay = follow(home, Mine_Pay_Activity.class);
+		WXAPIFactory.lastReq = null;
+		pay.findViewById(R.id.btn_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat).performClick();
+		waitUntil("WeChat pay request", () -> WXAPIFactory.lastReq != null);
+		assertEquals("1999", portal.totalFee(portal.lastOrderNum("1001")));
+	}
+
+	@Test
+	public void honourPageLostOfflineComesBack() throws Exception {
+		for (int i = 1; i <= 10; i++) portal.addHonour("2001", "2", "第" + i + "次获得文化之星。");
+		logIn();
+		Mine_HonorWall_Activity wall = start(Mine_HonorWall_Activity.class, null);
+		ListView honours = list(wall, R.id.lv_honor_wall);
+		waitUntil("page 1", () -> rows(honours) == 10);
+		goOffline();
+		pull(wall.findViewById(R.id.lv_honor_wall), -300);
+		assertToast("连接服务器失败，请检查你的网络");
+		goOnline();
+		pull(wall.findViewById(R.id.lv_honor_wall), -300);
+		assertEquals(12, rows(honours));
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
                     break;
                 } catch (Exception e){
                     MyLog.i(TAG,"什么鬼"+e.toString());
+                    showToast(context, "分享失败");
                 }
             default:
                 break;
@@ -172,6 +173,9 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
             public void onFailure(HttpException error, String msg) {
                 lv_honor_wall.onRefreshComplete();
                 closeDlg();
+                if (page > 1) {
+                    Mine_HonorWall_Activity.this.page = page - 1;
+                }
                 showToast(Mine_HonorWall_Activity.this, "连接服务器失败，请检查你的网络");
             }
         });

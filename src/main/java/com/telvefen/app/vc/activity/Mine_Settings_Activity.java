@@ -65,6 +65,12 @@ public class Mine_Settings_Activity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_modify_data:

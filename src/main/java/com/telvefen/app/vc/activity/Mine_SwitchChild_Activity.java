@@ -214,8 +214,8 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 								t.initObject();
 							}
 							allChildList.addAll(tempList);
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					} else {
 						closeDlg();
 						showToast(Mine_SwitchChild_Activity.this, resultJson.getString("msg"));

@@ -84,7 +84,7 @@ public class Mine_Score_Adapter extends BaseAdapter {
         }
 
         // Padding positions lie past the end of the list and must not reach get(). Those cells
-        // keep the inflated layout with no text set.
+        // are cleared, since a recycled cell may still show another subject.
         if(position < achievementList.size()){
 
             // The column follows position%3 with three cells per row: left, centre, right.
@@ -106,6 +106,9 @@ public class Mine_Score_Adapter extends BaseAdapter {
             // The colon is appended here, so subject names should not carry one.
             viewHolder.tv_category.setText(achievement.getSubject() + ":");
             viewHolder.tv_score.setText(achievement.getScore());
+        }else{
+            viewHolder.tv_category.setText("");
+            viewHolder.tv_score.setText("");
         }
 
 

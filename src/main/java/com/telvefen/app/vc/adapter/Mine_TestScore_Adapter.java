@@ -87,10 +87,12 @@ public class Mine_TestScore_Adapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int position) {
-        MyLog.i("testinfo", "" + testSoreList.get(position).getAchievement().size());
+        if (testSoreList.get(position) != null && testSoreList.get(position).getAchievement() != null) {
+            MyLog.i("testinfo", "" + testSoreList.get(position).getAchievement().size());
 
-        for (int i = 0; i < testSoreList.get(position).getAchievement().size(); i++) {
-            MyLog.i("testinfo", testSoreList.get(position).getAchievement().get(i).getSubject() + "--" + testSoreList.get(position).getAchievement().get(i).getScore());
+            for (int i = 0; i < testSoreList.get(position).getAchievement().size(); i++) {
+                MyLog.i("testinfo", testSoreList.get(position).getAchievement().get(i).getSubject() + "--" + testSoreList.get(position).getAchievement().get(i).getScore());
+            }
         }
         // Each non-null exam has exactly one child, so childPosition is always 0.
         return testSoreList.get(position) == null ? 0 : 1;

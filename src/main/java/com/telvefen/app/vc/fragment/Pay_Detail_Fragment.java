@@ -340,13 +340,13 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 						.payWithWeChat(
 								getPackage().getTitle(),
 								"http://api.example/jiaxiaotong/apporder/weiXinPayCallback.aspf",
-								order_Num, ((int)(money * 100)) + "");
+								order_Num, ((int)Math.round(money * 100)) + "");
 			} else {
 				wxPayUtil
 						.payWithWeChat(
 								"示例应用",
 								"http://api.example/jiaxiaotong/apporder/weiXinPayCallback.aspf",
-								order_Num, ((int)(money * 100)) + "");
+								order_Num, ((int)Math.round(money * 100)) + "");
 			}
 
 			break;

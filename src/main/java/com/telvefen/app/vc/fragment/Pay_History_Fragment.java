@@ -125,6 +125,9 @@ public class Pay_History_Fragment extends BaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						lv_pay_history.onRefreshComplete();
 						closedlg(dlg, getActivity());
+						if (page > 1) {
+							Pay_History_Fragment.this.page = page - 1;
+						}
 						showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});
