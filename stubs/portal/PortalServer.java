@@ -70,6 +70,7 @@ public class PortalServer
 	private Set<String> reads, signs, seen;
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final Set<String> omitted = new HashSet<>();
 	private int next;
 
 	/** Starts the portal once (free ports) and sets http(s).proxyHost/Port and javax.net.ssl.trustStore*. */
@@ -202,11 +203,18 @@ public class PortalServer
 		seen = set("seen");
 		codes.clear();
 		files.clear();
+		omitted.clear();
 		next = 100000;
 		for (JsonObject e : t("exams"))
 			if (s(e, "date").startsWith("+"))
 				e.addProperty("date", LocalDate.now().plusDays(Integer.parseInt(s(e, "date").substring(1))).toString());
 		seedFiles(db);
+	}
+
+	/** Leaves these keys out of the class-circle posts and comments served, as a server that omits them does, until reset(). */
+	public synchronized void omitInCircle(String... keys)
+	{
+		omitted.addAll(List.of(keys));
 	}
 
 	/** Audit state of a child: 0 pending, 1 rejected, 2 approved, 3 suspended. */
@@ -1043,6 +1051,11 @@ public class PortalServer
 		}
 		r.addProperty("commentAmount", String.valueOf(cs.size()));
 		r.add("commentResults", cs);
+		for (String k : omitted)
+		{
+			r.remove(k);
+			cs.forEach(c -> c.getAsJsonObject().remove(k));
+		}
 		return r;
 	}
 

@@ -96,6 +96,23 @@ public class CircleRulesTest extends CircleTestBase {
 	}
 
 	@Test
+	public void plainCommentsWithoutAReplyNameAndLikesWithoutAPraiseCount() {
+		portal.omitInCircle("beReplyUserName", "praiseAmount");
+		openFeed();
+		ListView lv = list();
+		View r = row(lv, P5002);
+		assertEquals("王老师: 多读书，读好书。\n", comments(r));
+		assertEquals("0", text(r, R.id.tv_zanamount));
+		tap(row(lv, P5001).findViewById(R.id.iv_zan), "点赞成功");
+		assertEquals("1", text(row(lv, P5001), R.id.tv_zanamount));
+
+		CircleClass_Detail_Activity d = detail(row(lv, P5004));
+		View v = d.getWindow().getDecorView();
+		tap(v.findViewById(R.id.iv_zan), "点赞成功");
+		assertEquals("1", text(v, R.id.tv_zanamount));
+	}
+
+	@Test
 	public void aPostDeletedMeanwhileIsRefusedAndTheRowStays() throws Exception {
 		openFeed();
 		ListView lv = list();

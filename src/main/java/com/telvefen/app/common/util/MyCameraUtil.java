@@ -74,6 +74,7 @@ public class MyCameraUtil {
 			                , null, null, null);  
 			        cursor.moveToFirst();   
 			        result = cursor.getString(0);     
+			        cursor.close();
 			    } else if (data.getData().getScheme().equals("file")) {  
 			    	result = data.getData().getPath();
 			    }  

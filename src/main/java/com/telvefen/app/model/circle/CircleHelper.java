@@ -177,12 +177,12 @@ public class CircleHelper {
 
         String bereplynick = commentResult.getBeReplyUserName();
         commentResult.getBeReplyUserId();
-        SpannableString beReplyStr = new SpannableString(bereplynick);
         // The "回复" part and the second name are added only when DataUtil.isnotnull accepts the
         // replied-to name. Otherwise the text is just the commenter's name followed by the
         // content.
         if (DataUtil.isnotnull(bereplynick)) {
             viewchildcommentholder.comment_content.append("回复");
+            SpannableString beReplyStr = new SpannableString(bereplynick);
             beReplyStr.setSpan(viewchildcommentholder.beReplyClickableSpan, 0, beReplyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewchildcommentholder.comment_content.append(beReplyStr);
             viewchildcommentholder.comment_content.setMovementMethod(LinkMovementMethod.getInstance());

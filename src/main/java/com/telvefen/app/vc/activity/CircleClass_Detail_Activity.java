@@ -413,7 +413,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 					MyLog.i(TAG,responseInfo.result.toString());
 					if(Integer.valueOf(resultJson.getString("status"))==10001){
 						if(DataUtil.isnotnull(index_classcircle_bean)){
-							index_classcircle_bean.setPraiseAmount(""+(Integer.parseInt(index_classcircle_bean.getPraiseAmount())+1));
+							index_classcircle_bean.setPraiseAmount(""+((DataUtil.isnotnull(index_classcircle_bean.getPraiseAmount())?Integer.parseInt(index_classcircle_bean.getPraiseAmount()):0)+1));
 							index_classcircle_bean.setGcpId(resultJson.getJSONObject("data").getString("id"));
 							updateViews(index_classcircle_bean, density, screenWidth);
 							showToast(CircleClass_Detail_Activity.this,toastStr);
@@ -452,7 +452,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 					JSONObject resultJson = new JSONObject(responseInfo.result.toString());
 					if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 						if(DataUtil.isnotnull(circleid)){
-							index_classcircle_bean.setPraiseAmount(""+(Integer.parseInt(index_classcircle_bean.getPraiseAmount())-1));
+							index_classcircle_bean.setPraiseAmount(""+(DataUtil.isnotnull(index_classcircle_bean.getPraiseAmount())?Integer.parseInt(index_classcircle_bean.getPraiseAmount())-1:0));
 							index_classcircle_bean.setGcpId("");
 							updateViews(index_classcircle_bean, density, screenWidth);
 							showToast(CircleClass_Detail_Activity.this,toastStr);

@@ -203,12 +203,14 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						closeDlg();
 					}else{
+						if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;//没取到的页下次再取
 						closeDlg();
 						String msg=resultJson.getString("msg");
 						showToast(CircleClass_PublishHistory_Activity.this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;
 					prl_classcircle.onRefreshComplete();
 					closeDlg();
 					showToast(CircleClass_PublishHistory_Activity.this, e.toString());
@@ -218,6 +220,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				prl_classcircle.onRefreshComplete();
+				if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;
 				closeDlg();
 				showToast(CircleClass_PublishHistory_Activity.this, "连接服务器失败，请检查你的网络");
 			}

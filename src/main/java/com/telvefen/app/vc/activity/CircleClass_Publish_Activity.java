@@ -36,6 +36,7 @@ import com.telvefen.app.common.util.ScaleImageSizeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -180,6 +181,7 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 					if (!isFinishing()) {
 							addImaview(cursor.getString(0));
 						}
+					cursor.close();
 					} else if (data.getData().getScheme().equals("file")) {
 						if (!isFinishing()) {
 							addImaview(data.getData().getPath());
@@ -249,8 +251,9 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 				if(!"add".equals(tag.toString()))
 					uploadImagePath.add(tag);
 			}
+			uploadSucessPath.addAll(Collections.nCopies(uploadImagePath.size(), (String) null));//按图片顺序放上传后的路径
 			for (int i = 0; i < uploadImagePath.size(); i++) {
-				uploadImage(content,uploadImagePath.get(i));
+				uploadImage(content,uploadImagePath.get(i),i);
 			}	
 		}
 	}
@@ -275,7 +278,7 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 	
 	
 	/** 上传图像 */
-	public void uploadImage(final String content,String imagepath) {
+	public void uploadImage(final String content,String imagepath,final int index) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", new File(ScaleImageSizeUtil.compressBitmap(this, imagepath, 1024,1024, false)), "multipart/form-data");
 		HttpUtils http = new HttpUtils();
@@ -288,8 +291,8 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 					if(jsonObject.getString("status").equals("10001")){
 						JSONObject data=jsonObject.getJSONObject("data");
 						data.getString("path");
-						uploadSucessPath.add(data.getString("path"));
-						if(uploadSucessPath.size()==uploadImagePath.size() ){
+						uploadSucessPath.set(index, data.getString("path"));
+						if(!uploadSucessPath.contains(null)){
 							StringBuffer pathSB =new StringBuffer();
 							String path2="";
 							pathSB.append("");

@@ -319,17 +319,17 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 									((CircleClass_PublishHistory_Activity)mcontext).setChangeState(true);
 								}
 								// The response can arrive after the list has changed. The entry is
-								// picked by position, and when that position is out of range the
-								// update and the toast are skipped.
-								if (classCircleList.size() > position) {
-									// The praise count must hold an integer string here; "3"
-									// becomes "4".
+								// picked by position, and when that position is out of range or now
+								// holds another post the update and the toast are skipped.
+								if (classCircleList.size() > position && circleid.equals(classCircleList.get(position).getId())) {
+									// An empty or missing praise count counts as zero, as the row
+									// shows it; "3" becomes "4".
 									classCircleList
 											.get(position)
 											.setPraiseAmount(
-													(Integer.parseInt(classCircleList
+													((DataUtil.isnotnull(classCircleList.get(position).getPraiseAmount()) ? Integer.parseInt(classCircleList
 															.get(position)
-															.getPraiseAmount()) + 1)
+															.getPraiseAmount()) : 0) + 1)
 															+ "");
 									// Storing the returned praise id makes the row show as liked,
 									// and the next tap calls cancelPrase with this id.
@@ -379,15 +379,15 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 								if(type==0){
 									((CircleClass_PublishHistory_Activity)mcontext).setChangeState(true);
 								}
-								if (classCircleList.size() > position) {
-									// The praise count must hold an integer string; "4" becomes
-									// "3".
+								if (classCircleList.size() > position && circleid.equals(classCircleList.get(position).getId())) {
+									// "4" becomes "3"; an empty or missing count, which the row
+									// shows as zero, stays "0".
 									classCircleList
 											.get(position)
 											.setPraiseAmount(
-													(Integer.parseInt(classCircleList
+													(DataUtil.isnotnull(classCircleList.get(position).getPraiseAmount()) ? Integer.parseInt(classCircleList
 															.get(position)
-															.getPraiseAmount()) - 1)
+															.getPraiseAmount()) - 1 : 0)
 															+ "");
 									// Clearing the id makes the row show as not liked, so the next
 									// tap calls commitPrase again.
