@@ -224,6 +224,18 @@ public class PortalServer
 		return s(n, "id");
 	}
 
+	/** Adds n copies of each row of a table, each with a new id: lists longer than one page. */
+	public synchronized void copyRows(String table, int n)
+	{
+		for (JsonObject o : t(table))
+			for (int i = 0; i < n; i++)
+			{
+				JsonObject c = o.deepCopy();
+				c.addProperty("id", id());
+				add(table, c);
+			}
+	}
+
 	public synchronized boolean isNoticeRead(String childId, String noticeId)
 	{
 		return reads.contains(childId + ":" + noticeId);

@@ -204,10 +204,17 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 						closeDlg();
 					}else{
 						closeDlg();
+						// 这一页没有加载，页码退回，下次上拉再取它
+						if(page > 1){
+							CircleClass_PublishHistory_Activity.this.page--;
+						}
 						String msg=resultJson.getString("msg");
 						showToast(CircleClass_PublishHistory_Activity.this, msg);
 					}
 				} catch (JSONException e) {
+					if(page > 1){
+						CircleClass_PublishHistory_Activity.this.page--;
+					}
 					e.printStackTrace();
 					prl_classcircle.onRefreshComplete();
 					closeDlg();
@@ -219,6 +226,9 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 			public void onFailure(HttpException error, String msg) {
 				prl_classcircle.onRefreshComplete();
 				closeDlg();
+				if(page > 1){
+					CircleClass_PublishHistory_Activity.this.page--;
+				}
 				showToast(CircleClass_PublishHistory_Activity.this, "连接服务器失败，请检查你的网络");
 			}
 

@@ -165,11 +165,18 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 								index_encyclopedia_adapter
 										.notifyDataSetChanged();
 							} else {
+								// 这一页没有加载，页码退回，下次上拉再取它
+								if (page > 1) {
+									Index_Encyclopedia_Activity.this.page--;
+								}
 								showToast(Index_Encyclopedia_Activity.this,
 										resultJson.getString("msg"));
 							}
 
 						} catch (JSONException e) {
+							if (page > 1) {
+								Index_Encyclopedia_Activity.this.page--;
+							}
 							e.printStackTrace();
 							showToast(Index_Encyclopedia_Activity.this,
 									e.toString());
@@ -180,6 +187,9 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						prl_encyclopedia.onRefreshComplete();
 						closeDlg();
+						if (page > 1) {
+							Index_Encyclopedia_Activity.this.page--;
+						}
 						showToast(Index_Encyclopedia_Activity.this,
 								"连接服务器失败，请检查你的网络");
 					}

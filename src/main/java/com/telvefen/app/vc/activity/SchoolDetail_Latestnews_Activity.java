@@ -196,10 +196,17 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
                         schooldetail_latestNews_adapter.notifyDataSetChanged();
 
                     } else {
+                        // 这一页没有加载，页码退回，下次上拉再取它
+                        if(page > 1){
+                            SchoolDetail_Latestnews_Activity.this.page--;
+                        }
                         showToast(SchoolDetail_Latestnews_Activity.this, resultJson.getString("msg"));
                     }
 
                 } catch (JSONException e) {
+                    if(page > 1){
+                        SchoolDetail_Latestnews_Activity.this.page--;
+                    }
                     e.printStackTrace();
                     prl_schooldetail_latestnews.onRefreshComplete();
                     closeDlg();
@@ -211,6 +218,9 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
             public void onFailure(HttpException error, String msg) {
                 prl_schooldetail_latestnews.onRefreshComplete();
                 closeDlg();
+                if(page > 1){
+                    SchoolDetail_Latestnews_Activity.this.page--;
+                }
 
                 showToast(SchoolDetail_Latestnews_Activity.this, "连接服务器失败，请检查你的网络");
             }
@@ -255,10 +265,17 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
                         index_Activity_Adapter.notifyDataSetChanged();
 
                     } else {
+                        // 这一页没有加载，页码退回，下次上拉再取它
+                        if(page > 1){
+                            SchoolDetail_Latestnews_Activity.this.page--;
+                        }
                         showToast(SchoolDetail_Latestnews_Activity.this, resultJson.getString("msg"));
                     }
 
                 } catch (JSONException e) {
+                    if(page > 1){
+                        SchoolDetail_Latestnews_Activity.this.page--;
+                    }
                     e.printStackTrace();
                     prl_schooldetail_latestnews.onRefreshComplete();
                     closeDlg();
@@ -270,6 +287,9 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
             public void onFailure(HttpException error, String msg) {
                 prl_schooldetail_latestnews.onRefreshComplete();
                 closeDlg();
+                if(page > 1){
+                    SchoolDetail_Latestnews_Activity.this.page--;
+                }
 
                 showToast(SchoolDetail_Latestnews_Activity.this, "连接服务器失败，请检查你的网络");
             }

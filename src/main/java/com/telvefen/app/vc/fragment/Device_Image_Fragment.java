@@ -106,10 +106,17 @@ public class Device_Image_Fragment extends BaseFragment implements PullToRefresh
 							}
 							else{
 								prl_image.onRefreshComplete();
+								// 这一页没有加载，页码退回，下次上拉再取它
+								if (mpage > 1) {
+									page--;
+								}
 								showToast(getActivity(), resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
 							prl_image.onRefreshComplete();
+							if (mpage > 1) {
+								page--;
+							}
 							e.printStackTrace();
 							 showToast(getActivity(), e.toString());
 						}
@@ -120,6 +127,9 @@ public class Device_Image_Fragment extends BaseFragment implements PullToRefresh
 					public void onFailure(HttpException error, String msg) {
 						prl_image.onRefreshComplete();
 						closedlg(dlg, getActivity());
+						if (mpage > 1) {
+							page--;
+						}
 						 showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});

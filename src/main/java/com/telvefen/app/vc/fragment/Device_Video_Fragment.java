@@ -105,10 +105,17 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 								MyLog.i("testinfo", "测试测试");
 							}
 							else{
+								// 这一页没有加载，页码退回，下次上拉再取它
+								if (mpage > 1) {
+									page--;
+								}
 								showToast(getActivity(), resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
 							gv_video.onRefreshComplete();
+							if (mpage > 1) {
+								page--;
+							}
 							e.printStackTrace();
 							 showToast(getActivity(), e.toString());
 						}
@@ -119,6 +126,9 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 					public void onFailure(HttpException error, String msg) {
 						gv_video.onRefreshComplete();
 						closedlg(dlg, getActivity());
+						if (mpage > 1) {
+							page--;
+						}
 						 showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});
