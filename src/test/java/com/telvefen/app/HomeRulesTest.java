@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
@@ -13,18 +14,24 @@ import android.widget.ExpandableListView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.telvefen.app.model.bean.ClassCourse_ChoiceOne_Bean;
+import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
+import com.telvefen.app.vc.activity.ImgLookActivity;
 import com.telvefen.app.vc.activity.Index_Activity;
 import com.telvefen.app.vc.activity.Index_ChoiceCity_Activity;
 import com.telvefen.app.vc.activity.Index_Encyclopedia_Activity;
 import com.telvefen.app.vc.activity.Index_SchoolDetail_Activity;
+import com.telvefen.app.vc.activity.SchoolDetail_Devices_Activity;
 import com.telvefen.app.vc.activity.Index_Teacher_Activity;
 import com.telvefen.app.vc.activity.Index_TouristSearch_Activity;
 import com.telvefen.app.vc.activity.SchoolDetail_Latestnews_Activity;
 import com.telvefen.app.vc.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -127,6 +134,49 @@ public class HomeRulesTest extends HomeBase {
 		ExpandableListView provinces = city.getExpandableListView();
 		waitForToast("连接服务器失败，请检查你的网络");
 		assertEquals(0, provinces.getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
+	public void pageLostToNetworkFailureComesWithTheNextPull() throws Exception {
+		for (String table : new String[] { "encyclopedias", "dynamics", "activities", "facilities", "posts" }) {
+			portal.copyRows(table, 5);
+		}
+		logIn();
+		pageAfterFailure(start(Index_Encyclopedia_Activity.class, null), R.id.prl_encyclopedia);
+		for (String type : new String[] { "latestnews", "activity" }) {
+			pageAfterFailure(start(SchoolDetail_Latestnews_Activity.class, new Intent(app, SchoolDetail_Latestnews_Activity.class)
+					.putExtra("type", type).putExtra("schoolid", "101")), R.id.prl_schooldetail_latestnews);
+		}
+		SchoolDetail_Devices_Activity devices = devices();
+		pageAfterFailure(devices, R.id.prl_image);
+		click(devices, R.id.rb_video);
+		pageAfterFailure(devices, R.id.gv_video);
+		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
+		tapRow(waitItems(teachers, R.id.gv_image, 2).getRefreshableView(), 0);
+		pageAfterFailure(follow(teachers, CircleClass_PublishHistory_Activity.class), R.id.prl_classcircle);
+	}
+
+	/** 10 items; page 2 fails without network; the next pull up brings its 2 items. */
+	private void pageAfterFailure(Activity a, int id) throws IOException {
+		PullToRefreshAdapterViewBase<?> list = waitItems(a, id, 10);
+		goOffline();
+		pull(list, -300);
+		assertToast("连接服务器失败，请检查你的网络");
+		goOnline();
+		pull(list, -300);
+		waitItems(a, id, 12);
+	}
+
+	@Test
+	public void closedPhotoViewerIsFreed() {
+		Intent show = new Intent(app, ImgLookActivity.class).putExtra("index", 0)
+				.putExtra("imageUrls", new String[] { "http://school.example/app/upload/seed/f19001.png" });
+		WeakReference<ImgLookActivity> viewer = new WeakReference<>(
+				Robolectric.buildActivity(ImgLookActivity.class, show).setup().pause().stop().destroy().get());
+		waitUntil("viewer freed", () -> {
+			System.gc();
+			return viewer.get() == null;
+		});
 	}
 
 	@Test

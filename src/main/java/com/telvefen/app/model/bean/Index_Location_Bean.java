@@ -190,8 +190,8 @@ public class Index_Location_Bean
                 if (Index_Location_Bean.this.mLocationClient != null)
                 {
                     // The counter goes 0 to 3 across restarts, so at most three restarts happen
-                    // before the fourth failure stops the client. Each restart registers one more
-                    // listener, and all of them use this same counter.
+                    // before the fourth failure stops the client. A restart reports to this same
+                    // listener, which stays registered, so a fix is applied once.
                     if (number == 3)
                     {
                         Index_Location_Bean.this.mLocationClient.stop();
@@ -199,8 +199,6 @@ public class Index_Location_Bean
                     else
                     {
                         // 重新定位
-                        Index_Location_Bean.this.mLocationClient
-                            .registerLocationListener(new MyLocationListenner());
                         Index_Location_Bean.this.mLocationClient
                             .setLocOption(Index_Location_Bean.this.option);
                         Index_Location_Bean.this.mLocationClient.start();

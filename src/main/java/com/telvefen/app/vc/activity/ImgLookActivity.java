@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ImgLookActivity extends BaseActivity {
-	public static Context context;
+	public Context context;
 	private ViewPager imageview_detail;
 	private TextView textview_index;
 	private int index = 0;

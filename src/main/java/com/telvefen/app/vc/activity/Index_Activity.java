@@ -348,7 +348,7 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private int quitCount = 0;
+    private volatile int quitCount = 0;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity{
 			Matcher m = p.matcher(str);
 			isUrl = m.matches();
 			if (!isUrl) {
-				String restr = "^[a-zA-z]+://(w+(-w+)*)(.(w+(-w+)*))*(?S*)?$";
+				String restr = "^[a-zA-z]+://(\\w+(-\\w+)*)(\\.(\\w+(-\\w+)*))*(\\?\\S*)?$";
 				Pattern p2 = Pattern.compile(restr);
 				Matcher m2 = p2.matcher(str);
 				isUrl = m2.matches();

@@ -1,5 +1,6 @@
 package com.telvefen.app.vc.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -103,8 +104,13 @@ public class Device_Video_Adapter extends BaseAdapter {
 							Uri.parse("http://school.example/app"
 									+ videoBean.getResourcePath()),
 							"video/mp4");
-					// Throws ActivityNotFoundException if no installed app handles video/mp4.
-					context.startActivity(intent);
+					// With no installed app that handles video/mp4 the user is told so.
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(context, "没有可以播放视频的应用",
+								Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					Toast.makeText(context, "无法获取视频地址",
 							Toast.LENGTH_SHORT).show();
