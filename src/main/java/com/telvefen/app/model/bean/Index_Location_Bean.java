@@ -190,8 +190,8 @@ public class Index_Location_Bean
                 if (Index_Location_Bean.this.mLocationClient != null)
                 {
                     // The counter goes 0 to 3 across restarts, so at most three restarts happen
-                    // before the fourth failure stops the client. A restart reports to this same
-                    // listener, which stays registered, so a fix is applied once.
+                    // before the fourth failure stops the client. Each restart swaps this listener
+                    // for a new one, so a fix is applied once; all of them use this same counter.
                     if (number == 3)
                     {
                         Index_Location_Bean.this.mLocationClient.stop();
@@ -199,6 +199,9 @@ public class Index_Location_Bean
                     else
                     {
                         // 重新定位
+                        Index_Location_Bean.this.mLocationClient.unRegisterLocationListener(this);
+                        Index_Location_Bean.this.mLocationClient
+                            .registerLocationListener(new MyLocationListenner());
                         Index_Location_Bean.this.mLocationClient
                             .setLocOption(Index_Location_Bean.this.option);
                         Index_Location_Bean.this.mLocationClient.start();
