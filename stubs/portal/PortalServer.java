@@ -238,21 +238,6 @@ public class PortalServer
 		return s(n, "id");
 	}
 
-	/** Adds a homework of teacher 3001 for a class (gradeId). */
-	public synchronized void addHomework(String gradeId, String subject, String title)
-	{
-		add("homeworks", o("id", id(), "gradeId", gradeId, "teacherId", "3001", "subject", subject, "title", title, "detail", "",
-				"createTime", now()));
-	}
-
-	/** Adds an award to a child's honour wall and returns its id. */
-	public synchronized String addHonour(String childId, String honorType, String content)
-	{
-		JsonObject h = o("id", id(), "childId", childId, "honorType", honorType, "content", content, "createTime", now());
-		add("honours", h);
-		return s(h, "id");
-	}
-
 	/** Sets a package's price, e.g. "19.99". */
 	public synchronized void setPrice(String packageId, String price)
 	{

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -154,17 +152,6 @@ public class HomeRulesTest extends HomeBase {
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		tapRow(waitItems(teachers, R.id.gv_image, 2).getRefreshableView(), 0);
 		pageAfterFailure(follow(teachers, CircleClass_PublishHistory_Activity.class), R.id.prl_classcircle);
-	}
-
-	/** 10 items; page 2 fails without network; the next pull up brings its 2 items. */
-	private void pageAfterFailure(Activity a, int id) throws IOException {
-		PullToRefreshAdapterViewBase<?> list = waitItems(a, id, 10);
-		goOffline();
-		pull(list, -300);
-		assertToast("连接服务器失败，请检查你的网络");
-		goOnline();
-		pull(list, -300);
-		waitItems(a, id, 12);
 	}
 
 	@Test

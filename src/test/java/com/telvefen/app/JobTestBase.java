@@ -268,6 +268,20 @@ public abstract class JobTestBase {
 		waitUntil("refresh", () -> !v.isRefreshing());
 	}
 
+	/** Page 1 (10 rows) shown, page 2 (2 rows) fails without network and the rows stay; the next pull up brings it. */
+	protected void pageAfterFailure(Activity a, int id) throws IOException {
+		waitUntil("page 1", () -> list(a, id) != null && rows(list(a, id)) == 10);
+		PullToRefreshBase<?> v = a.findViewById(id);
+		waitUntil("refresh", () -> !v.isRefreshing());
+		goOffline();
+		pull(v, -300);
+		assertToast("连接服务器失败，请检查你的网络");
+		assertEquals(10, rows(list(a, id)));
+		goOnline();
+		pull(v, -300);
+		waitUntil("page 2", () -> rows(list(a, id)) == 12);
+	}
+
 	/** Lets a frame pass: views are laid out. */
 	protected static void frame() {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

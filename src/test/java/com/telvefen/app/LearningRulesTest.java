@@ -19,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cn.jpush.android.api.JPushInterface;
 
 /** Rules and error paths under J28–J35: subject codes, viewed / read state, the second sign-in, input checks, paging, refusals, no network. */
@@ -68,32 +64,13 @@ public class LearningRulesTest extends LearningTestBase {
 
 	@Test
 	public void pageLostWithoutNetworkComesOnTheNextPullUp() throws Exception {
+		portal.copyRows("homeworks", 5);
+		portal.copyRows("leaves", 5);
 		logIn();
-		for (int i = 1; i <= 9; i++) {
-			portal.addHomework("201", "1", "作业" + i);
-			HttpURLConnection c = (HttpURLConnection) new URL("http://edu-app.example/jiaxiaotong/appleaveevaluate/saveLeave.aspf").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("parentId=1001&teacherId=3001&content=" + i).getBytes(StandardCharsets.UTF_8));
-			assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("10001"));
-		}
-		Index_HomeWork_Activity h = start(Index_HomeWork_Activity.class, null);
-		ListView homework = waitRows(h, R.id.lv_homework, 10);
-		goOffline();
-		pull(h.findViewById(R.id.lv_homework), -300);
-		assertEquals(10, rows(homework));
-		goOnline();
-		pull(h.findViewById(R.id.lv_homework), -300);
-		assertEquals(11, rows(homework));
-
+		pageAfterFailure(start(Index_HomeWork_Activity.class, null), R.id.lv_homework);
 		Index_ClassCourse_Activity a = classCourse();
 		a.findViewById(R.id.rb_leave_comment).performClick();
-		ListView leaves = waitRows(a, R.id.lv_leave_comment, 10);
-		goOffline();
-		pull(a.findViewById(R.id.lv_leave_comment), -300);
-		assertEquals(10, rows(leaves));
-		goOnline();
-		pull(a.findViewById(R.id.lv_leave_comment), -300);
-		assertEquals(11, rows(leaves));
+		pageAfterFailure(a, R.id.lv_leave_comment);
 	}
 
 	@Test

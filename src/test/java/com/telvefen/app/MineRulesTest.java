@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telvefen.app.vc.activity.Index_Activity;
@@ -131,17 +130,9 @@ public class MineRulesTest extends JobTestBase {
 
 	@Test
 	public void honourPageLostOfflineComesBack() throws Exception {
-		for (int i = 1; i <= 10; i++) portal.addHonour("2001", "2", "第" + i + "次获得文化之星。");
+		portal.copyRows("honours", 5);
 		logIn();
-		Mine_HonorWall_Activity wall = start(Mine_HonorWall_Activity.class, null);
-		ListView honours = list(wall, R.id.lv_honor_wall);
-		waitUntil("page 1", () -> rows(honours) == 10);
-		goOffline();
-		pull(wall.findViewById(R.id.lv_honor_wall), -300);
-		assertToast("连接服务器失败，请检查你的网络");
-		goOnline();
-		pull(wall.findViewById(R.id.lv_honor_wall), -300);
-		assertEquals(12, rows(honours));
+		pageAfterFailure(start(Mine_HonorWall_Activity.class, null), R.id.lv_honor_wall);
 	}
 
 	@Test

@@ -115,8 +115,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++ ;
-		getClassCircle(userId,userType,page);
+		getClassCircle(userId,userType,page + 1);//加载成功后才翻页
 	}
 	@Override
 	public void onBackPressed() {
@@ -200,17 +199,16 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 						}
 						ArrayList<Index_classcircle_Bean> tempList = Index_classcircle_Bean.getListByJsonArrayStr(resultJson);				
 						classCircleList.addAll(tempList);
+						CircleClass_PublishHistory_Activity.this.page = page;
 						adapter.notifyDataSetChanged();
 						closeDlg();
 					}else{
-						if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;//没取到的页下次再取
 						closeDlg();
 						String msg=resultJson.getString("msg");
 						showToast(CircleClass_PublishHistory_Activity.this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;
 					prl_classcircle.onRefreshComplete();
 					closeDlg();
 					showToast(CircleClass_PublishHistory_Activity.this, e.toString());
@@ -220,7 +218,6 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				prl_classcircle.onRefreshComplete();
-				if (page > 1) CircleClass_PublishHistory_Activity.this.page = page - 1;
 				closeDlg();
 				showToast(CircleClass_PublishHistory_Activity.this, "连接服务器失败，请检查你的网络");
 			}

@@ -104,9 +104,8 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// 上拉加载
-		page++;
-		getEncyclopedia(page);
+		// 上拉加载，加载成功后才翻页
+		getEncyclopedia(page + 1);
 	}
 
 	/**
@@ -162,21 +161,15 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 													}.getType());
 									encyclopediaList.addAll(tempList);
 								}
+								Index_Encyclopedia_Activity.this.page = page;
 								index_encyclopedia_adapter
 										.notifyDataSetChanged();
 							} else {
-								// 这一页没有加载，页码退回，下次上拉再取它
-								if (page > 1) {
-									Index_Encyclopedia_Activity.this.page--;
-								}
 								showToast(Index_Encyclopedia_Activity.this,
 										resultJson.getString("msg"));
 							}
 
 						} catch (JSONException e) {
-							if (page > 1) {
-								Index_Encyclopedia_Activity.this.page--;
-							}
 							e.printStackTrace();
 							showToast(Index_Encyclopedia_Activity.this,
 									e.toString());
@@ -187,9 +180,6 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						prl_encyclopedia.onRefreshComplete();
 						closeDlg();
-						if (page > 1) {
-							Index_Encyclopedia_Activity.this.page--;
-						}
 						showToast(Index_Encyclopedia_Activity.this,
 								"连接服务器失败，请检查你的网络");
 					}

@@ -147,12 +147,12 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page++;
+        // 加载成功后才翻页
         if(DataUtil.isnotnull(typestr)){
             if("latestnews".equals(typestr.toString())){
-                getSchoolLatestNews(schoolid, page);
+                getSchoolLatestNews(schoolid, page + 1);
             }else if("activity".equals(typestr.toString())){
-                getSchoolActivity(page);
+                getSchoolActivity(page + 1);
             }
         }else{
             showToast(this, "加载数据错误！");
@@ -193,20 +193,14 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
 
                         }
 
+                        SchoolDetail_Latestnews_Activity.this.page = page;
                         schooldetail_latestNews_adapter.notifyDataSetChanged();
 
                     } else {
-                        // 这一页没有加载，页码退回，下次上拉再取它
-                        if(page > 1){
-                            SchoolDetail_Latestnews_Activity.this.page--;
-                        }
                         showToast(SchoolDetail_Latestnews_Activity.this, resultJson.getString("msg"));
                     }
 
                 } catch (JSONException e) {
-                    if(page > 1){
-                        SchoolDetail_Latestnews_Activity.this.page--;
-                    }
                     e.printStackTrace();
                     prl_schooldetail_latestnews.onRefreshComplete();
                     closeDlg();
@@ -218,9 +212,6 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
             public void onFailure(HttpException error, String msg) {
                 prl_schooldetail_latestnews.onRefreshComplete();
                 closeDlg();
-                if(page > 1){
-                    SchoolDetail_Latestnews_Activity.this.page--;
-                }
 
                 showToast(SchoolDetail_Latestnews_Activity.this, "连接服务器失败，请检查你的网络");
             }
@@ -262,20 +253,14 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
 
                         }
 
+                        SchoolDetail_Latestnews_Activity.this.page = page;
                         index_Activity_Adapter.notifyDataSetChanged();
 
                     } else {
-                        // 这一页没有加载，页码退回，下次上拉再取它
-                        if(page > 1){
-                            SchoolDetail_Latestnews_Activity.this.page--;
-                        }
                         showToast(SchoolDetail_Latestnews_Activity.this, resultJson.getString("msg"));
                     }
 
                 } catch (JSONException e) {
-                    if(page > 1){
-                        SchoolDetail_Latestnews_Activity.this.page--;
-                    }
                     e.printStackTrace();
                     prl_schooldetail_latestnews.onRefreshComplete();
                     closeDlg();
@@ -287,9 +272,6 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
             public void onFailure(HttpException error, String msg) {
                 prl_schooldetail_latestnews.onRefreshComplete();
                 closeDlg();
-                if(page > 1){
-                    SchoolDetail_Latestnews_Activity.this.page--;
-                }
 
                 showToast(SchoolDetail_Latestnews_Activity.this, "连接服务器失败，请检查你的网络");
             }

@@ -68,9 +68,8 @@ public class Device_Image_Fragment extends BaseFragment implements PullToRefresh
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		page++;
-		MyLog.i(TAG,page+ "");
-		getSchoolImage(getShoolId(), page);
+		MyLog.i(TAG,page + 1 + "");
+		getSchoolImage(getShoolId(), page + 1);// 加载成功后才翻页
 			
 	}
 	
@@ -102,21 +101,15 @@ public class Device_Image_Fragment extends BaseFragment implements PullToRefresh
 											new TypeToken<ArrayList<Device_ImageVideo_Bean>>(){}.getType());
 									schoolImageList.addAll(tempList);
 								}
+								page = mpage;
 								device_image_adapter.notifyDataSetChanged();
 							}
 							else{
 								prl_image.onRefreshComplete();
-								// 这一页没有加载，页码退回，下次上拉再取它
-								if (mpage > 1) {
-									page--;
-								}
 								showToast(getActivity(), resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
 							prl_image.onRefreshComplete();
-							if (mpage > 1) {
-								page--;
-							}
 							e.printStackTrace();
 							 showToast(getActivity(), e.toString());
 						}
@@ -127,9 +120,6 @@ public class Device_Image_Fragment extends BaseFragment implements PullToRefresh
 					public void onFailure(HttpException error, String msg) {
 						prl_image.onRefreshComplete();
 						closedlg(dlg, getActivity());
-						if (mpage > 1) {
-							page--;
-						}
 						 showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});

@@ -68,8 +68,7 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		page++;
-		getSchoolVideo(getShoolId(), page);
+		getSchoolVideo(getShoolId(), page + 1);// 加载成功后才翻页
 	}
 	
 	private void getSchoolVideo(String schoolid, int mpage){
@@ -101,21 +100,15 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 											new TypeToken<ArrayList<Device_ImageVideo_Bean>>(){}.getType());
 									schoolVideoList.addAll(tempList);
 								}
+								page = mpage;
 								device_video_adapter.notifyDataSetChanged();
 								MyLog.i("testinfo", "测试测试");
 							}
 							else{
-								// 这一页没有加载，页码退回，下次上拉再取它
-								if (mpage > 1) {
-									page--;
-								}
 								showToast(getActivity(), resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
 							gv_video.onRefreshComplete();
-							if (mpage > 1) {
-								page--;
-							}
 							e.printStackTrace();
 							 showToast(getActivity(), e.toString());
 						}
@@ -126,9 +119,6 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 					public void onFailure(HttpException error, String msg) {
 						gv_video.onRefreshComplete();
 						closedlg(dlg, getActivity());
-						if (mpage > 1) {
-							page--;
-						}
 						 showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});

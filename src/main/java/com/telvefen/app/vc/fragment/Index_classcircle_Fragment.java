@@ -117,8 +117,7 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++;
-		getClassCircle(page);
+		getClassCircle(page + 1);//加载成功后才翻页
 	}
 
 	/**
@@ -151,16 +150,15 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 								}
 								ArrayList<Index_classcircle_Bean> tempList = Index_classcircle_Bean.getListByJsonArrayStr(resultJson);
 								classCircleList.addAll(tempList);//装载
+								Index_classcircle_Fragment.this.page = page;
 								adapter.notifyDataSetChanged();
 								closedlg(dlg, getActivity());
 							} else {
-								if (page > 1) Index_classcircle_Fragment.this.page = page - 1;//没取到的页下次再取
 								closedlg(dlg, getActivity());
 								showToast(getActivity(), resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (page > 1) Index_classcircle_Fragment.this.page = page - 1;
 							prl_classcircle.onRefreshComplete();
 							closedlg(dlg, getActivity());
 							showToast(getActivity(), e.toString());
@@ -170,7 +168,6 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						prl_classcircle.onRefreshComplete();
-						if (page > 1) Index_classcircle_Fragment.this.page = page - 1;
 						closedlg(dlg, getActivity());
 						showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
