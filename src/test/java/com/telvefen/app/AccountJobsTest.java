@@ -54,7 +54,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(View.GONE, welcome.findViewById(R.id.as_qidongye).getVisibility());
 		follow(welcome, Index_Activity.class);
 		assertToast("登录成功");
-		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals("1001", myApp().getCurrentUser().getId());
 		assertEquals(2, myApp().getAdverList().size());
 		assertEquals("parent2001", JPushInterface.alias);
 
@@ -63,15 +63,15 @@ public class AccountJobsTest extends JobTestBase {
 		myApp().setUser(null);
 		prefs().edit().putString("telvefen_password", DataUtil.md5("qqQQUID0001")).putString("telvefen_loginway", "1").commit();
 		follow(launchApp(), Index_Activity.class);
-		assertEquals("1001", myApp().getUser_2().getId());
-		assertEquals("1", myApp().getUser_2().getLoginWay());
+		assertEquals("1001", myApp().getCurrentUser().getId());
+		assertEquals("1", myApp().getCurrentUser().getLoginWay());
 
 		// nothing saved: home as a visitor
 		settle();
 		myApp().setUser(null);
 		prefs().edit().putString("telvefen_accounts", "").commit();
 		follow(launchApp(), Index_Activity.class);
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals(PHONE, p.getString("telvefen_accounts", null));
 		assertEquals(MD5_123456, p.getString("telvefen_password", null));
 		assertEquals("0", p.getString("telvefen_loginway", null));
-		assertEquals("张伟", myApp().getUser_2().getName());
+		assertEquals("张伟", myApp().getCurrentUser().getName());
 		assertEquals("parent2001", JPushInterface.alias);
 	}
 
@@ -102,7 +102,7 @@ public class AccountJobsTest extends JobTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		follow(login, Index_Activity.class);
 		assertToast("登录成功");
-		assertNull(myApp().getUser_2().getDefaultChild());
+		assertNull(myApp().getCurrentUser().getDefaultChild());
 		assertEquals("parent0", JPushInterface.alias);
 
 		// the saved credentials log in at the next launch
@@ -110,7 +110,7 @@ public class AccountJobsTest extends JobTestBase {
 		myApp().setUser(null);
 		follow(launchApp(), Index_Activity.class);
 		assertToast("登录成功");
-		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals("1001", myApp().getCurrentUser().getId());
 	}
 
 	@Test
@@ -125,13 +125,13 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("WXUID0099", bean.getPassword());
 		assertEquals("wechat", bean.getPlatform());
 		assertEquals("1", bean.getLoginWay());
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 
 		System.setProperty("stub.signin.uid", "QQUID0001");
 		login.findViewById(R.id.tv_login_qq).performClick();
 		follow(login, Index_Activity.class);
 		assertToast("登录成功");
-		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals("1001", myApp().getCurrentUser().getId());
 		assertEquals(DataUtil.md5("qqQQUID0001"), prefs().getString("telvefen_password", null));
 		assertEquals("1", prefs().getString("telvefen_loginway", null));
 	}
@@ -152,7 +152,7 @@ public class AccountJobsTest extends JobTestBase {
 		Login_AddChild_Activity add = fillData(fill, "13800000011");
 		assertEquals("2", ((RegisterUser) add.getIntent().getSerializableExtra("bean")).getSex());
 		addChild(add);
-		DefaultChildBean child = myApp().getUser_2().getDefaultChild();
+		DefaultChildBean child = myApp().getCurrentUser().getDefaultChild();
 		assertEquals("陈小乐", child.getChildName());
 		assertEquals("101", child.getSchooldid());
 		assertTrue(child.getLogo().startsWith("/upload/"));
@@ -166,9 +166,9 @@ public class AccountJobsTest extends JobTestBase {
 		login = start(Login_Index_Activity.class, null);
 		login.findViewById(R.id.tv_login_weibo).performClick();
 		addChild(fillData(follow(login, Login_FillData_Activity.class), "13800000012"));
-		assertEquals("13800000012", myApp().getUser_2().getUserName());
-		assertEquals("1", myApp().getUser_2().getLoginWay());
-		assertEquals("0", myApp().getUser_2().getDefaultChild().getAuditStatus());
+		assertEquals("13800000012", myApp().getCurrentUser().getUserName());
+		assertEquals("1", myApp().getCurrentUser().getLoginWay());
+		assertEquals("0", myApp().getCurrentUser().getDefaultChild().getAuditStatus());
 		assertEquals(DataUtil.md5("weiboWBUID0042"), prefs().getString("telvefen_password", null));
 	}
 
@@ -232,11 +232,11 @@ public class AccountJobsTest extends JobTestBase {
 		type(login, R.id.et_pwd, PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		waitForToast("用户名或密码错误");
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 		type(login, R.id.et_pwd, "654321");
 		login.findViewById(R.id.btn_login).performClick();
 		follow(login, Index_Activity.class);
-		assertEquals("1001", myApp().getUser_2().getId());
+		assertEquals("1001", myApp().getCurrentUser().getId());
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class AccountJobsTest extends JobTestBase {
 		Mine_Settings_Activity settings = settings();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-		assertNotNull(myApp().getUser_2());
+		assertNotNull(myApp().getCurrentUser());
 
 		settings.findViewById(R.id.btn_logout).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -268,7 +268,7 @@ public class AccountJobsTest extends JobTestBase {
 		assertToast("注销成功");
 		follow(settings, Login_Index_Activity.class);
 		assertTrue(settings.isFinishing());
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 		assertEquals("", prefs().getString("telvefen_accounts", null));
 		assertEquals("", prefs().getString("telvefen_password", null));
 		assertEquals("parent0", JPushInterface.alias);

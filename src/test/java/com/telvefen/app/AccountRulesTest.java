@@ -58,7 +58,7 @@ public class AccountRulesTest extends JobTestBase {
 		checked(login, R.id.btn_login, "用户名或密码错误");
 		type(login, R.id.et_pwd, "1234567");
 		refused(login, R.id.btn_login, "用户名或密码错误");
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 		assertFalse(login.isFinishing());
 		assertNull(prefs().getString("telvefen_accounts", null));
 	}
@@ -168,7 +168,7 @@ public class AccountRulesTest extends JobTestBase {
 		refused(add, R.id.btn_confirm, "该手机号已注册");
 		Login_Register_Activity reg = follow(add, Login_Register_Activity.class);
 		assertEquals(PHONE, text(reg, R.id.et_phone));
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class AccountRulesTest extends JobTestBase {
 		waitForToast("该账号未注册，请完善资料");
 		assertEquals(Index_Activity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class AccountRulesTest extends JobTestBase {
 		prefs().edit().putString("telvefen_accounts", PHONE).putString("telvefen_password", DataUtil.md5(PASSWORD))
 				.putString("telvefen_loginway", "0").commit();
 		follow(launchApp(), Index_Activity.class);
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 
 		Login_Index_Activity login = start(Login_Index_Activity.class, null);
 		type(login, R.id.et_phone, PHONE);
@@ -211,7 +211,7 @@ public class AccountRulesTest extends JobTestBase {
 		click(login, R.id.btn_login);
 		waitUntil("login failure", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 	}
 
 	private Intent withBean(Class<?> cls, RegisterUser bean) {

@@ -93,7 +93,7 @@ abstract class CircleTestBase extends JobTestBase {
 
 	protected void openFeedOn(Index_Activity h) {
 		home = h;
-		myApp().getUser_2().getDefaultChild().setIsExpired("0");
+		myApp().getCurrentUser().getDefaultChild().setIsExpired("0");
 		home.findViewById(R.id.rb_classcircle).performClick();
 		waitUntil("feed", () -> home.findViewById(R.id.prl_classcircle) != null && rows(list()) > 0);
 		feed = (PullToRefreshListView) home.findViewById(R.id.prl_classcircle);

@@ -152,11 +152,11 @@ public class HomeJobsTest extends HomeBase {
 		}
 		click(home, R.id.rb_index);
 		portal.setAuditStatus("2001", "0");
-		myApp().getUser_2().getDefaultChild().setSchooldlogo("/upload/seed/old.png");
+		myApp().getCurrentUser().getDefaultChild().setSchooldlogo("/upload/seed/old.png");
 		resume(home);
 		waitUntil("audit state taken over", () -> myApp().childAuditState() == 0);
 		waitUntil("logo taken over",
-				() -> "/upload/seed/s101.png".equals(myApp().getUser_2().getDefaultChild().getSchooldlogo()));
+				() -> "/upload/seed/s101.png".equals(myApp().getCurrentUser().getDefaultChild().getSchooldlogo()));
 		click(home, R.id.fl_teacher);
 		assertToast("孩子信息处于待审核状态");
 	}

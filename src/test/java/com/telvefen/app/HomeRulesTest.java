@@ -112,7 +112,7 @@ public class HomeRulesTest extends HomeBase {
 	@Test
 	public void serverRefusalShowsItsMessage() {
 		logIn();
-		myApp().getUser_2().setId("1999");
+		myApp().getCurrentUser().setId("1999");
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		waitForToast("用户不存在");
 		assertEquals(0, rows(list(teachers, R.id.gv_image)));

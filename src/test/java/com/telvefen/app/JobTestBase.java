@@ -243,9 +243,9 @@ public abstract class JobTestBase {
 		type(login, R.id.et_phone, PHONE);
 		type(login, R.id.et_pwd, PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
-		waitUntil("login", () -> myApp().getUser_2() != null);
+		waitUntil("login", () -> myApp().getCurrentUser() != null);
 		Index_Activity home = follow(login, Index_Activity.class);
-		assertNotNull(myApp().getUser_2().getDefaultChild());
+		assertNotNull(myApp().getCurrentUser().getDefaultChild());
 		return home;
 	}
 

@@ -23,7 +23,7 @@ public class LaunchTest extends JobTestBase {
 
 		Index_Activity home = leaveGuidePages(welcome);
 		assertEquals(2, myApp().getAdverList().size());
-		assertNull(myApp().getUser_2());
+		assertNull(myApp().getCurrentUser());
 		assertTrue(home.findViewById(R.id.fl_index).isShown());
 	}
 }

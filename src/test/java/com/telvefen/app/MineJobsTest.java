@@ -59,7 +59,7 @@ public class MineJobsTest extends JobTestBase {
 
 	static Index_Activity openMine(JobTestBase t, Index_Activity home) {
 		home.findViewById(R.id.rb_mine).performClick();
-		t.waitUntil("personal centre", () -> t.myApp().getUser_2().getName().equals(text(home, R.id.tv_user_name)));
+		t.waitUntil("personal centre", () -> t.myApp().getCurrentUser().getName().equals(text(home, R.id.tv_user_name)));
 		return home;
 	}
 
@@ -123,7 +123,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	static DefaultChildBean defChild(JobTestBase t) {
-		return t.myApp().getUser_2().getDefaultChild();
+		return t.myApp().getCurrentUser().getDefaultChild();
 	}
 
 	// ---- jobs ----

@@ -101,7 +101,7 @@ public class MyApplication extends Application {
 	 * ***/	
 	
 	//  获取当前用户信息 
-	public ParentBean getUser_2() {
+	public ParentBean getCurrentUser() {
 		 return user;
 	}	
 	

@@ -142,12 +142,12 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 	private void initData() {
 		if(DataUtil.isnotnull(circleid)){
 			showDlg();
-			getClassCircleDetail(circleid, MyApplication.myApplication.getUser_2().getDefaultChild().getChildId(), density, screenWidth);
+			getClassCircleDetail(circleid, MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId(), density, screenWidth);
 		}
 	}
 
 	private void updateViews(Index_classcircle_Bean classCircleBean,float density, int screenWidth) {
-		if(MyApplication.myApplication.getUser_2().getDefaultChild().getChildId().equals(userId)){
+		if(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId().equals(userId)){
 			iv_delete.setVisibility(View.VISIBLE);
 		}
 		iv_comment.setVisibility(View.VISIBLE);
@@ -356,12 +356,12 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 		params.addBodyParameter("gradeCircleId", circleid);
 		params.addBodyParameter("replyUserType", "parent");
 		params.addBodyParameter("replyUserId", MyApplication.myApplication
-				.getUser_2().getDefaultChild().getChildId());
+				.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("beReplyUserType", beReplyUserType);
 		params.addBodyParameter("beReplyUserId", beReplyUserId);
 		params.addBodyParameter("content", content);
 		MyLog.i("testinfo", "http://campus.example/service/appgradecircle/saveCricleComment.aspf?gradeCircleId="+circleid+"&replyUserType=parent&replyUserId="+MyApplication.myApplication
-				.getUser_2().getDefaultChild().getChildId()+"&beReplyUserType="+beReplyUserType+"&beReplyUserId="+beReplyUserId+"&content="+content);
+				.getCurrentUser().getDefaultChild().getChildId()+"&beReplyUserType="+beReplyUserType+"&beReplyUserId="+beReplyUserId+"&content="+content);
 		HttpUtils http = new HttpUtils();
 		final String POST_URL = "http://campus.example/service/appgradecircle/saveCricleComment.aspf";
 		http.send(HttpRequest.HttpMethod.POST, POST_URL, params, new RequestCallBack<String>() {
@@ -372,7 +372,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
 							MyLog.i("testinfo", "responseInfo.result.toString()="+responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
-								if(DataUtil.isnotnull(circleid))getClassCircleDetail(circleid, MyApplication.myApplication.getUser_2().getDefaultChild().getChildId(), density, screenWidth);
+								if(DataUtil.isnotnull(circleid))getClassCircleDetail(circleid, MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId(), density, screenWidth);
 							} else {
 								closeDlg();
 								showToast(CircleClass_Detail_Activity.this,resultJson.getString("msg"));
@@ -398,9 +398,9 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gradeCircleId", circleid);
 		params.addBodyParameter("userType", "parent");
-		params.addBodyParameter("userId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("userId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		MyLog.i(TAG,"http://campus.example/service/appgradecircle/saveCriclePraise.aspf?gradeCircleId="+circleid+"&replyUserType=parent&userId="+MyApplication.myApplication
-				.getUser_2().getId());
+				.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils();
 		final String POST_URL = "http://campus.example/service/appgradecircle/saveCriclePraise.aspf";
 		http.send(HttpRequest.HttpMethod.POST, POST_URL, params, new RequestCallBack<String>() {

@@ -181,7 +181,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 	private void getClassCircle(String userId,String userType,int page){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId",userId);
-		params.addBodyParameter("currentUserId",MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("currentUserId",MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("currentUserType","parent");
 		params.addBodyParameter("userType",userType);
 		params.addBodyParameter("page",page+"");

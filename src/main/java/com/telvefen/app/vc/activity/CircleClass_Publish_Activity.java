@@ -329,13 +329,13 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 	public void publishCircleClass(String content,String path){
 		RequestParams params = new RequestParams();	
 		params.addBodyParameter("userType","parent");
-		params.addBodyParameter("userId",MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("userId",MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("content",content);
 		if(DataUtil.isnotnull(path)){	
 			params.addBodyParameter("path",path);
 		}
 		HttpUtils http = new HttpUtils();
-		MyLog.i("json","http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+"?userType=parent&userId="+MyApplication.myApplication.getUser_2().getDefaultChild().getChildId()+"&content="+content+"&path="+path);
+		MyLog.i("json","http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+"?userType=parent&userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&content="+content+"&path="+path);
 		MyLog.i("json","http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+params.toString());
 		http.send(HttpRequest.HttpMethod.POST,"http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf", params,new RequestCallBack<String>() {
 			@Override

@@ -253,9 +253,9 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
 
     private void updateAuditState(String auditstate)
     {
-        if (DataUtil.isnotnull(auditstate) && MyApplication.myApplication.getUser_2() != null && MyApplication.myApplication.getUser_2().getDefaultChild() != null
-                && MyApplication.myApplication.getUser_2().getDefaultChild().getAuditStatus() != null && !auditstate.equals(MyApplication.myApplication.getUser_2().getDefaultChild().getAuditStatus().toString())) {
-            MyApplication.myApplication.getUser_2().getDefaultChild().setAuditStatus(auditstate);
+        if (DataUtil.isnotnull(auditstate) && MyApplication.myApplication.getCurrentUser() != null && MyApplication.myApplication.getCurrentUser().getDefaultChild() != null
+                && MyApplication.myApplication.getCurrentUser().getDefaultChild().getAuditStatus() != null && !auditstate.equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getAuditStatus().toString())) {
+            MyApplication.myApplication.getCurrentUser().getDefaultChild().setAuditStatus(auditstate);
             MyApplication.myApplication.setDataChangeState(true);
         }
     }
@@ -263,10 +263,10 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
     private void updateSchoolImg(String schoolImg)
     {
         if (DataUtil.isnotnull(schoolImg) && index_fragment != null && index_fragment.iv_school != null) {
-            if (!schoolImg.equals(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldlogo())) {
+            if (!schoolImg.equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldlogo())) {
                 ImagLoader imagLoader = new ImagLoader(this, R.mipmap.defaultimage);
                 imagLoader.showPic("http://school-api.example/jiaxiaotong" + schoolImg, index_fragment.iv_school);
-                MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldlogo(schoolImg);
+                MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldlogo(schoolImg);
             }
         }
     }
@@ -287,7 +287,7 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                                 getRedDotsMessage();
                             } else {
                                 showRbStates();
-                                showToast(Index_Activity.this,Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                                showToast(Index_Activity.this,Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                             }
                         } else {
                             showRbStates();
@@ -390,12 +390,12 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
      * 获取红点信息
      */
     private void getRedDotsMessage() {
-        if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2()) && DataUtil.isnotnull(MyApplication.myApplication.getUser_2().getDefaultChild())) {
+        if (DataUtil.isnotnull(MyApplication.myApplication.getCurrentUser()) && DataUtil.isnotnull(MyApplication.myApplication.getCurrentUser().getDefaultChild())) {
             RequestParams params = new RequestParams();
-            params.addBodyParameter("childId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+            params.addBodyParameter("childId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
             HttpUtils http = new HttpUtils();
             MyLog.i("json", "http://school-api.example/jiaxiaotong/appUser/searchNewsRedDot.aspf?" + "childId=" +
-                    MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+                    MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
             http.send(HttpRequest.HttpMethod.POST, "http://school-api.example/jiaxiaotong/appUser/searchNewsRedDot.aspf", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -165,7 +165,7 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 	*/
 	private void getHomeWorkMessage(final String subject,final int page){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());//家长id
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());//家长id
 		params.addBodyParameter("subject", subject);//默认为""
 		params.addBodyParameter("page", page+"");//页码
 		HttpUtils http = new HttpUtils();

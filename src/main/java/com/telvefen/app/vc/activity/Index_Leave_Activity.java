@@ -112,7 +112,7 @@ public class Index_Leave_Activity extends BaseActivity implements
 		showDlg();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication
-				.getUser_2().getId());
+				.getCurrentUser().getId());
 		params.addBodyParameter("teacherId", teacherid);
 		params.addBodyParameter("content", content);
 		HttpUtils http = new HttpUtils();

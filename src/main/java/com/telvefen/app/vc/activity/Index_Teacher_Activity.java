@@ -80,9 +80,9 @@ public class Index_Teacher_Activity extends BaseActivity {
     private void getTeacherList() {
         showDlg();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
         MyLog.i("test", "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf?parentId="
-                + MyApplication.myApplication.getUser_2().getId());
+                + MyApplication.myApplication.getCurrentUser().getId());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf", params, new RequestCallBack<String>() {
 

@@ -147,7 +147,7 @@ public class LatestNews_Choice_Activity extends BaseActivity{
 	private void getTeacherList() {
 		showDlg();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf", params, new RequestCallBack<String>() {

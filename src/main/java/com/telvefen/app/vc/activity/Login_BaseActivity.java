@@ -60,7 +60,7 @@ public class Login_BaseActivity extends BaseActivity {
 					if (jsonObject.getString("status").equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
 						// 没有默认孩子时别名为 parent0
-						String childId = MyApplication.myApplication.getUser_2().getDefaultChild() == null ? "0" : MyApplication.myApplication.getUser_2().getDefaultChild().getChildId();
+						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
 						jpush.setAlias("parent" + childId);
 						MyLog.i("testinfo", "parent" + childId);
 						setmEditor(passwordMD5);
@@ -112,7 +112,7 @@ public class Login_BaseActivity extends BaseActivity {
 					if (status.equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
 						// 没有默认孩子时别名为 parent0
-						String childId = MyApplication.myApplication.getUser_2().getDefaultChild() == null ? "0" : MyApplication.myApplication.getUser_2().getDefaultChild().getChildId();
+						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
 						jpush.setAlias("parent" + childId);
 						MyLog.i("testinfo", "parent" + childId);
 						setmEditor(passwordMD5);
@@ -152,9 +152,9 @@ public class Login_BaseActivity extends BaseActivity {
 	 * 设置sharepreferences
 	 */
 	private void setmEditor(String pwdMD5) {
-		mEditor.putString("telvefen_accounts", MyApplication.myApplication.getUser_2().getUserName());
+		mEditor.putString("telvefen_accounts", MyApplication.myApplication.getCurrentUser().getUserName());
 		mEditor.putString("telvefen_password", pwdMD5);
-		mEditor.putString("telvefen_loginway", MyApplication.myApplication.getUser_2().getLoginWay());
+		mEditor.putString("telvefen_loginway", MyApplication.myApplication.getCurrentUser().getLoginWay());
 		mEditor.commit();
 	}
 

@@ -226,12 +226,12 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
         Schooldlogo = !DataUtil.isnotnull(Schooldlogo) ? "" : Schooldlogo;
         schoolname = !DataUtil.isnotnull(schoolname) ? "" : schoolname;
 
-        MyApplication.myApplication.getUser_2().getDefaultChild().setChildName(childname);
-        MyApplication.myApplication.getUser_2().getDefaultChild().setIsExpired(isExpired);
-        MyApplication.myApplication.getUser_2().getDefaultChild().setLogo(logo);
-        MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldistrict(district);
-        MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldlogo(Schooldlogo);
-        MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldname(schoolname);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setChildName(childname);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired(isExpired);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setLogo(logo);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldistrict(district);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldlogo(Schooldlogo);
+        MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldname(schoolname);
     }
 
     private void settingResult() {
@@ -358,7 +358,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
     private void addChildToServer(String logo, String name, String schoolId, String gradeId) {
         showDlg();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("logo", logo);
         params.addBodyParameter("name", name);
         params.addBodyParameter("schoolId", schoolId);
@@ -409,7 +409,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
         params.addBodyParameter("name", name);
         params.addBodyParameter("schoolId", schoolId);
         params.addBodyParameter("gradeId", gradeId);
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://app-server.example/jiaxiaotong/appchild/editChild.aspf", params,
@@ -432,19 +432,19 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                                 }
                                 // 在app中设置新的默认的Child信息
                                 //当前默认孩子修改信息的话 设置Application全局中的信息
-                                if (DataUtil.isnotnull(id) && id.equals(MyApplication.myApplication.getUser_2().getDefaultChild().getChildId())) {
+                                if (DataUtil.isnotnull(id) && id.equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId())) {
                                     //学校没有变化
                                     if (schoolId.equals(childBean.getSchoolId())) {
-                                        switchChildInApplication(name, MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired(), logo,
-                                                MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldistrict(), MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldlogo(),
-                                                MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldname());
+                                        switchChildInApplication(name, MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired(), logo,
+                                                MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldistrict(), MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldlogo(),
+                                                MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldname());
                                     } else {
                                         //学校有变化，使用服务器返回的学校信息
                                         switchChildInApplication(name, dataObject.getString("isExpired"), logo, dataObject.getString("districtName"), dataObject.getString("logoPath"), dataObject.getString("schoolName"));
-                                        MyApplication.myApplication.getUser_2().getDefaultChild().setSchooldid(schoolId);
+                                        MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldid(schoolId);
                                     }
                                     if (!gradeId.equals(childBean.getGradeId())) {
-                                        MyApplication.myApplication.getUser_2().getDefaultChild().setAuditStatus("0");
+                                        MyApplication.myApplication.getCurrentUser().getDefaultChild().setAuditStatus("0");
                                     }
                                     //更新缓存中的孩子信息
                                     MyApplication.myApplication.setDataChangeState(true);

@@ -68,7 +68,7 @@ public class Mine_Feedback_Activity extends BaseActivity implements View.OnClick
     private void commitFeedback(String content) {
         showDlg();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("content", content);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://school-app.example/jiaxiaotong/appfeedback/saveFeedback.aspf", params, new RequestCallBack<String>() {

@@ -129,7 +129,7 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
      */
     private void getHonorWall(final int page) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("page", "" + page);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://school-app.example/jiaxiaotong/appchildhonorwall/searchChildHonorWall.aspf", params, new RequestCallBack<String>() {

@@ -45,8 +45,8 @@ public class Mine_ModifyData_Activity extends BaseActivity implements View.OnCli
         btn_topRight.setVisibility(View.VISIBLE);
         btn_topRight.setText("保存");
         btn_topRight.setOnClickListener(this);
-        et_user_name.setText(MyApplication.myApplication.getUser_2().getName()==null?"":MyApplication.myApplication.getUser_2().getName());
-        et_phone.setText(MyApplication.myApplication.getUser_2().getPhone()==null?"":MyApplication.myApplication.getUser_2().getPhone());
+        et_user_name.setText(MyApplication.myApplication.getCurrentUser().getName()==null?"":MyApplication.myApplication.getCurrentUser().getName());
+        et_phone.setText(MyApplication.myApplication.getCurrentUser().getPhone()==null?"":MyApplication.myApplication.getCurrentUser().getPhone());
     }
 
     private void initTitle() {
@@ -81,7 +81,7 @@ public class Mine_ModifyData_Activity extends BaseActivity implements View.OnCli
     private void commitData(final String name, final String phone) {
         showDlg();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("name", name);
         params.addBodyParameter("phone", phone);
         HttpUtils http = new HttpUtils();
@@ -92,8 +92,8 @@ public class Mine_ModifyData_Activity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject resultJson = new JSONObject(responseInfo.result.toString());
                     if (Integer.valueOf(resultJson.getString("status")) == 10001) {
-                        MyApplication.myApplication.getUser_2().setName(name);
-                        MyApplication.myApplication.getUser_2().setPhone(phone);
+                        MyApplication.myApplication.getCurrentUser().setName(name);
+                        MyApplication.myApplication.getCurrentUser().setPhone(phone);
                         MyApplication.myApplication.setDataChangeState(true);
                         showToast(Mine_ModifyData_Activity.this, "修改成功");
                         Mine_ModifyData_Activity.this.finishMySelf(Mine_ModifyData_Activity.this);

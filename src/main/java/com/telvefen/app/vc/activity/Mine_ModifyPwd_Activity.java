@@ -69,7 +69,7 @@ public class Mine_ModifyPwd_Activity extends BaseActivity implements View.OnClic
                 } else if (!confirmPwd.equals(newPwd)) {
                     Toast.makeText(context, "两次密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
                 } else {
-                    ModifiPWDToServer(MyApplication.myApplication.getUser_2().getUserName(), oldPwd, newPwd);
+                    ModifiPWDToServer(MyApplication.myApplication.getCurrentUser().getUserName(), oldPwd, newPwd);
                 }
                 break;
             default:

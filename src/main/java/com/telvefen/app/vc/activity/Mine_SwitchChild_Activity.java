@@ -73,7 +73,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onSwitch(Mine_AllChild_Bean childBean, int position) {
-				if (!childBean.getId().equals(MyApplication.myApplication.getUser_2().getDefaultChild().getChildId())) {
+				if (!childBean.getId().equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId())) {
 					switchChild(childBean, childBean.getId());
 				}
 			}
@@ -89,7 +89,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public void onDelete(final Mine_AllChild_Bean childBean, final int position) {
 
-				if (childBean.getId().equals(MyApplication.myApplication.getUser_2().getDefaultChild().getChildId())) {
+				if (childBean.getId().equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId())) {
 					showToast(context, "不可删除当前孩子");
 				} else {
 					final BeSureDialog dialog = new BeSureDialog(context, "是否确认删除该孩子");
@@ -142,7 +142,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 		defaultChild.setSchooldlogo(schoolLogoUrl);
 		defaultChild.setSchooldname(childBean.getSchoolName());
 
-		MyApplication.myApplication.getUser_2().setDefaultChild(defaultChild);
+		MyApplication.myApplication.getCurrentUser().setDefaultChild(defaultChild);
 	}
 
 	@Override
@@ -190,10 +190,10 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 	 */
 	private void getAllChild() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils();
 		MyLog.i(TAG, "http://school-app.example/jiaxiaotong/appchild/serchChild.aspf?parentId="
-				+ MyApplication.myApplication.getUser_2().getId());
+				+ MyApplication.myApplication.getCurrentUser().getId());
 		http.send(HttpRequest.HttpMethod.POST, "http://school-app.example/jiaxiaotong/appchild/serchChild.aspf", params,
 				new RequestCallBack<String>() {
 			@Override
@@ -242,7 +242,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 	private void switchChild(final Mine_AllChild_Bean childBean, String childId) {
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("childId", childId);
 
 		HttpUtils http = new HttpUtils();
@@ -264,7 +264,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 
 						MyApplication.myApplication.setDataChangeState(true);
 						jpush.setAlias("parent"
-								+ MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+								+ MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 
 						showToast(Mine_SwitchChild_Activity.this, "切换成功");
 
@@ -295,7 +295,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 		showDlg();
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("childId", childId);
 
 		HttpUtils http = new HttpUtils();

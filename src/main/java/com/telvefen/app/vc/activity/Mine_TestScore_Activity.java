@@ -75,11 +75,11 @@ public class Mine_TestScore_Activity extends BaseActivity{
     * */
     private void getTestScore(int page) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("page",page+"");
         HttpUtils http = new HttpUtils();
 
-        MyLog.i(TAG, "http://school-server.example/jiaxiaotong/childachievement/searchChildAchievement.aspf" + "?parentId=" + MyApplication.myApplication.getUser_2().getId());
+        MyLog.i(TAG, "http://school-server.example/jiaxiaotong/childachievement/searchChildAchievement.aspf" + "?parentId=" + MyApplication.myApplication.getCurrentUser().getId());
         http.send(HttpRequest.HttpMethod.POST, "http://school-server.example/jiaxiaotong/childachievement/searchChildAchievement.aspf", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -223,7 +223,7 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
     private void getSchoolActivity(final int page){
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+        params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
         params.addBodyParameter("page",""+page);
         HttpUtils http = new HttpUtils();
 

@@ -98,7 +98,7 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 				.get(position);
 		// This dereferences the default child for every row, so it must be non-null whenever the
 		// list is shown.
-		MyLog.i("testinfo", "classCircleBean.getId()="+classCircleBean.getId()+"孩子默认id="+MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		MyLog.i("testinfo", "classCircleBean.getId()="+classCircleBean.getId()+"孩子默认id="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -298,7 +298,7 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 		params.addBodyParameter("gradeCircleId", circleid);
 		// Likes are always sent as the parent, with the default child's id as userId.
 		params.addBodyParameter("userType", "parent");
-		params.addBodyParameter("userId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("userId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://school.example/app/appgradecircle/saveCriclePraise.aspf",

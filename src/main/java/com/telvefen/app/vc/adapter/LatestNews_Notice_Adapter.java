@@ -155,7 +155,7 @@ public class LatestNews_Notice_Adapter extends BaseAdapter {
 	private void commitReadSatate(String noticeId) {
 		// Marks the notice read for the current user's default child.
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("childId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("childId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("noticeId", noticeId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appnotice/markNoticeRead.aspf", params,

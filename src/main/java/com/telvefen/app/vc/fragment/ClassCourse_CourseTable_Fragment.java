@@ -64,7 +64,7 @@ public class ClassCourse_CourseTable_Fragment  extends BaseFragment{
 	 */
 	private void getCourseTable() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils(); 
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appcourse/searchCourse.aspf", params,		           
 				new RequestCallBack<String>() {  

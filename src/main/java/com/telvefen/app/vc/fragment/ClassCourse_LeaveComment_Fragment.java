@@ -83,7 +83,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 	private void getLeaveComment(final int page) {
 		MyLog.i("json","page="+page);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("page",""+page);
 		HttpUtils http = new HttpUtils(); 
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appleaveevaluate/searchLeaveEvaluate.aspf", params,		           

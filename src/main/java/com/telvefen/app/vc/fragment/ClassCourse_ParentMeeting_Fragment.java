@@ -88,7 +88,7 @@ public class ClassCourse_ParentMeeting_Fragment extends BaseFragment implements 
 	 */
 	private void getParentMeeting() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils(); 
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/parentsmeeting/searchParentsMeeting.aspf", params,		           
 				new RequestCallBack<String>() {  
@@ -143,9 +143,9 @@ public class ClassCourse_ParentMeeting_Fragment extends BaseFragment implements 
 	 */
 	private void commitSign(String parentsMeetingId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId",MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("parentsMeetingId",parentsMeetingId);
-		MyLog.i(TAG, "http://school-portal.example/jiaxiaotong/parentsmeeting/searchParentsMeeting.aspf"+"?parentId="+MyApplication.myApplication.getUser_2().getId()+"&parentsMeetingId="+parentsMeetingId);
+		MyLog.i(TAG, "http://school-portal.example/jiaxiaotong/parentsmeeting/searchParentsMeeting.aspf"+"?parentId="+MyApplication.myApplication.getCurrentUser().getId()+"&parentsMeetingId="+parentsMeetingId);
 		HttpUtils http = new HttpUtils(); 
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/parentsmeeting/parentsMeetingSign.aspf", params,		           
 				new RequestCallBack<String>() {  

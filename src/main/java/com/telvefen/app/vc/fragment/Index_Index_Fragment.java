@@ -259,18 +259,18 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
         tv_schoolname.setText("");
         tv_schoolarea.setText("");
 
-        if (MyApplication.myApplication.getUser_2() != null) {
-            if (MyApplication.myApplication.getUser_2().getDefaultChild() != null) {
+        if (MyApplication.myApplication.getCurrentUser() != null) {
+            if (MyApplication.myApplication.getCurrentUser().getDefaultChild() != null) {
                 // ImagLoader needs a live activity, so the logo is skipped while the fragment is
                 // detached. The default image set above then stays.
-                if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldlogo()) && getActivity() != null) {
-                    new ImagLoader(getActivity(), R.mipmap.defaultimage).showPic("http://app-server.example/jiaxiaotong" + MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldlogo(), iv_school);
+                if (DataUtil.isnotnull(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldlogo()) && getActivity() != null) {
+                    new ImagLoader(getActivity(), R.mipmap.defaultimage).showPic("http://app-server.example/jiaxiaotong" + MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldlogo(), iv_school);
                 }
-                if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldname())) {
-                    tv_schoolname.setText(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldname());
+                if (DataUtil.isnotnull(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldname())) {
+                    tv_schoolname.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldname());
                 }
-                if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldistrict())) {
-                    tv_schoolarea.setText(MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldistrict());
+                if (DataUtil.isnotnull(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldistrict())) {
+                    tv_schoolarea.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldistrict());
                 }
             }
         }
@@ -292,7 +292,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             startActivity(intent);
                         } else {
                             // The package message depends on the default child's isExpired value.
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                         }
                     } else {
                         showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));
@@ -307,8 +307,8 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent = new Intent(getActivity(), Index_SchoolDetail_Activity.class);
                             // The school id and name come from the default child, which
                             // existDefaultChild has just checked.
-                            intent.putExtra("schoolid", MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldid());
-                            intent.putExtra("schoolname", MyApplication.myApplication.getUser_2().getDefaultChild().getSchooldname());
+                            intent.putExtra("schoolid", MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldid());
+                            intent.putExtra("schoolname", MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldname());
                             getActivity().startActivity(intent);
                         } else {
                             showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));
@@ -331,7 +331,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent = new Intent(getActivity(), Index_HomeWork_Activity.class);
                             getActivity().startActivity(intent);
                         } else {
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
 
                         }
                     } else {
@@ -347,7 +347,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent = new Intent(getActivity(), Index_ClassCourse_Activity.class);
                             getActivity().startActivity(intent);
                         } else {
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                         }
                     } else {
                         showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));
@@ -361,7 +361,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent = new Intent(getActivity(), Index_Check_Activity.class);
                             getActivity().startActivity(intent);
                         } else {
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                         }
                     } else {
                         showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));
@@ -377,7 +377,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent = new Intent(getActivity(), Index_Teacher_Activity.class);
                             getActivity().startActivity(intent);
                         } else {
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                         }
                     } else {
                         showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));
@@ -396,7 +396,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                             intent.putExtra("type", "activity");
                             getActivity().startActivity(intent);
                         } else {
-                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+                            showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
                         }
                     } else {
                         showToast(getActivity(), MyApplication.myApplication.getAuditStateStr(MyApplication.myApplication.childAuditState()));

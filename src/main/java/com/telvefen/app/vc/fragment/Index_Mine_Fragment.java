@@ -211,7 +211,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 				if(MyApplication.myApplication.existPackage()){
 					intent = new Intent(context, Mine_HonorWall_Activity.class);
 				}else{
-					showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+					showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
 					return;
 				}
 			}else{
@@ -226,7 +226,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 				if(MyApplication.myApplication.existPackage()){
 					intent = new Intent(context, Mine_TestScore_Activity.class);
 				}else{
-					showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getUser_2().getDefaultChild().getIsExpired()));
+					showToast(getActivity(), Config.getPackageStateStr(MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired()));
 					return;
 				}
 			}else{
@@ -245,9 +245,9 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void getPersonalCenter(){
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 		MyLog.i("test","url=http://school-portal.example/jiaxiaotong/appchild/parentPersonalCenter.aspf"
-				+ "?parentId=" +MyApplication.myApplication.getUser_2().getId()
+				+ "?parentId=" +MyApplication.myApplication.getCurrentUser().getId()
 				);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appchild/parentPersonalCenter.aspf", params,

@@ -66,8 +66,8 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		if(MyApplication.myApplication.isCircleNeedChange()){
 			//先刷新头像和姓名，再重新请求数据
 			new ImagLoader(getActivity(), R.mipmap.default_head_icon)
-			.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getUser_2().getDefaultChild().getLogo(), iv_head_icon);
-			tv_name.setText(MyApplication.myApplication.getUser_2().getDefaultChild().getChildName());
+			.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
+			tv_name.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildName());
 			initDatas();
 			MyApplication.myApplication.setCircleNeedChange(false);
 		}
@@ -79,8 +79,8 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		tv_name = (TextView) headView.findViewById(R.id.tv_name);
 		//头像
 		new ImagLoader(getActivity(), R.mipmap.default_head_icon)
-		.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getUser_2().getDefaultChild().getLogo(), iv_head_icon);
-		tv_name.setText(MyApplication.myApplication.getUser_2().getDefaultChild().getChildName());
+		.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
+		tv_name.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildName());
 		iv_head_icon.setOnClickListener(this);
 		prl_classcircle.getRefreshableView().addHeaderView(headView);
 		adapter = new Circleclass_Index_Adapter(getActivity(), classCircleList,1);
@@ -100,10 +100,10 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.iv_head_icon:// 头像
 			Intent intent = new Intent(getActivity(), CircleClass_PublishHistory_Activity.class);
-			intent.putExtra("userId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());//个人id
+			intent.putExtra("userId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());//个人id
 			intent.putExtra("userType", "parent");//当前用户类型，即个人的类型
-			intent.putExtra("userlogo", MyApplication.myApplication.getUser_2().getDefaultChild().getLogo());//用户头像
-			intent.putExtra("usernick", MyApplication.myApplication.getUser_2().getDefaultChild().getChildName());//用户名称
+			intent.putExtra("userlogo", MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo());//用户头像
+			intent.putExtra("usernick", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildName());//用户名称
 			getActivity().startActivityForResult(intent, REQUEST_INT_FABULISHI);
 			break;
 		}
@@ -125,12 +125,12 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 	 */
 	private void getClassCircle(final int page) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("currentUserId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("currentUserId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("currentUserType", "parent");
 		params.addBodyParameter("userType", "parent");
 		params.addBodyParameter("page", page+"");
 		MyLog.i(TAG, "url=http://school-portal.example/jiaxiaotong/appgradecircle/searchGradeCircle.aspf"
-				+ "?currentUserId=" +MyApplication.myApplication.getUser_2().getDefaultChild().getChildId()
+				+ "?currentUserId=" +MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()
 				+ "&userType=parent"
 				+ "&page=1"
 				);

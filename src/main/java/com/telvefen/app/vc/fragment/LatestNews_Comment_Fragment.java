@@ -83,11 +83,11 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 	 */
 	private void getComment(final int page) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", MyApplication.myApplication.getUser_2().getDefaultChild().getChildId());
+		params.addBodyParameter("userId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("userType", "parent");
 		params.addBodyParameter("page", "" + page);
 		HttpUtils http = new HttpUtils();
-		MyLog.i("json", "http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf?userId="+MyApplication.myApplication.getUser_2().getDefaultChild().getChildId()+"&userType=parent");
+		MyLog.i("json", "http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf?userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&userType=parent");
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf",
 				params, new RequestCallBack<String>() {

@@ -114,7 +114,7 @@ public class LatestNews_Notice_Fragment extends BaseFragment implements
 	 */
 	private void getNotice(final int page) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("parentId", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("page", "" + page);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,

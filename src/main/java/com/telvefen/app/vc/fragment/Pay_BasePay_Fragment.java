@@ -40,10 +40,10 @@ public class Pay_BasePay_Fragment extends BaseFragment {
 			String resultStatus = m.find() ? m.group(1) : "";
 			if ("9000".equals(resultStatus)) {
 				// 与免费套餐相同：本地置为未过期，回到首页
-				if (getActivity() != null && MyApplication.myApplication.getUser_2() != null
-						&& MyApplication.myApplication.getUser_2().getDefaultChild() != null) {
+				if (getActivity() != null && MyApplication.myApplication.getCurrentUser() != null
+						&& MyApplication.myApplication.getCurrentUser().getDefaultChild() != null) {
 					showToast(getActivity(), "支付成功");
-					MyApplication.myApplication.getUser_2().getDefaultChild().setIsExpired("0");
+					MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired("0");
 					startActivity(new Intent(getActivity(), Index_Activity.class));
 					MyApplication.finishAllActivity();
 				}

@@ -262,11 +262,11 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 		dlg = showdlg(dlg, getActivity());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication
-				.getUser_2().getId());
+				.getCurrentUser().getId());
 		params.addBodyParameter("isBuyTimeCard", isBuyTimeCard);
 		MyLog.i("url",
 				"url=http://api.example/jiaxiaotong/apporder/createOrder.aspf?parentId="
-						+ MyApplication.myApplication.getUser_2().getId());
+						+ MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/jiaxiaotong/apporder/createOrder.aspf",
@@ -287,9 +287,9 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 										.getString("isFree");
 								if (getActivity() != null) {
 									if(DataUtil.isnotnull(isFree) && "1".equals(isFree)){
-										if(MyApplication.myApplication.getUser_2() != null && MyApplication.myApplication.getUser_2().getDefaultChild() != null){
+										if(MyApplication.myApplication.getCurrentUser() != null && MyApplication.myApplication.getCurrentUser().getDefaultChild() != null){
 											showToast(getActivity(), "支付成功");
-											MyApplication.myApplication.getUser_2().getDefaultChild().setIsExpired("0");
+											MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired("0");
 											startActivity(new Intent(getActivity(), Index_Activity.class));
 											MyApplication.finishAllActivity();
 										}

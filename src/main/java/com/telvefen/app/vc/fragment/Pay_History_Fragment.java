@@ -77,7 +77,7 @@ public class Pay_History_Fragment extends BaseFragment implements
 	private void getPayHistory(final int page) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication
-				.getUser_2().getId());
+				.getCurrentUser().getId());
 		params.addBodyParameter("page", page + "");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
