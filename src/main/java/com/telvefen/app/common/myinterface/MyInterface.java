@@ -7,7 +7,7 @@ public class MyInterface {
 	public static final String limit_time = "http://203.0.113.10:8088/application/application/searchApplicationStatus.aspf";//请求活动的状态
 	public static final String CreatOrder = HOST+"/apporder/createOrder.aspf";//创建订单
 	//支付回调
-	public static final String ZhiFuBaoPayCallBack = "http://school-portal.example/jiaxiaotong/apporder/zhiFuBaoPayCallback.aspf";//支付宝
+	public static final String ZhiFuBaoPayCallBack = HOST+"/apporder/zhiFuBaoPayCallback.aspf";//支付宝
 	public static final String WEIXINPayCallBack = HOST+"/apporder/weiXinPayCallback.aspf";//微信
 	//登录相关接口
 	public static final String LOGIN = HOST+"/appUser/signIn.aspf";//登录

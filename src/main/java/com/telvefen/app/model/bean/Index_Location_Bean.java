@@ -164,14 +164,14 @@ public class Index_Location_Bean
         @Override
         public void onReceiveLocation(final BDLocation location)
         {
-            final float LocType = location.getLocType();
+            final int LocType = location.getLocType();
             final String city = location.getCity();
             final String CityCode = location.getCityCode();
 
             // Only these three result types count as success, and city and city code must both
             // pass DataUtil.isnotnull. Anything else goes to the retry branch.
             if (DataUtil.isnotnull(LocType)
-                && (61 == (int)LocType || 65 == (int)LocType || 161 == (int)LocType)
+                && (61 == LocType || 65 == LocType || 161 == LocType)
                 && DataUtil.isnotnull(city) && DataUtil.isnotnull(CityCode))
             {
                 Index_Location_Bean.this.setCityName(city);

@@ -23,6 +23,7 @@ import com.telvefen.app.model.bean.Index_classcircle_Bean;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
 import com.telvefen.app.vc.activity.ImgLookActivity;
+import com.telvefen.app.vc.fragment.Index_classcircle_Fragment;
 
 import java.util.ArrayList;
 
@@ -295,7 +296,7 @@ public class CircleHelper {
                                 intent.putExtra("userType", commentResult.getReplyUserType());
                                 intent.putExtra("userlogo", commentResult.getReplyUserLogo());
                                 intent.putExtra("usernick", commentResult.getReplyUserName());
-                                ((Activity) mcontext).startActivityForResult(intent, 3000);
+                                ((Activity) mcontext).startActivityForResult(intent, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                             }
                         } else {
                             if (!userId.equals(commentResult.getBeReplyUserId())) {
@@ -304,7 +305,7 @@ public class CircleHelper {
                                 intent.putExtra("userType", commentResult.getBeReplyUserType());
                                 intent.putExtra("userlogo", commentResult.getBeReplyUserLogo());
                                 intent.putExtra("usernick", commentResult.getBeReplyUserName());
-                                ((Activity) mcontext).startActivityForResult(intent, 3000);
+                                ((Activity) mcontext).startActivityForResult(intent, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                             }
                         }
                     }
@@ -318,14 +319,14 @@ public class CircleHelper {
                             intent.putExtra("userType", commentResult.getReplyUserType());
                             intent.putExtra("userlogo", commentResult.getReplyUserLogo());
                             intent.putExtra("usernick", commentResult.getReplyUserName());
-                            ((Activity) mcontext).startActivityForResult(intent, 3000);
+                            ((Activity) mcontext).startActivityForResult(intent, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                         } else {
                             Intent intent = new Intent(mcontext, CircleClass_PublishHistory_Activity.class);
                             intent.putExtra("userId", commentResult.getBeReplyUserId());
                             intent.putExtra("userType", commentResult.getBeReplyUserType());
                             intent.putExtra("userlogo", commentResult.getBeReplyUserLogo());
                             intent.putExtra("usernick", commentResult.getBeReplyUserName());
-                            ((Activity) mcontext).startActivityForResult(intent, 3000);
+                            ((Activity) mcontext).startActivityForResult(intent, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                         }
                     }
                     break;
@@ -427,7 +428,7 @@ public class CircleHelper {
                             intentHistory.putExtra("userType", commentResult.getReplyUserType());
                             intentHistory.putExtra("userlogo", commentResult.getReplyUserLogo());
                             intentHistory.putExtra("usernick", commentResult.getReplyUserName());
-                            mcontext.startActivityForResult(intentHistory, 3000);
+                            mcontext.startActivityForResult(intentHistory, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                         }
                     }
                     break;
@@ -437,7 +438,7 @@ public class CircleHelper {
                         intentIndex.putExtra("userType", commentResult.getReplyUserType());
                         intentIndex.putExtra("userlogo", commentResult.getReplyUserLogo());
                         intentIndex.putExtra("usernick", commentResult.getReplyUserName());
-                        ((Activity) mcontext).startActivityForResult(intentIndex, 3000);
+                        ((Activity) mcontext).startActivityForResult(intentIndex, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                     }
                     break;
                     // The context must be a CircleClass_Detail_Activity here, or the cast fails.
@@ -494,7 +495,7 @@ public class CircleHelper {
                         intent.putExtra("beReplyUserId", commentResult.getReplyUserId());
                         intent.putExtra("beReplyNick", commentResult.getReplyUserName());
                         intent.putExtra("position", position);
-                        ((Activity) mcontext).startActivityForResult(intent, 1000);
+                        ((Activity) mcontext).startActivityForResult(intent, REQUEST_INT_DETAIL);
                     }
                     break;
                     // On the detail page the context must be a CircleClass_Detail_Activity, or the

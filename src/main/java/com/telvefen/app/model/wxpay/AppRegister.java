@@ -16,7 +16,7 @@ public class AppRegister extends BroadcastReceiver {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
 		
 		//将该app注册到微信
-		msgApi.registerApp("YOUR_WX_APP_ID");	
+		msgApi.registerApp(Constants.APP_ID);	
 	}
 
 }

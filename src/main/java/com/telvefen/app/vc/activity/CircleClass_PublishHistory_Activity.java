@@ -23,7 +23,9 @@ import com.telvefen.app.base.application.MyApplication;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Index_classcircle_Bean;
+import com.telvefen.app.model.circle.CircleHelper;
 import com.telvefen.app.vc.adapter.Circleclass_Index_Adapter;
+import com.telvefen.app.vc.fragment.Index_classcircle_Fragment;
 
 import java.util.ArrayList;
 
@@ -145,7 +147,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 1000:
+			case CircleHelper.REQUEST_INT_DETAIL:
 				Index_classcircle_Bean index_classcircle_bean=(Index_classcircle_Bean) data.getSerializableExtra("classcirclebean");
 				String position=data.getStringExtra("position");
 				if(DataUtil.isnotnull(position) && null != index_classcircle_bean && classCircleList.size()>Integer.parseInt(position)){
@@ -161,7 +163,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				break;
 				
-			case 3000:
+			case Index_classcircle_Fragment.REQUEST_INT_FABULISHI:
 				boolean isChangeFABULISHI =	data.getBooleanExtra("isChange", false);
 				if(isChangeFABULISHI){
 					page=1;

@@ -23,6 +23,7 @@ import com.telvefen.app.base.application.MyApplication;
 import com.telvefen.app.common.config.Config;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
+import com.telvefen.app.model.circle.CircleHelper;
 import com.telvefen.app.vc.fragment.Index_Index_Fragment;
 import com.telvefen.app.vc.fragment.Index_Mine_Fragment;
 import com.telvefen.app.vc.fragment.Index_classcircle_Fragment;
@@ -321,7 +322,7 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                 }
                 if (fl_classcircle.getVisibility() == View.VISIBLE) {
                     Intent intentPublish = new Intent(Index_Activity.this, CircleClass_Publish_Activity.class);
-                    startActivityForResult(intentPublish, 2000);
+                    startActivityForResult(intentPublish, Index_classcircle_Fragment.REQUEST_INT_FABU);
                 }
 
                 if (fl_mine.getVisibility() == View.VISIBLE) {
@@ -338,9 +339,9 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000:
-                case 2000:
-                case 3000:
+                case CircleHelper.REQUEST_INT_DETAIL:
+                case Index_classcircle_Fragment.REQUEST_INT_FABU:
+                case Index_classcircle_Fragment.REQUEST_INT_FABULISHI:
                     index_classcircle_fragment.onResultFromActivity(requestCode, data);
                     break;
 

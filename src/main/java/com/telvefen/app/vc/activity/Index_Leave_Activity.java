@@ -66,7 +66,7 @@ public class Index_Leave_Activity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 选择老师
-		if (resultCode == 12305) {
+		if (resultCode == LatestNews_Choice_Activity.TEACHER_RESULT) {
 			choiceBean = (ClassCourse_ChoiceOne_Bean) data
 					.getSerializableExtra("result");
 			// The name is shown only when a bean came back. Otherwise the previous choice and its

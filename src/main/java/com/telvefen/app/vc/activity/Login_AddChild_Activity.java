@@ -110,7 +110,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
             case R.id.tv_school:
                 // 开启搜素页面
                 startActivityForResult(new Intent(context,
-                        Index_TouristSearch_Activity.class).putExtra("flag", 1), 10003);
+                        Index_TouristSearch_Activity.class).putExtra("flag", 1), Config.SELECT_SCHOOL_REQUEST_CODE);
                 break;
 
             case R.id.tv_clazz:
@@ -342,15 +342,15 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000:
-            case 2000:
+            case MyCameraUtil.Camera:
+            case MyCameraUtil.Picture:
                 imgPath = myCameraUtil.getImagePath(this, requestCode, resultCode, data);
                 if (imgPath != null && this != null)
                     iv_head.setImageBitmap(myCameraUtil.getBitmap(this, imgPath));
                 else
                     showToast(this, "获取照片失败");
                 break;
-            case 10003:
+            case Config.SELECT_SCHOOL_REQUEST_CODE:
                 // 搜索页面未返回数据时不处理
                 if (data == null) {
                     break;

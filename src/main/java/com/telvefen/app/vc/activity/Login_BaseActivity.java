@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.config.Config;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.DefaultChildBean;
 import com.telvefen.app.model.bean.ParentBean;
@@ -41,7 +42,7 @@ public class Login_BaseActivity extends BaseActivity {
 	 * 初始化SharedPreferences
 	 */
 	private void initShredPreferences() {
-		mShared = getSharedPreferences("telvefen", MODE_APPEND);
+		mShared = getSharedPreferences(Config.SharedPreferences_telvefen, MODE_APPEND);
 		mEditor = mShared.edit();
 	}
 
@@ -152,9 +153,9 @@ public class Login_BaseActivity extends BaseActivity {
 	 * 设置sharepreferences
 	 */
 	private void setmEditor(String pwdMD5) {
-		mEditor.putString("telvefen_accounts", MyApplication.myApplication.getCurrentUser().getUserName());
-		mEditor.putString("telvefen_password", pwdMD5);
-		mEditor.putString("telvefen_loginway", MyApplication.myApplication.getCurrentUser().getLoginWay());
+		mEditor.putString(Config.telvefen_accounts, MyApplication.myApplication.getCurrentUser().getUserName());
+		mEditor.putString(Config.telvefen_password, pwdMD5);
+		mEditor.putString(Config.telvefen_loginway, MyApplication.myApplication.getCurrentUser().getLoginWay());
 		mEditor.commit();
 	}
 

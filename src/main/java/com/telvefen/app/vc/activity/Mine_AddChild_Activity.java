@@ -131,8 +131,8 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         //展示图片 先获得图片的路径
         switch (requestCode) {
-            case 1000:
-            case 2000:
+            case MyCameraUtil.Camera:
+            case MyCameraUtil.Picture:
                 //获得照相或者从相册获得图片的路径
                 imgPath = myCameraUtil.getImagePath(this, requestCode, resultCode, data);
                 if (imgPath != null && this != null) {
@@ -141,7 +141,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                     showToast(this, "获取照片失败");
                 }
                 break;
-            case 10003:
+            case Config.SELECT_SCHOOL_REQUEST_CODE:
                 Index_School_Bean schoolBean = (Index_School_Bean) data.getSerializableExtra("school");
                 if (DataUtil.isnotnull(schoolBean)) {
                     tv_school.setText(schoolBean.getName());
@@ -164,7 +164,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_school:
                 Intent intentShcool = new Intent(this, Index_TouristSearch_Activity.class).putExtra("flag", 1);
-                startActivityForResult(intentShcool, 10003);
+                startActivityForResult(intentShcool, Config.SELECT_SCHOOL_REQUEST_CODE);
                 break;
             case R.id.tv_clazz:
                 if (tv_school.getText().equals("请选择学校")) {

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.config.Config;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.DefaultChildBean;
@@ -325,7 +326,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeDlg();
-				showToast(Mine_SwitchChild_Activity.this, "连接服务器失败,请检查你的网络");
+				showToast(Mine_SwitchChild_Activity.this, Config.failString);
 			}
 		});
 	}

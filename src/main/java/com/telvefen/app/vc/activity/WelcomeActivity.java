@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.config.Config;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.common.util.SystemBarUtils;
@@ -81,7 +82,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 	 * 初始化启动方式
 	 */
 	private void initLaunchWay() {
-		isfirst = mShared.getString("isfirst", "true");
+		isfirst = mShared.getString(Config.telvefen_isfirst, "true");
 		if ("true".equals(isfirst)) {
 			//设置自己定义布局顶部状态栏，透明状态栏
 			SystemBarUtils.applyKitKatTranslucency(this, R.color.qidongye1);
@@ -114,7 +115,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 					@Override
 					public void onClick(View v) {
 						//保存启动方式
-						mEditor.putString("isfirst", "false");
+						mEditor.putString(Config.telvefen_isfirst, "false");
 						mEditor.commit();
 						
 						getAdvertList(0);
@@ -152,9 +153,9 @@ public class WelcomeActivity extends Login_BaseActivity{
 	 * 登陆入口，进行登陆
 	 */
 	private void initLogin() {
-		String userPhone = mShared.getString("telvefen_accounts", "");
-		String userPassword = mShared.getString("telvefen_password", "");
-		String loginway=mShared.getString("telvefen_loginway", "");
+		String userPhone = mShared.getString(Config.telvefen_accounts, "");
+		String userPassword = mShared.getString(Config.telvefen_password, "");
+		String loginway=mShared.getString(Config.telvefen_loginway, "");
 		if (DataUtil.isnotnull(userPhone)&&DataUtil.isnotnull(userPassword)&&DataUtil.isnotnull(loginway)) {
 			if ("1".equals(loginway.toString())) {
 				//第三方登陆

@@ -32,6 +32,7 @@ import com.telvefen.app.model.bean.Index_classcircle_Bean;
 import com.telvefen.app.model.circle.CircleHelper;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
+import com.telvefen.app.vc.fragment.Index_classcircle_Fragment;
 
 import java.util.ArrayList;
 
@@ -236,8 +237,7 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 					!(type == 1||type == 0)) {
 				return;
 			}
-			// Only type 1 opens the publish history, with request code 3000; type 0 ignores the
-			// tap.
+			// Only type 1 opens the publish history; type 0 ignores the tap.
 			switch (type) {
 			case 1:
 				Intent intent = new Intent(mcontext,
@@ -246,7 +246,7 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 				intent.putExtra("userType", userType);// 用户身份
 				intent.putExtra("userlogo", userlogo);// 用户头像路径
 				intent.putExtra("usernick", usernick);// 用户昵称
-				mcontext.startActivityForResult(intent, 3000);
+				mcontext.startActivityForResult(intent, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
 				break;
 			case 0:		
 				break;
@@ -440,8 +440,8 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 			intent.putExtra("circleid", classcircleBean.getId());// 班级圈id
 			intent.putExtra("userId", classcircleBean.getUserId());// 发布者id
 			intent.putExtra("position", position);// 列表中的位置
-			// Request code 1000; the row position is passed as a string.
-			mcontext.startActivityForResult(intent, 1000);
+			// The row position is passed as a string.
+			mcontext.startActivityForResult(intent, CircleHelper.REQUEST_INT_DETAIL);
 
 		}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.telvefen.app.R;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.model.bean.Index_School_Bean;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class Index_Tourist_Adapter extends BaseAdapter {
 		// The bean's logo is a path appended to the portal base address. The default image is
 		// handed to the loader as its fallback.
 		new ImagLoader(mcontext, R.mipmap.defaultimage)
-				.showPic("http://school-portal.example/jiaxiaotong" + indexSchoolBean.getLogo(), viewHolder.iv_school);
+				.showPic(MyInterface.HOST + indexSchoolBean.getLogo(), viewHolder.iv_school);
 		return convertView;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
 import com.telvefen.app.R;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.model.bean.LatestNews_Comment_Bean;
 import com.telvefen.app.vc.activity.CircleClass_Detail_Activity;
 
@@ -76,7 +77,7 @@ public class LatestNews_Comment_Adapter extends BaseAdapter {
 		}
 		// The avatar path is appended to the portal base address.
 		new ImagLoader(mcontext, R.mipmap.defaultimage)
-				.showPic("http://school-portal.example/jiaxiaotong" + commentBean.getUserLogo(), viewHolder.iv_head_icon);
+				.showPic(MyInterface.HOST + commentBean.getUserLogo(), viewHolder.iv_head_icon);
 		viewHolder.tv_name.setText(commentBean.getUserName());
 		// Type "1" is a text comment. Any other type shows the like icon with no text. Both
 		// branches set the text and the background because a recycled row keeps the previous row's
@@ -99,7 +100,7 @@ public class LatestNews_Comment_Adapter extends BaseAdapter {
 			viewHolder.tv_origcontent.setVisibility(View.GONE);
 			viewHolder.iv_image.setVisibility(View.VISIBLE);
 			new ImagLoader(mcontext, R.mipmap.defaultimage)
-					.showPic("http://school-portal.example/jiaxiaotong" + (String) commentBean.getPathList().get(0),
+					.showPic(MyInterface.HOST + (String) commentBean.getPathList().get(0),
 							viewHolder.iv_image);
 		}
 		viewHolder.tv_time.setText(commentBean.getCreateTime());

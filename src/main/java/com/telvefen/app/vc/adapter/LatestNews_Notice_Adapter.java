@@ -20,6 +20,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.config.Config;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.model.bean.LatestNews_Notice_Bean;
 import com.telvefen.app.vc.activity.LatestNews_NoticeDetail_Activity;
@@ -158,7 +160,7 @@ public class LatestNews_Notice_Adapter extends BaseAdapter {
 		params.addBodyParameter("childId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		params.addBodyParameter("noticeId", noticeId);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appnotice/markNoticeRead.aspf", params,
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.markNoticeRead, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -184,7 +186,7 @@ public class LatestNews_Notice_Adapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						showToast(mcontext, "连接服务器失败,请检查你的网络");
+						showToast(mcontext, Config.failString);
 					}
 				});
 	}

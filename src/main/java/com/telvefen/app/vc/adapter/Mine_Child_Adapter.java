@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.telvefen.app.R;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.model.bean.Mine_AllChild_Bean;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class Mine_Child_Adapter extends BaseAdapter {
         viewHolder.tv_name.setText(bean.getName());
         viewHolder.tv_clazz.setText(bean.getGradeName());
         new ImagLoader(context, R.mipmap.default_head_icon)
-                .showPic("http://school-portal.example/jiaxiaotong" + bean.getLogo(), viewHolder.iv_head);
+                .showPic(MyInterface.HOST + bean.getLogo(), viewHolder.iv_head);
 
         // Must run on every bind, or a recycled row's buttons would act on the child it showed
         // before.

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.ClassCourse_CourseTable_Bean;
 import com.telvefen.app.vc.activity.Index_ClassCourse_Activity;
@@ -66,7 +67,7 @@ public class ClassCourse_CourseTable_Fragment  extends BaseFragment{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils(); 
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appcourse/searchCourse.aspf", params,		           
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.COURSE_TABLE, params,		           
 				new RequestCallBack<String>() {  
 					@Override  
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Index_LeaveComment_Bean;
 import com.telvefen.app.vc.adapter.Index_LeaveComment_Adapter;
@@ -86,7 +87,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("page",""+page);
 		HttpUtils http = new HttpUtils(); 
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appleaveevaluate/searchLeaveEvaluate.aspf", params,		           
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.LEAVECOMMENT_LIST, params,		           
 				new RequestCallBack<String>() {  
 					@Override  
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.ClassCourse_ParentMeeting_Bean;
@@ -90,7 +91,7 @@ public class ClassCourse_ParentMeeting_Fragment extends BaseFragment implements 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils(); 
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/parentsmeeting/searchParentsMeeting.aspf", params,		           
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.PARENTMEETING, params,		           
 				new RequestCallBack<String>() {  
 					@Override  
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -145,9 +146,9 @@ public class ClassCourse_ParentMeeting_Fragment extends BaseFragment implements 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("parentsMeetingId",parentsMeetingId);
-		MyLog.i(TAG, "http://school-portal.example/jiaxiaotong/parentsmeeting/searchParentsMeeting.aspf"+"?parentId="+MyApplication.myApplication.getCurrentUser().getId()+"&parentsMeetingId="+parentsMeetingId);
+		MyLog.i(TAG, MyInterface.PARENTMEETING+"?parentId="+MyApplication.myApplication.getCurrentUser().getId()+"&parentsMeetingId="+parentsMeetingId);
 		HttpUtils http = new HttpUtils(); 
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/parentsmeeting/parentsMeetingSign.aspf", params,		           
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.PARENTMEETING_SIGN, params,		           
 				new RequestCallBack<String>() {  
 					@Override  
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
 import com.telvefen.app.common.config.Config;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Mine_Index_Bean;
@@ -135,7 +136,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 	public void normalUpdateViews(Mine_Index_Bean mineIndexBean) {
 		tv_user_name.setText(mineIndexBean.getParent().getParentName());// 家长姓名
 		if (context != null) {
-			new ImagLoader(context, R.mipmap.default_head_icon).showPic("http://school-portal.example/jiaxiaotong"+mineIndexBean.getChild().getChildLogo(), iv_head);
+			new ImagLoader(context, R.mipmap.default_head_icon).showPic(MyInterface.HOST+mineIndexBean.getChild().getChildLogo(), iv_head);
 		}
 		tv_child_name.setText(mineIndexBean.getChild().getChildName());// 学生姓名
 		tv_child_clazz.setText(mineIndexBean.getChild().getGradeName());// 学生班级
@@ -246,11 +247,11 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 	private void getPersonalCenter(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
-		MyLog.i("test","url=http://school-portal.example/jiaxiaotong/appchild/parentPersonalCenter.aspf"
+		MyLog.i("test","url="+MyInterface.Personal_Center_Index
 				+ "?parentId=" +MyApplication.myApplication.getCurrentUser().getId()
 				);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appchild/parentPersonalCenter.aspf", params,
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.Personal_Center_Index, params,
 				new RequestCallBack<String>() {
 
 					@Override

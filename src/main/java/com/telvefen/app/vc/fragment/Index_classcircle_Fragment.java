@@ -21,9 +21,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
+import com.telvefen.app.common.myinterface.MyInterface;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Index_classcircle_Bean;
+import com.telvefen.app.model.circle.CircleHelper;
 import com.telvefen.app.vc.activity.CircleClass_PublishHistory_Activity;
 import com.telvefen.app.vc.adapter.Circleclass_Index_Adapter;
 
@@ -66,7 +68,7 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		if(MyApplication.myApplication.isCircleNeedChange()){
 			//先刷新头像和姓名，再重新请求数据
 			new ImagLoader(getActivity(), R.mipmap.default_head_icon)
-			.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
+			.showPic(MyInterface.HOST +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
 			tv_name.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildName());
 			initDatas();
 			MyApplication.myApplication.setCircleNeedChange(false);
@@ -79,7 +81,7 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		tv_name = (TextView) headView.findViewById(R.id.tv_name);
 		//头像
 		new ImagLoader(getActivity(), R.mipmap.default_head_icon)
-		.showPic("http://school-portal.example/jiaxiaotong" +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
+		.showPic(MyInterface.HOST +  MyApplication.myApplication.getCurrentUser().getDefaultChild().getLogo(), iv_head_icon);
 		tv_name.setText(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildName());
 		iv_head_icon.setOnClickListener(this);
 		prl_classcircle.getRefreshableView().addHeaderView(headView);
@@ -129,13 +131,13 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 		params.addBodyParameter("currentUserType", "parent");
 		params.addBodyParameter("userType", "parent");
 		params.addBodyParameter("page", page+"");
-		MyLog.i(TAG, "url=http://school-portal.example/jiaxiaotong/appgradecircle/searchGradeCircle.aspf"
+		MyLog.i(TAG, "url="+MyInterface.CLASS_CIRCLE_INDEX
 				+ "?currentUserId=" +MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()
 				+ "&userType=parent"
 				+ "&page=1"
 				);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://school-portal.example/jiaxiaotong/appgradecircle/searchGradeCircle.aspf", params,
+		http.send(HttpRequest.HttpMethod.POST, MyInterface.CLASS_CIRCLE_INDEX, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -178,7 +180,7 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 	 */
 	public void onResultFromActivity(int requestCode, Intent data){
 		switch (requestCode) {
-		case 1000:
+		case CircleHelper.REQUEST_INT_DETAIL:
 			Index_classcircle_Bean index_classcircle_bean = (Index_classcircle_Bean) data.getSerializableExtra("classcirclebean");
 			String position = data.getStringExtra("position");//第几个
 			//先判断位置是否有效

@@ -24,7 +24,7 @@ public class Pay_BasePay_Fragment extends BaseFragment {
 	public static final String PARTNER = "YOUR_ALIPAY_PARTNER"; //商户PID
 	public static final String SELLER = "YOUR_ALIPAY_SELLER_ID"; //商户收款账号
 	public static final String RSA_PRIVATE = "YOUR_RSA_PRIVATE_KEY"; //商户私钥，PKCS8格式，Base64
-	private static final int SDK_PAY_FLAG = 1;
+	protected static final int SDK_PAY_FLAG = 1;
 
 	/**
 	 * 收到PayTask的结果串，形如 resultStatus={9000};memo={...};result={...}

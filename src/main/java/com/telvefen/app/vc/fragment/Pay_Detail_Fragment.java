@@ -243,7 +243,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 				// 调用支付接口，获取支付结果
 				String result = alipay.pay(payInfo);
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
