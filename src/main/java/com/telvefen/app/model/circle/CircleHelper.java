@@ -374,7 +374,7 @@ public class CircleHelper {
 
                 for (int i = 0; i < pathList.size(); i++) {
                     imageUrls[i] = "http://media-host.example/jiaxiaotong" + pathList.get(i);
-                    MyLog.i("testinfo", imageUrls[i] + "      pos=" + pos);
+                    MyLog.i(MyLog.TEST_GETINFO, imageUrls[i] + "      pos=" + pos);
                 }
                 intent.putExtra("imageUrls", imageUrls);
                 // pos must be a decimal integer string, as matchingPic's callers build it with i +

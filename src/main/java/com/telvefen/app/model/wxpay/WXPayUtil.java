@@ -55,7 +55,7 @@ public class WXPayUtil {
 				String prepayId = null;
 				try {
 					String reply = post(Constants.PreOrder_URL, toXml(params));
-					MyLog.i("json", reply);
+					MyLog.i(MyLog.TAG_I_JSON, reply);
 					Matcher m = Pattern.compile(
 							"<prepay_id>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</prepay_id>")
 							.matcher(reply);

@@ -252,7 +252,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 			
 			break;
 		case R.id.iv_zan:// 点赞
-			MyLog.i("testinfo", "detail.gcpid="+(index_classcircle_bean!=null?index_classcircle_bean.getGcpId():null));
+			MyLog.i(MyLog.TEST_GETINFO, "detail.gcpid="+(index_classcircle_bean!=null?index_classcircle_bean.getGcpId():null));
 			if (DataUtil.isnotnull(index_classcircle_bean)
 					&& DataUtil.isnotnull(circleid)) {
 				if(DataUtil.isnotnull(index_classcircle_bean.getGcpId()) && Integer.parseInt(index_classcircle_bean.getGcpId())>0){
@@ -360,7 +360,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 		params.addBodyParameter("beReplyUserType", beReplyUserType);
 		params.addBodyParameter("beReplyUserId", beReplyUserId);
 		params.addBodyParameter("content", content);
-		MyLog.i("testinfo", "http://campus.example/service/appgradecircle/saveCricleComment.aspf?gradeCircleId="+circleid+"&replyUserType=parent&replyUserId="+MyApplication.myApplication
+		MyLog.i(MyLog.TEST_GETINFO, "http://campus.example/service/appgradecircle/saveCricleComment.aspf?gradeCircleId="+circleid+"&replyUserType=parent&replyUserId="+MyApplication.myApplication
 				.getCurrentUser().getDefaultChild().getChildId()+"&beReplyUserType="+beReplyUserType+"&beReplyUserId="+beReplyUserId+"&content="+content);
 		HttpUtils http = new HttpUtils();
 		final String POST_URL = "http://campus.example/service/appgradecircle/saveCricleComment.aspf";
@@ -370,7 +370,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-							MyLog.i("testinfo", "responseInfo.result.toString()="+responseInfo.result.toString());
+							MyLog.i(MyLog.TEST_GETINFO, "responseInfo.result.toString()="+responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 								if(DataUtil.isnotnull(circleid))getClassCircleDetail(circleid, MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId(), density, screenWidth);
 							} else {
@@ -386,7 +386,7 @@ public class CircleClass_Detail_Activity extends BaseActivity implements View.On
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						closeDlg();
-						MyLog.i("testinfo",error.toString());
+						MyLog.i(MyLog.TEST_GETINFO,error.toString());
 						showToast(CircleClass_Detail_Activity.this,"连接服务器失败，请检查你的网络");
 					}
 				});

@@ -77,7 +77,7 @@ public class CircleClass_PublishHistory_Activity extends BaseActivity implements
 		userlogo = getIntent().getStringExtra("userlogo");
 		usernick = getIntent().getStringExtra("usernick");
 		
-		MyLog.i("testinfo","userId="+userId+",userType="+userType+",userlogo="+userlogo+",usernick="+usernick);
+		MyLog.i(MyLog.TEST_GETINFO,"userId="+userId+",userType="+userType+",userlogo="+userlogo+",usernick="+usernick);
 		if(userId==null||userType==null||userlogo==null||usernick==null){
 			userId="";
 			userType="";

@@ -335,15 +335,15 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 			params.addBodyParameter("path",path);
 		}
 		HttpUtils http = new HttpUtils();
-		MyLog.i("json","http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+"?userType=parent&userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&content="+content+"&path="+path);
-		MyLog.i("json","http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+params.toString());
+		MyLog.i(MyLog.TAG_I_JSON,"http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+"?userType=parent&userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&content="+content+"&path="+path);
+		MyLog.i(MyLog.TAG_I_JSON,"http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf"+params.toString());
 		http.send(HttpRequest.HttpMethod.POST,"http://app-server.example/jiaxiaotong/appgradecircle/publishMessage.aspf", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDlg();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-					MyLog.i("json",responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON,responseInfo.result.toString());
 					if(jsonObject.getString("status").equals("10001")){
 						showToast(CircleClass_Publish_Activity.this,"发布消息成功");
 						isChange = true;

@@ -31,10 +31,10 @@ public class ImgLookActivity extends BaseActivity {
 		imageUrls=getIntent().getStringArrayExtra("imageUrls");
 		for (int i = 0; i < imageUrls.length; i++) {
 			bitmaps.add(imageUrls[i]);
-			MyLog.i("testinfo", "ImgLookActivity=" + imageUrls[i]);
+			MyLog.i(MyLog.TEST_GETINFO, "ImgLookActivity=" + imageUrls[i]);
 		}
 		index = this.getIntent().getExtras().getInt("index") + imageUrls.length * 100;
-		MyLog.i("testinfo",
+		MyLog.i(MyLog.TEST_GETINFO,
 				"ImgLookActivity=getIntent().getExtras().getInt(index)="
 						+ this.getIntent().getExtras().getInt("index") + index);
 		imageview_detail = (ViewPager) findViewById(R.id.imageview_detail);

@@ -395,7 +395,7 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
             RequestParams params = new RequestParams();
             params.addBodyParameter("childId", MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
             HttpUtils http = new HttpUtils();
-            MyLog.i("json", "http://school-api.example/jiaxiaotong/appUser/searchNewsRedDot.aspf?" + "childId=" +
+            MyLog.i(MyLog.TAG_I_JSON, "http://school-api.example/jiaxiaotong/appUser/searchNewsRedDot.aspf?" + "childId=" +
                     MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
             http.send(HttpRequest.HttpMethod.POST, "http://school-api.example/jiaxiaotong/appUser/searchNewsRedDot.aspf", params, new RequestCallBack<String>() {
                 @Override
@@ -403,7 +403,7 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                     closeDlg();
                     try {
                         JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-                        MyLog.i("json", responseInfo.result.toString());
+                        MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
                         if (Integer.valueOf(resultJson.getString("status")) == 10001) {
                             String stautsStr = resultJson.getJSONObject("data").getString("status");
                             String noticeStatus = resultJson.getJSONObject("data").getString("noticeStatus");

@@ -134,13 +134,13 @@ public class Index_Encyclopedia_Activity extends BaseActivity implements
 						try {
 							JSONObject resultJson = new JSONObject(
 									responseInfo.result.toString());
-							MyLog.i("json", responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 
 							int stats = Integer.valueOf(resultJson
 									.getString("status"));
 
 							if (stats == 10001) {
-								MyLog.i("json", "  status == 10001  page=" + page);
+								MyLog.i(MyLog.TAG_I_JSON, "  status == 10001  page=" + page);
 								// Page 1 clears the list; e.g. a page 2 reply of 10 items is
 								// appended after page 1's items.
 								if (page == 1) {

@@ -54,7 +54,7 @@ public class Index_HtmlShow_Activity extends BaseActivity {
 			}
 		});
 		String url = MyInterface.WEBVIEW_HTML + "?id=" + id + "&type=" + type;
-		MyLog.i("url", url);
+		MyLog.i(MyLog.TAG_I_URL, url);
 		web_htmlshow.loadUrl(url);
 	}
 

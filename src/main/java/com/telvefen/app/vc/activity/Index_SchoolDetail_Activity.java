@@ -130,7 +130,7 @@ public class Index_SchoolDetail_Activity extends BaseActivity implements
 			startActivity(intent1);
 			break;
 		case R.id.fl_schoolhonor:
-			MyLog.i("test", "tv_schoolname="+tv_schoolname.getText()+",schoolid="+schoolid);
+			MyLog.i(MyLog.TEST, "tv_schoolname="+tv_schoolname.getText()+",schoolid="+schoolid);
 			Intent intent2 = new Intent(Index_SchoolDetail_Activity.this,
 					Index_HtmlShow_Activity.class);
 			intent2.putExtra("type", "schoolhonor");

@@ -81,7 +81,7 @@ public class Index_Teacher_Activity extends BaseActivity {
         showDlg();
         RequestParams params = new RequestParams();
         params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
-        MyLog.i("test", "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf?parentId="
+        MyLog.i(MyLog.TEST, "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf?parentId="
                 + MyApplication.myApplication.getCurrentUser().getId());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://app-server.example/jiaxiaotong/appteacher/serchTeacher.aspf", params, new RequestCallBack<String>() {
@@ -91,7 +91,7 @@ public class Index_Teacher_Activity extends BaseActivity {
                 closeDlg();
                 try {
                     JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-                    MyLog.i("json", responseInfo.result.toString());
+                    MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
                     if (Integer.valueOf(resultJson.getString("status")) == 10001) {
                         list.clear();
                         JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("teachers");

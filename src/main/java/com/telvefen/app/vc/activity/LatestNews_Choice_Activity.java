@@ -157,7 +157,7 @@ public class LatestNews_Choice_Activity extends BaseActivity{
 				closeDlg();
 				try {
 					JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-					MyLog.i("json",responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON,responseInfo.result.toString());
 					if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 						list.clear();
 						JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("teachers");

@@ -80,7 +80,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
         tv_school = (TextView) findViewById(R.id.tv_school);
         tv_clazz = (TextView) findViewById(R.id.tv_clazz);
         et_user_name = (EditText) findViewById(R.id.et_user_name);
-        MyLog.i("testinfo","getChildLogo=="+registerUser.getChildLogo() + "getChildName==" + registerUser.getChildName() + "getSchoolId=="
+        MyLog.i(MyLog.TEST_GETINFO,"getChildLogo=="+registerUser.getChildLogo() + "getChildName==" + registerUser.getChildName() + "getSchoolId=="
         + registerUser.getSchoolId() + "getGradeId==" + registerUser.getGradeId() + "getSchoolName==" + registerUser.getSchoolName() + "getGradeName==" + registerUser.getGradeName());
         if (DataUtil.isnotnull(registerUser.getChildLogo())
                 && DataUtil.isnotnull(registerUser.getChildName())
@@ -241,7 +241,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
         params.addBodyParameter("schoolId", registerUser.getSchoolId());// 学校id
         params.addBodyParameter("gradeId", registerUser.getGradeId());// 班级
         HttpUtils http = new HttpUtils();
-        MyLog.i("url", "http://school-api.example/jiaxiaotong/appUser/register.aspf" + "?phone=" + registerUser.getUserName() + "&password=***"
+        MyLog.i(MyLog.TAG_I_URL, "http://school-api.example/jiaxiaotong/appUser/register.aspf" + "?phone=" + registerUser.getUserName() + "&password=***"
                 + "&validCode=" + registerUser.getValidCode() + "&parentName=" + registerUser.getParentName() + "&parentPhone=" + registerUser.getParentPhone()
                 + "&sex=" + registerUser.getSex() + "&childLogo=" + registerUser.getChildLogo() + "&childName=" + registerUser.getChildName()
                 + "&schoolId=" + registerUser.getSchoolId() + "&gradeId=" + registerUser.getGradeId());
@@ -257,7 +257,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
                                 params.addBodyParameter("password", registerUser.getPassword());
                                 params.addBodyParameter("type", "1");
                                 showDlg();
-                                MyLog.i("json", registerUser.getUserName() + "  zhuce   ");
+                                MyLog.i(MyLog.TAG_I_JSON, registerUser.getUserName() + "  zhuce   ");
                                 login(params, "0", "http://school-api.example/jiaxiaotong/appUser/signIn.aspf",registerUser.getPassword());
                             } else {
                                 closeDlg();
@@ -266,7 +266,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
                                 if (context != null) {
                                     Intent intent = new Intent(Login_AddChild_Activity.this, Login_Register_Activity.class);
                                     intent.putExtra("bean",  registerUser);
-                                    MyLog.i("testinfo","registerUser==1="+ registerUser);
+                                    MyLog.i(MyLog.TEST_GETINFO,"registerUser==1="+ registerUser);
                                     startActivity(intent);
                                 }
                             }
@@ -301,7 +301,7 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
         params.addBodyParameter("schoolId", registerUser.getSchoolId());// 学校id
         params.addBodyParameter("gradeId", registerUser.getGradeId());// 班级
         HttpUtils http = new HttpUtils();
-        MyLog.i("url", "http://school-api.example/jiaxiaotong/appUser/register.aspf" + "?phone=" + registerUser.getUserName() + "&password=***"
+        MyLog.i(MyLog.TAG_I_URL, "http://school-api.example/jiaxiaotong/appUser/register.aspf" + "?phone=" + registerUser.getUserName() + "&password=***"
                 + "&validCode=" + registerUser.getValidCode() + "&parentName=" + registerUser.getParentName() + "&parentPhone=" + registerUser.getParentPhone()
                 + "&sex=" + registerUser.getSex() + "&childLogo=" + registerUser.getChildLogo() + "&childName=" + registerUser.getChildName()
                 + "&schoolId=" + registerUser.getSchoolId() + "&gradeId=" + registerUser.getGradeId());

@@ -55,7 +55,7 @@ public class Login_BaseActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDlg();
 				try {
-					MyLog.i("json", responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 					JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 
 					if (jsonObject.getString("status").equals("10001")) {
@@ -63,7 +63,7 @@ public class Login_BaseActivity extends BaseActivity {
 						// 没有默认孩子时别名为 parent0
 						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
 						jpush.setAlias("parent" + childId);
-						MyLog.i("testinfo", "parent" + childId);
+						MyLog.i(MyLog.TEST_GETINFO, "parent" + childId);
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						gotoActivity(Index_Activity.class, null);
@@ -107,7 +107,7 @@ public class Login_BaseActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDlg();
 				try {
-					MyLog.i("json", responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 					JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 					String status = jsonObject.getString("status");
 					if (status.equals("10001")) {
@@ -115,7 +115,7 @@ public class Login_BaseActivity extends BaseActivity {
 						// 没有默认孩子时别名为 parent0
 						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
 						jpush.setAlias("parent" + childId);
-						MyLog.i("testinfo", "parent" + childId);
+						MyLog.i(MyLog.TEST_GETINFO, "parent" + childId);
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						startActivity(GotoTheActivity());

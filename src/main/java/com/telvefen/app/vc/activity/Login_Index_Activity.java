@@ -78,7 +78,7 @@ public class Login_Index_Activity extends Login_BaseActivity implements View.OnC
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userMark", DataUtil.md5(loginType + id));
 					showDlg();
-					MyLog.i("testinfo", "loginType=" + loginType + ",id=" + id + ",DataUtil.md5(loginType+id)=" + DataUtil.md5(loginType + id));
+					MyLog.i(MyLog.TEST_GETINFO, "loginType=" + loginType + ",id=" + id + ",DataUtil.md5(loginType+id)=" + DataUtil.md5(loginType + id));
 					login(params, DataUtil.md5(loginType + id), id, loginType, "1", "http://app-server.example/jiaxiaotong/appUser/thirdPartySignIn.aspf");
 				}
 					break;

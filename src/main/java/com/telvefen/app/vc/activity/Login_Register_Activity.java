@@ -169,7 +169,7 @@ public class Login_Register_Activity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeDlg();
-						MyLog.i("json", responseInfo.result.toString());
+						MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 						MyLog.i(TAG, responseInfo.result.toString());
 						try {
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());

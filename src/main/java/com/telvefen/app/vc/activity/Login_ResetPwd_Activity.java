@@ -132,12 +132,12 @@ public class Login_ResetPwd_Activity extends BaseActivity implements View.OnClic
 		HttpUtils http = new HttpUtils();
 		showDlg();
 		String url = "http://api.example/jiaxiaotong/appUser/resetPassword.aspf";
-		MyLog.i("url", url+"?phone="+phone+"&password=&newPassword=***&type=1&validCode="+yanZhengMa);
+		MyLog.i(MyLog.TAG_I_URL, url+"?phone="+phone+"&password=&newPassword=***&type=1&validCode="+yanZhengMa);
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeDlg();
-						MyLog.i("json", responseInfo.result.toString());
+						MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 						try {
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
@@ -183,7 +183,7 @@ public class Login_ResetPwd_Activity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeDlg();
-						MyLog.i("json", responseInfo.result.toString());
+						MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 						try {
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {

@@ -71,7 +71,7 @@ public class Login_UserProtocol_Activity extends BaseActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeDlg();
-						MyLog.i("json", responseInfo.result.toString());
+						MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 						JSONObject total_json;
 						try {
 							total_json = new JSONObject(responseInfo.result.toString());

@@ -420,7 +420,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                         closeDlg();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
-                            MyLog.i("json", responseInfo.result.toString());
+                            MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
                             if (jsonObject.getString("status").equals("10001")) {
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
 

@@ -139,7 +139,7 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
                 closeDlg();
                 try {
                     JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-                    MyLog.i("test",responseInfo.result.toString());
+                    MyLog.i(MyLog.TEST,responseInfo.result.toString());
                     if (Integer.valueOf(resultJson.getString("status")) == 10001) {
                         if (1 == page) {
                             honorWallList.clear();

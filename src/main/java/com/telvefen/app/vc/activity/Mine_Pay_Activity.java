@@ -36,7 +36,7 @@ public class Mine_Pay_Activity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyLog.i("test", "Mine_Pay_Activity oncreat");
+		MyLog.i(MyLog.TEST, "Mine_Pay_Activity oncreat");
 		setContentView(R.layout.activity_mine_pay);
 		MyApplication.addActivity(this);// 添加Activity到堆栈
 		initTitle();

@@ -161,15 +161,15 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		MyLog.i("testinfo", "data=" + data);
+		MyLog.i(MyLog.TEST_GETINFO, "data=" + data);
 
 		if (data != null) {
 			if (1000 == requestCode) {
 				Mine_AllChild_Bean childBeanResult = (Mine_AllChild_Bean) data.getSerializableExtra("childbean");
 				String position = data.getStringExtra("position");
 
-				MyLog.i("testinfo", "childBeanResult=" + childBeanResult + ".position=" + position);
-				MyLog.i("testinfo", "结果="
+				MyLog.i(MyLog.TEST_GETINFO, "childBeanResult=" + childBeanResult + ".position=" + position);
+				MyLog.i(MyLog.TEST_GETINFO, "结果="
 						+ (DataUtil.isnotnull(position) && childBeanResult != null && allChildList.size() > Integer
 								.parseInt(position)));
 				if (DataUtil.isnotnull(position) && childBeanResult != null
@@ -201,7 +201,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-					MyLog.i("json", responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 					if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 						closeDlg();
 						allChildList.clear();
@@ -255,7 +255,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 				closeDlg();
 				try {
 					JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-					MyLog.i("json", responseInfo.result.toString());
+					MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 					if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 						JSONObject defaultChild = resultJson.getJSONObject("data");
 

@@ -236,7 +236,7 @@ public class SchoolDetail_Latestnews_Activity extends BaseActivity implements Pu
                 JSONObject resultJson = null;
                 try {
                     resultJson = new JSONObject(responseInfo.result.toString());
-                    MyLog.i("json",responseInfo.result.toString());
+                    MyLog.i(MyLog.TAG_I_JSON,responseInfo.result.toString());
                     if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 
                         if(page == 1){

@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseActivity{
 	private void getData(String type){
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("type", type);
-		MyLog.i("url", "http://server.example/jiaxiaotong/appadvert/searchDocuments.aspf"+"?type="+type);
+		MyLog.i(MyLog.TAG_I_URL, "http://server.example/jiaxiaotong/appadvert/searchDocuments.aspf"+"?type="+type);
 		HttpUtils http=new HttpUtils();
 		showDlg();
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/jiaxiaotong/appadvert/searchDocuments.aspf", params,new RequestCallBack<String>() {
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDlg();
-				MyLog.i("json", responseInfo.result.toString());
+				MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 				try {
 					JSONObject resultJson=new JSONObject(responseInfo.result.toString());
 					if (Integer.valueOf(resultJson.getString("status"))==10001) {

@@ -238,7 +238,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 						ArrayList<advertBean> adverBeanList = null;
 						try {
 							JSONObject resultJson=new JSONObject(responseInfo.result.toString());
-							MyLog.i("json", responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status"))==10001) {
 								JSONArray jsonArray=resultJson.getJSONObject("data").getJSONArray("advertList");
 								if (jsonArray!=null&&jsonArray.length()>0) {
@@ -248,7 +248,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 								if (adverBeanList==null) {
 									adverBeanList = new ArrayList<advertBean>();
 								}
-								MyLog.i("json", adverBeanList.size()+"");
+								MyLog.i(MyLog.TAG_I_JSON, adverBeanList.size()+"");
 								//保存
 								MyApplication.myApplication.setAdverList(adverBeanList);
 								if (1==type) {

@@ -99,7 +99,7 @@ public class Circleclass_Index_Adapter extends BaseAdapter {
 				.get(position);
 		// This dereferences the default child for every row, so it must be non-null whenever the
 		// list is shown.
-		MyLog.i("testinfo", "classCircleBean.getId()="+classCircleBean.getId()+"孩子默认id="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
+		MyLog.i(MyLog.TEST_GETINFO, "classCircleBean.getId()="+classCircleBean.getId()+"孩子默认id="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId());
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

@@ -61,7 +61,7 @@ public class Device_Video_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MyLog.i("testinfo", schoolVideoList.size() + "==");
+		MyLog.i(MyLog.TEST_GETINFO, schoolVideoList.size() + "==");
 		final Device_ImageVideo_Bean videoBean = schoolVideoList
 				.get(position);
 		ViewHolder holder = null;
@@ -99,7 +99,7 @@ public class Device_Video_Adapter extends BaseAdapter {
 				// A missing or empty path shows a toast instead of starting a player.
 				if (DataUtil.isnotnull(videoBean.getResourcePath())) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					MyLog.i("json", videoBean.getResourcePath());
+					MyLog.i(MyLog.TAG_I_JSON, videoBean.getResourcePath());
 					intent.setDataAndType(
 							Uri.parse("http://school.example/app"
 									+ videoBean.getResourcePath()),

@@ -31,7 +31,7 @@ public class Index_Teacher_Adapter extends BaseAdapter {
         this.context = context;
         this.list = list;
         // list.size() is called in the constructor, so a null list throws here.
-        MyLog.i("testinfo", "list.size()=" + list.size());
+        MyLog.i(MyLog.TEST_GETINFO, "list.size()=" + list.size());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Index_Teacher_Adapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MyLog.i("json", "http://school-api.example/jiaxiaotong" + teacherBean.getLogoPath());
+        MyLog.i(MyLog.TAG_I_JSON, "http://school-api.example/jiaxiaotong" + teacherBean.getLogoPath());
         // The logo path is appended to the base URL; a new ImagLoader is created on every bind.
         new ImagLoader(context, R.mipmap.defaultimage).showPic("http://school-api.example/jiaxiaotong" + teacherBean.getLogoPath(), holder.iv_image);
         holder.tv_name.setText(teacherBean.getName() == null ? "" : teacherBean.getName());

@@ -88,10 +88,10 @@ public class Mine_TestScore_Adapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int position) {
         if (testSoreList.get(position) != null && testSoreList.get(position).getAchievement() != null) {
-            MyLog.i("testinfo", "" + testSoreList.get(position).getAchievement().size());
+            MyLog.i(MyLog.TEST_GETINFO, "" + testSoreList.get(position).getAchievement().size());
 
             for (int i = 0; i < testSoreList.get(position).getAchievement().size(); i++) {
-                MyLog.i("testinfo", testSoreList.get(position).getAchievement().get(i).getSubject() + "--" + testSoreList.get(position).getAchievement().get(i).getScore());
+                MyLog.i(MyLog.TEST_GETINFO, testSoreList.get(position).getAchievement().get(i).getSubject() + "--" + testSoreList.get(position).getAchievement().get(i).getScore());
             }
         }
         // Each non-null exam has exactly one child, so childPosition is always 0.

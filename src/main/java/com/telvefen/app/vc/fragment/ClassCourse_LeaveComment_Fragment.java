@@ -82,7 +82,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 	 * 请假评论
 	 */
 	private void getLeaveComment(final int page) {
-		MyLog.i("json","page="+page);
+		MyLog.i(MyLog.TAG_I_JSON,"page="+page);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("page",""+page);
@@ -99,7 +99,7 @@ public class ClassCourse_LeaveComment_Fragment  extends BaseFragment implements 
 							 * 正确：10001
 							 */
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-							MyLog.i("json",responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON,responseInfo.result.toString());
 							if(Integer.valueOf(resultJson.getString("status"))==10001){
 								//是否上拉下拉操作//如果是刷新的话，必须清除之前的历史
 								if(page==1){

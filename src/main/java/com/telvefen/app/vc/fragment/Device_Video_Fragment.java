@@ -102,7 +102,7 @@ public class Device_Video_Fragment extends BaseFragment implements PullToRefresh
 								}
 								page = mpage;
 								device_video_adapter.notifyDataSetChanged();
-								MyLog.i("testinfo", "测试测试");
+								MyLog.i(MyLog.TEST_GETINFO, "测试测试");
 							}
 							else{
 								showToast(getActivity(), resultJson.getString("msg"));

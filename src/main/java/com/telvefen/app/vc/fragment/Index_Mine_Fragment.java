@@ -247,7 +247,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 	private void getPersonalCenter(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId", MyApplication.myApplication.getCurrentUser().getId());
-		MyLog.i("test","url="+MyInterface.Personal_Center_Index
+		MyLog.i(MyLog.TEST,"url="+MyInterface.Personal_Center_Index
 				+ "?parentId=" +MyApplication.myApplication.getCurrentUser().getId()
 				);
 		HttpUtils http = new HttpUtils();
@@ -260,7 +260,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 								Gson gson = new Gson();
-								MyLog.i("test", resultJson.getJSONObject("data").toString());
+								MyLog.i(MyLog.TEST, resultJson.getJSONObject("data").toString());
 								mineIndexBean = gson.fromJson(resultJson.getJSONObject("data").toString(), Mine_Index_Bean.class);
 								if (mineIndexBean != null) {
 									mineIndexBean.initObject();// 特殊处理

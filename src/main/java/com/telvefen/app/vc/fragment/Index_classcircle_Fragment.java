@@ -145,7 +145,7 @@ public class Index_classcircle_Fragment extends BaseFragment implements
 						prl_classcircle.onRefreshComplete();
 						try {
 							JSONObject resultJson = new JSONObject(responseInfo.result.toString());
-							MyLog.i("json", responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 								if(page == 1){
 									classCircleList.clear();

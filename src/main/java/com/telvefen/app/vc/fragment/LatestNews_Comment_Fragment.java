@@ -87,7 +87,7 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 		params.addBodyParameter("userType", "parent");
 		params.addBodyParameter("page", "" + page);
 		HttpUtils http = new HttpUtils();
-		MyLog.i("json", "http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf?userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&userType=parent");
+		MyLog.i(MyLog.TAG_I_JSON, "http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf?userId="+MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId()+"&userType=parent");
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://campus.example/jiaxiaotong/appgradecircle/searchMyGradeCircle.aspf",
 				params, new RequestCallBack<String>() {
@@ -99,7 +99,7 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 						try {
 							resultJson = new JSONObject(responseInfo.result
 									.toString());
-							MyLog.i("json", responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 								if (page == 1) {
 									commentList.clear();

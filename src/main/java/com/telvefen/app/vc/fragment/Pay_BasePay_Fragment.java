@@ -35,7 +35,7 @@ public class Pay_BasePay_Fragment extends BaseFragment {
 			if (msg.what != SDK_PAY_FLAG) {
 				return;
 			}
-			MyLog.i("json", msg.obj + "");
+			MyLog.i(MyLog.TAG_I_JSON, msg.obj + "");
 			Matcher m = Pattern.compile("resultStatus=\\{(\\d*)\\}").matcher(msg.obj + "");
 			String resultStatus = m.find() ? m.group(1) : "";
 			if ("9000".equals(resultStatus)) {

@@ -264,7 +264,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 		params.addBodyParameter("parentId", MyApplication.myApplication
 				.getCurrentUser().getId());
 		params.addBodyParameter("isBuyTimeCard", isBuyTimeCard);
-		MyLog.i("url",
+		MyLog.i(MyLog.TAG_I_URL,
 				"url=http://api.example/jiaxiaotong/apporder/createOrder.aspf?parentId="
 						+ MyApplication.myApplication.getCurrentUser().getId());
 		HttpUtils http = new HttpUtils();
@@ -277,7 +277,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 						try {
 							JSONObject resultJson = new JSONObject(
 									responseInfo.result.toString());
-							MyLog.i("json", responseInfo.result.toString());
+							MyLog.i(MyLog.TAG_I_JSON, responseInfo.result.toString());
 							if (Integer.valueOf(resultJson.getString("status")) == 10001) {
 								JSONObject dataJson = resultJson
 										.getJSONObject("data");
