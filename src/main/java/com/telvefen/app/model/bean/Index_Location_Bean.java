@@ -129,7 +129,7 @@ public class Index_Location_Bean
     private LocationClientOption option;
     String TAG = "Index_Location_Bean";
 
-    private int number;
+    private int retryCount;
     private Context context;
 
     public Index_Location_Bean(final Context context)
@@ -143,7 +143,7 @@ public class Index_Location_Bean
     public void getLocation()
     {
         // Resets the retry counter shared by all listener instances on every new start.
-        number = 0;
+        retryCount = 0;
         this.mLocationClient = new LocationClient(this.context);
         this.option = new LocationClientOption();
         this.option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -192,7 +192,7 @@ public class Index_Location_Bean
                     // The counter goes 0 to 3 across restarts, so at most three restarts happen
                     // before the fourth failure stops the client. Each restart swaps this listener
                     // for a new one, so a fix is applied once; all of them use this same counter.
-                    if (number == 3)
+                    if (retryCount == 3)
                     {
                         Index_Location_Bean.this.mLocationClient.stop();
                     }
@@ -205,7 +205,7 @@ public class Index_Location_Bean
                         Index_Location_Bean.this.mLocationClient
                             .setLocOption(Index_Location_Bean.this.option);
                         Index_Location_Bean.this.mLocationClient.start();
-                        number++;
+                        retryCount++;
                     }
                 }
             }

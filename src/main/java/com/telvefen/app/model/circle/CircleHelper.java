@@ -199,8 +199,8 @@ public class CircleHelper {
     }
 
     //    控制显示和隐藏的view
-    public static void showView(int isvisible, View childview) {
-        childview.setVisibility(isvisible);
+    public static void showView(int visibility, View childview) {
+        childview.setVisibility(visibility);
     }
 
     /**

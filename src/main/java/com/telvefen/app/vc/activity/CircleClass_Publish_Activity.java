@@ -294,16 +294,16 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 						uploadSucessPath.set(index, data.getString("path"));
 						if(!uploadSucessPath.contains(null)){
 							StringBuffer pathSB =new StringBuffer();
-							String path2="";
+							String joinedPaths="";
 							pathSB.append("");
 							for (int i = 0; i < uploadSucessPath.size(); i++) {
 								pathSB.append(uploadSucessPath.get(i));
 								pathSB.append(",");
 							}
 							if(pathSB.toString().endsWith(",")){
-								path2 = pathSB.toString().substring(0,pathSB.toString().length()-1);
+								joinedPaths = pathSB.toString().substring(0,pathSB.toString().length()-1);
 							}
-							publishCircleClass(content,path2);
+							publishCircleClass(content,joinedPaths);
 						}
 					}else{
 						closeDlg();

@@ -21,7 +21,7 @@ public class ImgLookActivity extends BaseActivity {
 	private TextView textview_index;
 	private int index = 0;
 	private String[] imageUrls;
-	private List<String> bitmaps = new LinkedList<String>();
+	private List<String> imageUrlList = new LinkedList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class ImgLookActivity extends BaseActivity {
 		context = this;
 		imageUrls=getIntent().getStringArrayExtra("imageUrls");
 		for (int i = 0; i < imageUrls.length; i++) {
-			bitmaps.add(imageUrls[i]);
+			imageUrlList.add(imageUrls[i]);
 			MyLog.i(MyLog.TEST_GETINFO, "ImgLookActivity=" + imageUrls[i]);
 		}
 		index = this.getIntent().getExtras().getInt("index") + imageUrls.length * 100;
@@ -39,7 +39,7 @@ public class ImgLookActivity extends BaseActivity {
 						+ this.getIntent().getExtras().getInt("index") + index);
 		imageview_detail = (ViewPager) findViewById(R.id.imageview_detail);
 		textview_index = (TextView) findViewById(R.id.textview_index);
-		ImageAdapter imageAdapter = new ImageAdapter(ImgLookActivity.this,bitmaps);
+		ImageAdapter imageAdapter = new ImageAdapter(ImgLookActivity.this,imageUrlList);
 		imageview_detail.setAdapter(imageAdapter);
 		imageview_detail.setCurrentItem(index);
 		setIndex(index);
@@ -75,7 +75,7 @@ public class ImgLookActivity extends BaseActivity {
 	}
 
 	private void setIndex(int i) {
-		textview_index.setText(i % bitmaps.size() + 1 + "/" + bitmaps.size());
+		textview_index.setText(i % imageUrlList.size() + 1 + "/" + imageUrlList.size());
 	}
 
 }

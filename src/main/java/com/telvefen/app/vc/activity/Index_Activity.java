@@ -296,9 +296,9 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                         }
 
                 } else {
-                    Intent intentClassCircle = new Intent(Index_Activity.this, Login_Index_Activity.class);
-                    intentClassCircle.putExtra("ToActivity", Index_Activity.class);
-                    startActivity(intentClassCircle);
+                    Intent intentLogin = new Intent(Index_Activity.this, Login_Index_Activity.class);
+                    intentLogin.putExtra("ToActivity", Index_Activity.class);
+                    startActivity(intentLogin);
                 }
                 break;
             case R.id.rb_mine:
@@ -306,9 +306,9 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                     whichFragment(2);
                     getRedDotsMessage();
                 } else {
-                    Intent intentClassCircle = new Intent(Index_Activity.this, Login_Index_Activity.class);
-                    intentClassCircle.putExtra("ToActivity", Index_Activity.class);
-                    startActivity(intentClassCircle);
+                    Intent intentLogin = new Intent(Index_Activity.this, Login_Index_Activity.class);
+                    intentLogin.putExtra("ToActivity", Index_Activity.class);
+                    startActivity(intentLogin);
                 }
                 break;
             case R.id.tv_topTitle:
@@ -317,8 +317,8 @@ public class Index_Activity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_topRight:
                 if (fl_index.getVisibility() == View.VISIBLE) {
-                    Intent intent1 = new Intent(Index_Activity.this, Index_TouristSearch_Activity.class);
-                    startActivity(intent1);
+                    Intent intentSearch = new Intent(Index_Activity.this, Index_TouristSearch_Activity.class);
+                    startActivity(intentSearch);
                 }
                 if (fl_classcircle.getVisibility() == View.VISIBLE) {
                     Intent intentPublish = new Intent(Index_Activity.this, CircleClass_Publish_Activity.class);

@@ -45,7 +45,7 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 
 	private TextView tv_topTitle;
 
-	private String isSelectsubject = "";
+	private String selectedSubject = "";
 
 	/**
 	 * An empty subject code means "all subjects". It is sent unchanged as the "subject" body
@@ -97,66 +97,66 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 
 		page = 1;
 		showDlg();
-		getHomeWorkMessage(isSelectsubject,page);
+		getHomeWorkMessage(selectedSubject,page);
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		getHomeWorkMessage(isSelectsubject,page);
+		getHomeWorkMessage(selectedSubject,page);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The next page is asked for; the page number is raised only when it arrives. The response
 		// for any page above 1 is appended to the rows already shown.
-		getHomeWorkMessage(isSelectsubject,page+1);
+		getHomeWorkMessage(selectedSubject,page+1);
 	}
 
 	public void selectsubject(View v){
 		switch (v.getId()) {
 		case R.id.rb_all:
-			isSelectsubject = ALLSUBJECT;
+			selectedSubject = ALLSUBJECT;
 			break;
 		case R.id.rb_math:
-			isSelectsubject = MATH;
+			selectedSubject = MATH;
 			break;
 		case R.id.rb_chinese:
-			isSelectsubject = CHINESE;
+			selectedSubject = CHINESE;
 			break;
 		case R.id.rb_english:
-			isSelectsubject = ENGLISH;
+			selectedSubject = ENGLISH;
 			break;
 		case R.id.rb_physics:
-			isSelectsubject = PHYSICS;
+			selectedSubject = PHYSICS;
 			break;
 		case R.id.rb_chymistry:
-			isSelectsubject = CHYMISTRY;
+			selectedSubject = CHYMISTRY;
 			break;
 		case R.id.rb_biology:
-			isSelectsubject = BIOLOGY;
+			selectedSubject = BIOLOGY;
 			break;
 		case R.id.rb_politics:
-			isSelectsubject = POLITICS;
+			selectedSubject = POLITICS;
 			break;
 		case R.id.rb_history:
-			isSelectsubject = HISTORY;
+			selectedSubject = HISTORY;
 			break;
 		case R.id.rb_geography:
-			isSelectsubject = GEOGRAPHY;
+			selectedSubject = GEOGRAPHY;
 			break;
 		case R.id.rb_others:
-			isSelectsubject = OTHERS;
+			selectedSubject = OTHERS;
 			break;
 		default:
-			isSelectsubject = "";
+			selectedSubject = "";
 			break;
 		}
 		// Switching subject restarts at page 1, so the response clears the previous subject's rows
 		// instead of appending to them.
 		page = 1;
 		showDlg();
-		getHomeWorkMessage(isSelectsubject,page);
+		getHomeWorkMessage(selectedSubject,page);
 	}
 
 
@@ -181,7 +181,7 @@ public class Index_HomeWork_Activity extends BaseActivity implements PullToRefre
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// A response for a subject no longer selected is dropped; the request for
 						// the selected one still ends the refresh indicator and the dialog.
-						if(!subject.equals(isSelectsubject)){
+						if(!subject.equals(selectedSubject)){
 							return;
 						}
 						// The refresh indicator and the dialog are closed before parsing, so both

@@ -100,7 +100,7 @@ public class Index_TouristSearch_Activity extends BaseActivity implements View.O
     }
 
     public void initDatas() {
-        getProvinceCity("");
+        getSchoolList("");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class Index_TouristSearch_Activity extends BaseActivity implements View.O
             case R.id.tv_search://搜索学校
                 MyLog.d(TAG, et_content.getText().toString());
                 if (DataUtil.isnotnull(et_content.getText().toString())) {
-                    getProvinceCity(et_content.getText().toString());
+                    getSchoolList(et_content.getText().toString());
                 } else {
                     showToast(this, "请输入关键字进行搜索");
                 }
@@ -134,7 +134,7 @@ public class Index_TouristSearch_Activity extends BaseActivity implements View.O
     /**
      * 获取学校列表
      */
-    private void getProvinceCity(String schoolName) {
+    private void getSchoolList(String schoolName) {
         showDlg();
         RequestParams params = new RequestParams();
         //	按城市查询：

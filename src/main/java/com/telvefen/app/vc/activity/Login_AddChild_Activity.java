@@ -390,14 +390,14 @@ public class Login_AddChild_Activity extends Login_BaseActivity implements View.
                             JSONObject jsonObject = new JSONObject(responseInfo.result
                                     .toString());
                             if (jsonObject.getString("status").equals("10001")) {
-                                JSONObject object1 = jsonObject.getJSONObject("data");
-                                JSONArray array = object1.getJSONArray("grades");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                JSONArray array = dataObject.getJSONArray("grades");
 
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object2 = array.getJSONObject(i);
+                                    JSONObject gradeObject = array.getJSONObject(i);
                                     Mine_Clazz_Bean bean = new Mine_Clazz_Bean();
-                                    bean.setName(object2.getString("name"));
-                                    bean.setId(object2.getString("id"));
+                                    bean.setName(gradeObject.getString("name"));
+                                    bean.setId(gradeObject.getString("id"));
                                     hasClazzList.add(bean);
                                     hasClazzNameList.add(bean.getName());
                                 }

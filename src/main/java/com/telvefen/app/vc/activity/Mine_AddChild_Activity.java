@@ -218,7 +218,7 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
     /**
      * 更新Application中默认孩子的信息，空值存为空字符串
      */
-    private void switchChildInApplication(String childname, String isExpired, String logo, String district, String Schooldlogo, String schoolname) {
+    private void updateDefaultChildInApplication(String childname, String isExpired, String logo, String district, String Schooldlogo, String schoolname) {
         childname = !DataUtil.isnotnull(childname) ? "" : childname;
         isExpired = !DataUtil.isnotnull(isExpired) ? "" : isExpired;
         logo = !DataUtil.isnotnull(logo) ? "" : logo;
@@ -435,12 +435,12 @@ public class Mine_AddChild_Activity extends BaseActivity implements View.OnClick
                                 if (DataUtil.isnotnull(id) && id.equals(MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId())) {
                                     //学校没有变化
                                     if (schoolId.equals(childBean.getSchoolId())) {
-                                        switchChildInApplication(name, MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired(), logo,
+                                        updateDefaultChildInApplication(name, MyApplication.myApplication.getCurrentUser().getDefaultChild().getIsExpired(), logo,
                                                 MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldistrict(), MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldlogo(),
                                                 MyApplication.myApplication.getCurrentUser().getDefaultChild().getSchooldname());
                                     } else {
                                         //学校有变化，使用服务器返回的学校信息
-                                        switchChildInApplication(name, dataObject.getString("isExpired"), logo, dataObject.getString("districtName"), dataObject.getString("logoPath"), dataObject.getString("schoolName"));
+                                        updateDefaultChildInApplication(name, dataObject.getString("isExpired"), logo, dataObject.getString("districtName"), dataObject.getString("logoPath"), dataObject.getString("schoolName"));
                                         MyApplication.myApplication.getCurrentUser().getDefaultChild().setSchooldid(schoolId);
                                     }
                                     if (!gradeId.equals(childBean.getGradeId())) {

@@ -70,7 +70,7 @@ public class Mine_SwitchChild_Activity extends BaseActivity implements View.OnCl
 
 		lv_child = (PullToRefreshListView) findViewById(R.id.lv_child);
 		adapter = new Mine_Child_Adapter(Mine_SwitchChild_Activity.this, allChildList);
-		adapter.setSelectPosition(new Mine_Child_Adapter.OnSelect() {
+		adapter.setOnSelect(new Mine_Child_Adapter.OnSelect() {
 
 			@Override
 			public void onSwitch(Mine_AllChild_Bean childBean, int position) {

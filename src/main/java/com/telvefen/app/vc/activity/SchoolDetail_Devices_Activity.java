@@ -97,9 +97,9 @@ public class SchoolDetail_Devices_Activity extends BaseActivity implements View.
         }
     }
 
-    private void showWhichView(int v1,int v2) {
-        fl_image.setVisibility(v1);
-        fl_video.setVisibility(v2);
+    private void showWhichView(int imageVisibility,int videoVisibility) {
+        fl_image.setVisibility(imageVisibility);
+        fl_video.setVisibility(videoVisibility);
     }
 
 

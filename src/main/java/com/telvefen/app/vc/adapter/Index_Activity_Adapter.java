@@ -20,18 +20,18 @@ import java.util.ArrayList;
  */
 public class Index_Activity_Adapter extends BaseAdapter {
 	private Context mcontext;
-	private ArrayList<Index_ActivityBean> SchoolLNBeanList;
+	private ArrayList<Index_ActivityBean> activityList;
 
 	public Index_Activity_Adapter(Context context,
-			ArrayList<Index_ActivityBean> SchoolLNBeanList) {
+			ArrayList<Index_ActivityBean> activityList) {
 		mcontext = context;
-		this.SchoolLNBeanList = SchoolLNBeanList;
+		this.activityList = activityList;
 		
 	}
 
 	@Override
 	public int getCount() {
-		return SchoolLNBeanList.size();
+		return activityList.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class Index_Activity_Adapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Index_ActivityBean SchoolLatestNewsBean = SchoolLNBeanList
+		final Index_ActivityBean activityBean = activityList
 				.get(position);
 		ViewHolder viewHolder;
 		// Views are inflated only for a new row; recycled rows reuse the holder stored in the tag.
@@ -70,16 +70,16 @@ public class Index_Activity_Adapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.tv_newsname.setText(SchoolLatestNewsBean.getTitle());
-		viewHolder.tv_newstime.setText(SchoolLatestNewsBean.getCreateTime());
+		viewHolder.tv_newsname.setText(activityBean.getTitle());
+		viewHolder.tv_newstime.setText(activityBean.getCreateTime());
 		// A null name shows as empty text rather than "null".
-		viewHolder.tv_active_type.setText(SchoolLatestNewsBean.getName()==null?"":SchoolLatestNewsBean.getName());
+		viewHolder.tv_active_type.setText(activityBean.getName()==null?"":activityBean.getName());
 		ImagLoader imagLoader = new ImagLoader(mcontext,
 				R.mipmap.defaultimage);
 		// The logo path is appended to the base URL as it stands, so a null path ends the URL with
 		// "null".
 		imagLoader.showPic(
-				"http://school.example/app" + SchoolLatestNewsBean.getLogoPath(),
+				"http://school.example/app" + activityBean.getLogoPath(),
 				viewHolder.iv_school);
 		return convertView;
 	}

@@ -132,7 +132,7 @@ public class Index_CourseTable_Adapter extends BaseAdapter {
         viewchildholder.tv_subject.setText(DataUtil.toSubjectStrByInt(simplesubjectBean.getSubject()) );
     }
 
-    private void showView(int isVisible,View childView ){
-        childView.setVisibility(isVisible);
+    private void showView(int visibility,View childView ){
+        childView.setVisibility(visibility);
     }
 }

@@ -31,7 +31,7 @@ public class Mine_Child_Adapter extends BaseAdapter {
      * Sets the OnSelect callback. Each row captures it when first inflated, so set it before rows
      * are created. Rows inflated earlier keep the earlier callback.
      */
-    public void setSelectPosition(OnSelect onSelect) {
+    public void setOnSelect(OnSelect onSelect) {
         this.onSelect = onSelect;
     }
 

@@ -151,7 +151,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
             // Tourists refetch schools only when the saved location has changed, not on every
             // resume.
             if (MyApplication.myApplication.getLocationBean().isChanged()) {
-                getProvinceCity();
+                getSchoolList();
             }
         }
 
@@ -412,7 +412,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
     /**
      * 通过城市获取城市旗下的学校
      */
-    private void getProvinceCity() {
+    private void getSchoolList() {
         //弹出等待框
         dlg = showdlg(dlg, getActivity());
         RequestParams params = new RequestParams();

@@ -71,10 +71,10 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View CommentView = inflater.inflate( R.layout.fragment_index_mine, null);
-		initView(CommentView);
+		View mineView = inflater.inflate( R.layout.fragment_index_mine, null);
+		initView(mineView);
 		initData();
-		return CommentView;
+		return mineView;
 	}
 	
 	@Override
@@ -86,27 +86,27 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 	
-	private void initView(View commentView) {
+	private void initView(View mineView) {
 		context = getActivity();
-		sv_mine = (PullToRefreshScrollView) commentView.findViewById(R.id.sv_mine);
+		sv_mine = (PullToRefreshScrollView) mineView.findViewById(R.id.sv_mine);
 		sv_mine.setMode(PullToRefreshBase.Mode.DISABLED);
-		tv_user_name = (TextView) commentView.findViewById(R.id.tv_user_name);
-		iv_head = (CircleImageView) commentView.findViewById(R.id.iv_head);
-		tv_child_name = (TextView) commentView.findViewById(R.id.tv_child_name);
-		tv_child_clazz = (TextView) commentView.findViewById(R.id.tv_child_clazz);
-		tv_msg_title = (TextView) commentView.findViewById(R.id.tv_msg_title);
-		tv_msg_date = (TextView) commentView.findViewById(R.id.tv_msg_date);
-		tv_term_name = (TextView) commentView.findViewById(R.id.tv_term_name);
-		tv_black_normal = (TextView) commentView.findViewById(R.id.tv_black_normal);
-		iv_honor_wallreddot = (ImageView) commentView.findViewById(R.id.iv_honor_wallreddot);
-		iv_exam_scoredot = (ImageView) commentView.findViewById(R.id.iv_exam_scoredot);
-		rl_exam_score = (RelativeLayout) commentView.findViewById(R.id.rl_exam_score);
+		tv_user_name = (TextView) mineView.findViewById(R.id.tv_user_name);
+		iv_head = (CircleImageView) mineView.findViewById(R.id.iv_head);
+		tv_child_name = (TextView) mineView.findViewById(R.id.tv_child_name);
+		tv_child_clazz = (TextView) mineView.findViewById(R.id.tv_child_clazz);
+		tv_msg_title = (TextView) mineView.findViewById(R.id.tv_msg_title);
+		tv_msg_date = (TextView) mineView.findViewById(R.id.tv_msg_date);
+		tv_term_name = (TextView) mineView.findViewById(R.id.tv_term_name);
+		tv_black_normal = (TextView) mineView.findViewById(R.id.tv_black_normal);
+		iv_honor_wallreddot = (ImageView) mineView.findViewById(R.id.iv_honor_wallreddot);
+		iv_exam_scoredot = (ImageView) mineView.findViewById(R.id.iv_exam_scoredot);
+		rl_exam_score = (RelativeLayout) mineView.findViewById(R.id.rl_exam_score);
 		rl_exam_score.setOnClickListener(this);
-		rl_honor_wall = (RelativeLayout) commentView.findViewById(R.id.rl_honor_wall);
+		rl_honor_wall = (RelativeLayout) mineView.findViewById(R.id.rl_honor_wall);
 		rl_honor_wall.setOnClickListener(this);
-		tv_switch_child = (TextView) commentView.findViewById(R.id.tv_switch_child);
+		tv_switch_child = (TextView) mineView.findViewById(R.id.tv_switch_child);
 		tv_switch_child.setOnClickListener(this);
-		layout_pay = commentView.findViewById(R.id.layout_pay);
+		layout_pay = mineView.findViewById(R.id.layout_pay);
 		layout_pay.setOnClickListener(this);
 	}
 	private void initData() {

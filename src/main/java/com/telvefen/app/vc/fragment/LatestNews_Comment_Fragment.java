@@ -52,8 +52,8 @@ public class LatestNews_Comment_Fragment extends BaseFragment implements
 	/**
 	 * 初始化View
 	 */
-	private void initView(View NoticeView) {
-		prl_Comment = (PullToRefreshListView) NoticeView
+	private void initView(View CommentView) {
+		prl_Comment = (PullToRefreshListView) CommentView
 				.findViewById(R.id.prl_Comment);
 		adapter = new LatestNews_Comment_Adapter(getActivity(), commentList);
 		prl_Comment.setAdapter(adapter);

@@ -294,7 +294,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 											MyApplication.finishAllActivity();
 										}
 									}else{
-										selectAlipayWay(getActivity(),
+										selectPayWay(getActivity(),
 												order_Num, type, money);
 									}
 								} else {
@@ -319,7 +319,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 	}
 
 	// type：0 为支付宝，1 为微信支付
-	private void selectAlipayWay(Context context, String order_Num, int type,
+	private void selectPayWay(Context context, String order_Num, int type,
 			double money) {
 		switch (type) {
 		case 0:
