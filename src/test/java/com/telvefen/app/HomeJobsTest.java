@@ -260,11 +260,10 @@ public class HomeJobsTest extends HomeBase {
 
 		click(school, R.id.fl_device);
 		SchoolDetail_Devices_Activity devices = follow(school, SchoolDetail_Devices_Activity.class);
-		Activity root = devices;
-		pageOverEnd(root, R.id.prl_image, 2);
+		pageOverEnd(devices, R.id.prl_image, 2);
 		click(devices, R.id.rb_video);
-		pageOverEnd(root, R.id.gv_video, 2);
-		AbsListView videos = waitItems(root, R.id.gv_video, 2).getRefreshableView();
+		pageOverEnd(devices, R.id.gv_video, 2);
+		AbsListView videos = waitItems(devices, R.id.gv_video, 2).getRefreshableView();
 		row(videos, 0).findViewById(R.id.iv_play).performClick();
 		Intent play = shadowOf(devices).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -165,7 +165,6 @@ public class CircleHelper {
         // to drop the previous comment.
         viewchildcommentholder.comment_content.setText("");
         String replynick = commentResult.getReplyUserName();
-        commentResult.getReplyUserId();
 //            评论者的昵称
         SpannableString replyStr = new SpannableString(replynick);
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the text appended afterwards out of the clickable name.
@@ -177,7 +176,6 @@ public class CircleHelper {
 //            回复和被评论者
 
         String bereplynick = commentResult.getBeReplyUserName();
-        commentResult.getBeReplyUserId();
         // The "回复" part and the second name are added only when DataUtil.isnotnull accepts the
         // replied-to name. Otherwise the text is just the commenter's name followed by the
         // content.
@@ -438,7 +436,7 @@ public class CircleHelper {
                         intentIndex.putExtra("userType", commentResult.getReplyUserType());
                         intentIndex.putExtra("userlogo", commentResult.getReplyUserLogo());
                         intentIndex.putExtra("usernick", commentResult.getReplyUserName());
-                        ((Activity) mcontext).startActivityForResult(intentIndex, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
+                        mcontext.startActivityForResult(intentIndex, Index_classcircle_Fragment.REQUEST_INT_FABULISHI);
                     }
                     break;
                     // The context must be a CircleClass_Detail_Activity here, or the cast fails.
@@ -495,7 +493,7 @@ public class CircleHelper {
                         intent.putExtra("beReplyUserId", commentResult.getReplyUserId());
                         intent.putExtra("beReplyNick", commentResult.getReplyUserName());
                         intent.putExtra("position", position);
-                        ((Activity) mcontext).startActivityForResult(intent, REQUEST_INT_DETAIL);
+                        mcontext.startActivityForResult(intent, REQUEST_INT_DETAIL);
                     }
                     break;
                     // On the detail page the context must be a CircleClass_Detail_Activity, or the

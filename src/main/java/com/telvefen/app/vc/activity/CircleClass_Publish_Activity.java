@@ -290,7 +290,6 @@ public class CircleClass_Publish_Activity extends BaseActivity implements View.O
 					JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 					if(jsonObject.getString("status").equals("10001")){
 						JSONObject data=jsonObject.getJSONObject("data");
-						data.getString("path");
 						uploadSucessPath.set(index, data.getString("path"));
 						if(!uploadSucessPath.contains(null)){
 							StringBuffer pathSB =new StringBuffer();

@@ -13,7 +13,6 @@ import com.telvefen.app.R;
 import com.telvefen.app.base.application.MyApplication;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
-import com.telvefen.app.model.bean.advertBean;
 import com.telvefen.app.vc.adapter.Index_LunBoTu_Adapter;
 
 import java.util.ArrayList;
@@ -73,7 +72,7 @@ public class Index_SchoolDetail_Activity extends BaseActivity implements
 			bannerList.clear();
 			//获取轮播图的url
 			for(int i=0;i<MyApplication.myApplication.getAdverList().size();i++){
-				bannerList.add("http://edu-app.example/jiaxiaotong"+((advertBean) MyApplication.myApplication.getAdverList().get(i)).getPath());
+				bannerList.add("http://edu-app.example/jiaxiaotong"+MyApplication.myApplication.getAdverList().get(i).getPath());
 			}
 			lunBoTuAdapter.addAll(bannerList);
 			lunBoTuAdapter.addAlladvert(MyApplication.myApplication.getAdverList());

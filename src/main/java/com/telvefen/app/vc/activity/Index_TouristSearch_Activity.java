@@ -24,7 +24,6 @@ import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Index_School_Bean;
 import com.telvefen.app.vc.adapter.Index_Tourist_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -91,7 +90,7 @@ public class Index_TouristSearch_Activity extends BaseActivity implements View.O
                     intent1.putExtra("schoolname", schoolList.get(position-1).getName());
                     startActivity(intent1);
                 } else if (flag == 1) {//返回所选学校
-                    setResult(RESULT_OK, new Intent().putExtra("school", (Serializable) schoolList.get(position-1)));
+                    setResult(RESULT_OK, new Intent().putExtra("school", schoolList.get(position-1)));
                     finish();
                 }
             }

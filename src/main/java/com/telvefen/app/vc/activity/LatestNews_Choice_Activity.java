@@ -23,7 +23,6 @@ import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.ClassCourse_ChoiceOne_Bean;
 import com.telvefen.app.vc.adapter.Mine_SelectOneString_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class LatestNews_Choice_Activity extends BaseActivity{
 						setResult(CLAZZ_RESULT, new Intent().putExtra("result",list.get(position).getName()));
 						break;
 					case "teacher":
-						setResult(TEACHER_RESULT, new Intent().putExtra("result", (Serializable) list.get(position)));
+						setResult(TEACHER_RESULT, new Intent().putExtra("result", list.get(position)));
 						break;
 					case "student":
 						setResult(STUDENT_RESULT, new Intent().putExtra("result",list.get(position).getName()));

@@ -100,7 +100,7 @@ public class LatestNews_Comment_Adapter extends BaseAdapter {
 			viewHolder.tv_origcontent.setVisibility(View.GONE);
 			viewHolder.iv_image.setVisibility(View.VISIBLE);
 			new ImagLoader(mcontext, R.mipmap.defaultimage)
-					.showPic(MyInterface.HOST + (String) commentBean.getPathList().get(0),
+					.showPic(MyInterface.HOST + commentBean.getPathList().get(0),
 							viewHolder.iv_image);
 		}
 		viewHolder.tv_time.setText(commentBean.getCreateTime());

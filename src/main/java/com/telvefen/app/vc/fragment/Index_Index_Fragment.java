@@ -30,7 +30,6 @@ import com.telvefen.app.common.config.Config;
 import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Index_School_Bean;
-import com.telvefen.app.model.bean.advertBean;
 import com.telvefen.app.vc.activity.Index_Check_Activity;
 import com.telvefen.app.vc.activity.Index_ClassCourse_Activity;
 import com.telvefen.app.vc.activity.Index_Encyclopedia_Activity;
@@ -178,7 +177,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                 // Each banner URL is built at the same index as its advert, and the adapter gets
                 // both lists below. Keep the two lists in the same order and length, so a slide
                 // matches its advert.
-                bannerList.add("http://app-server.example/jiaxiaotong" + ((advertBean) MyApplication.myApplication.getAdverList().get(i)).getPath());
+                bannerList.add("http://app-server.example/jiaxiaotong" + MyApplication.myApplication.getAdverList().get(i).getPath());
             }
             lunBoTuAdapter.addAll(bannerList);
             lunBoTuAdapter.addAlladvert(MyApplication.myApplication.getAdverList());
