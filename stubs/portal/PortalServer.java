@@ -615,8 +615,8 @@ public class PortalServer
 				for (JsonElement ci : pr.getAsJsonArray("cityList"))
 					if (code.isEmpty() && (s((JsonObject) ci, "cityId").equals(p.get("cityId")) || s((JsonObject) ci, "city").equals(p.get("cityName"))))
 						code = s((JsonObject) ci, "cityCode");
-			String code2 = code;
-			return data("schools", list(t("schools").stream().filter(sc -> s(sc, "cityCode").equals(code2)
+			String cityCode = code;
+			return data("schools", list(t("schools").stream().filter(sc -> s(sc, "cityCode").equals(cityCode)
 					&& s(sc, "name").contains(p.get("schoolName"))).toList(), "id", "name", "district", "logo"));
 		}
 		case "/appgrade/searchGrade.aspf":
@@ -624,7 +624,7 @@ public class PortalServer
 		case "/appschooldynamic/searchDynamic.aspf":
 			return data("dynamic", page(newest(where("dynamics", "schoolId", p.get("schoolId")), "id", "title", "createTime", "logo"), p));
 		case "/appactivity/searchAcitivy.aspf":
-			return data("activitys", page(newest(where("activities", "schoolId", s(dc(p), "schoolId")), "id", "title", "createTime", "name",
+			return data("activitys", page(newest(where("activities", "schoolId", s(defaultChild(p), "schoolId")), "id", "title", "createTime", "name",
 					"logoPath", "linkUrl"), p));
 		case "/appschoolfacilities/searchFacilities.aspf":
 			return data("facilities", page(newest(where("facilities", "schoolId", p.get("schoolId")).stream()
@@ -632,11 +632,11 @@ public class PortalServer
 		case "/appencyclopedia/serchEncyclopedia.aspf":
 			return data("encyclopedias", page(newest(t("encyclopedias"), "id", "title", "createTime"), p));
 		case "/appteacher/serchTeacher.aspf":
-			return data("teachers", list(teachers(s(dc(p), "gradeId")), "id", "name", "logoPath", "subject", "phone"));
+			return data("teachers", list(teachers(s(defaultChild(p), "gradeId")), "id", "name", "logoPath", "subject", "phone"));
 		// -- learning --
 		case "/appcourse/searchCourse.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			JsonArray courses = new JsonArray();
 			for (JsonObject tt : where("timetables", "gradeId", s(c, "gradeId")))
 				for (JsonElement day : tt.getAsJsonArray("days"))
@@ -656,7 +656,7 @@ public class PortalServer
 		case "/appleaveevaluate/searchLeaveEvaluate.aspf":
 		{
 			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject le : where("leaves", "childId", s(dc(p), "id")))
+			for (JsonObject le : where("leaves", "childId", s(defaultChild(p), "id")))
 			{
 				JsonObject r = pick(le, "id", "type", "status", "detail", "createTime");
 				r.addProperty("teacherName", s(get("teachers", s(le, "teacherId")), "name"));
@@ -667,7 +667,7 @@ public class PortalServer
 		}
 		case "/appleaveevaluate/saveLeave.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			need("teachers", p.get("teacherId"), "请选择老师");
 			add("leaves", o("id", id(), "childId", s(c, "id"), "teacherId", p.get("teacherId"), "type", "1", "status", "0",
 					"detail", p.get("content"), "createTime", now()));
@@ -678,7 +678,7 @@ public class PortalServer
 			return new JsonObject();
 		case "/parentsmeeting/searchParentsMeeting.aspf":
 		{
-			JsonObject m = meeting(dc(p)), r = new JsonObject();
+			JsonObject m = meeting(defaultChild(p)), r = new JsonObject();
 			if (m != null)
 			{
 				r = pick(m, "id", "title", "details");
@@ -695,7 +695,7 @@ public class PortalServer
 		}
 		case "/apphomework/searchHomeWork.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			List<JsonObject> hw = where("homeworks", "gradeId", s(c, "gradeId")).stream()
 					.filter(h -> p.get("subject").isEmpty() || s(h, "subject").equals(p.get("subject"))).sorted(NEW).toList();
 			if (p.get("page").equals("1"))
@@ -711,7 +711,7 @@ public class PortalServer
 		}
 		case "/appnotice/searchNotice.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : notices(c))
 			{
@@ -729,7 +729,7 @@ public class PortalServer
 			return new JsonObject();
 		case "/appchildhonorwall/searchChildHonorWall.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			List<JsonObject> hs = newest(where("honours", "childId", s(c, "id")), "id", "honorType", "content", "createTime");
 			see(s(c, "id"), "ho", hs);
 			for (JsonObject h : hs)
@@ -741,7 +741,7 @@ public class PortalServer
 		}
 		case "/childachievement/searchChildAchievement.aspf":
 		{
-			JsonObject c = dc(p);
+			JsonObject c = defaultChild(p);
 			List<JsonObject> rs = where("results", "childId", s(c, "id")), l = new ArrayList<>();
 			see(s(c, "id"), "ac", rs);
 			for (JsonObject re : rs)
@@ -811,7 +811,7 @@ public class PortalServer
 		// -- children, personal centre, orders, upload --
 		case "/appchild/parentPersonalCenter.aspf":
 		{
-			JsonObject par = parent(p), c = dc(p), sc = get("schools", s(c, "schoolId")), pk = get("packages", s(sc, "packageId"));
+			JsonObject par = parent(p), c = defaultChild(p), sc = get("schools", s(c, "schoolId")), pk = get("packages", s(sc, "packageId"));
 			JsonObject ex = where("exams", "gradeId", s(c, "gradeId")).stream().filter(e -> s(e, "date").compareTo(LocalDate.now().toString()) >= 0)
 					.min(Comparator.comparing(e -> s(e, "date"))).orElse(null);
 			JsonObject r = o("isBuy", expired(s(par, "id"), c).equals("0") ? "1" : "0");
@@ -872,7 +872,7 @@ public class PortalServer
 			return new JsonObject();
 		case "/apporder/createOrder.aspf":
 		{
-			JsonObject par = parent(p), c = dc(p), pk = get("packages", s(get("schools", s(c, "schoolId")), "packageId"));
+			JsonObject par = parent(p), c = defaultChild(p), pk = get("packages", s(get("schools", s(c, "schoolId")), "packageId"));
 			if (pk == null)
 				throw fail("该学校暂无套餐");
 			if (expired(s(par, "id"), c).equals("0"))
@@ -935,7 +935,7 @@ public class PortalServer
 	}
 
 	/** The default child of the parent named by parentId. */
-	private JsonObject dc(Params p)
+	private JsonObject defaultChild(Params p)
 	{
 		return need("children", s(parent(p), "defaultChildId"), "请先添加孩子");
 	}

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The input checks, server refusals and network failures the account jobs rest on. */
-public class AccountRulesTest extends JobTestBase {
+/** The input checks, server refusals and network failures the account flows rest on. */
+public class AccountRulesTest extends AppTestBase {
 
 	/** Clicks and checks the toast came at once, from the screen's own check. */
 	private void checked(Activity a, int id, String toast) {

@@ -42,7 +42,7 @@ public class CircleRulesTest extends CircleTestBase {
 		openFeed();
 		ListView lv = list();
 		// the same child likes 5001 from the parent's other phone: this row is now stale
-		String praise = new JSONObject(serve("saveCriclePraise", "gradeCircleId=5001&userType=parent&userId=2001"))
+		String praise = new JSONObject(callPortal("saveCriclePraise", "gradeCircleId=5001&userType=parent&userId=2001"))
 				.getJSONObject("data").getString("id");
 		tap(row(lv, P5001).findViewById(R.id.iv_zan), "您已赞过");
 		View r = row(lv, P5001);
@@ -51,7 +51,7 @@ public class CircleRulesTest extends CircleTestBase {
 		pull(feed, 300);
 		assertEquals("2", text(row(lv, P5001), R.id.tv_zanamount));
 
-		serve("cancelPraise", "circleId=5001&praiseId=" + praise);
+		callPortal("cancelPraise", "circleId=5001&praiseId=" + praise);
 		tap(row(lv, P5001).findViewById(R.id.iv_zan), "取消失败");
 		r = row(lv, P5001);
 		assertEquals("2", text(r, R.id.tv_zanamount));
@@ -116,7 +116,7 @@ public class CircleRulesTest extends CircleTestBase {
 	public void aPostDeletedMeanwhileIsRefusedAndTheRowStays() throws Exception {
 		openFeed();
 		ListView lv = list();
-		serve("deleteCircle", "id=5003");
+		callPortal("deleteCircle", "id=5003");
 		ShadowToast.reset();
 		row(lv, P5003).performClick();
 		CircleClass_Detail_Activity d = follow(home, CircleClass_Detail_Activity.class);

@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** Helpers of the class-circle tests: the feed behind the gates, rows, icons, results. */
-abstract class CircleTestBase extends JobTestBase {
+abstract class CircleTestBase extends AppTestBase {
 	static final String NET = "连接服务器失败，请检查你的网络";
 	static final String P5001 = "今天学校开运动会，小明跑了第一名！", P5002 = "周末一起去图书馆看书。", P5003 = "小华的手工作品完成啦。",
 			P5004 = "谢谢老师们的辛勤付出！", P5006 = "请家长督促孩子按时完成作业。";
@@ -158,7 +158,7 @@ abstract class CircleTestBase extends JobTestBase {
 	}
 
 	/** Another class member (or the parent's other phone) calls the portal, the way that app does. */
-	protected static String serve(String path, String form) throws Exception {
+	protected static String callPortal(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://school-portal.example/jiaxiaotong/appgradecircle/" + path + ".aspf")
 				.openConnection();
 		c.setDoOutput(true);
@@ -168,6 +168,6 @@ abstract class CircleTestBase extends JobTestBase {
 	}
 
 	protected static void publishAs(String userType, String userId, String content) throws Exception {
-		serve("publishMessage", "userType=" + userType + "&userId=" + userId + "&content=" + URLEncoder.encode(content, "UTF-8"));
+		callPortal("publishMessage", "userType=" + userType + "&userId=" + userId + "&content=" + URLEncoder.encode(content, "UTF-8"));
 	}
 }

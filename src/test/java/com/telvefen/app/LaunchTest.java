@@ -12,7 +12,7 @@ import com.telvefen.app.vc.activity.WelcomeActivity;
 
 import org.junit.Test;
 
-public class LaunchTest extends JobTestBase {
+public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void firstLaunchShowsGuidePagesThenHomeAsVisitor() {

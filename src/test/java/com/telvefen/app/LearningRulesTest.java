@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Rules and error paths under J28–J35: subject codes, viewed / read state, the second sign-in, input checks, paging, refusals, no network. */
+/** Rules and error paths of the learning screens: subject codes, viewed / read state, the second sign-in, input checks, paging, refusals, no network. */
 public class LearningRulesTest extends LearningTestBase {
 
 	@Test
@@ -59,7 +59,7 @@ public class LearningRulesTest extends LearningTestBase {
 		assertEquals(2, rows(lv));
 		goOnline();
 		// still unviewed at the stand-in: the tab's dot comes back on a new visit
-		assertEquals(View.VISIBLE, shown(classCourse(), R.id.iv_commentreddot));
+		assertEquals(View.VISIBLE, visibility(classCourse(), R.id.iv_commentreddot));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class LearningRulesTest extends LearningTestBase {
 	public void secondSignInIsRefusedByTheServerOrAnsweredLocally() {
 		logIn();
 		Index_ClassCourse_Activity first = classCourse(), second = classCourse();
-		assertEquals(View.VISIBLE, shown(first, R.id.iv_parentreddot));
+		assertEquals(View.VISIBLE, visibility(first, R.id.iv_parentreddot));
 		View stale = meeting(first), f = meeting(second);
 		f.findViewById(R.id.tv_sign).performClick();
 		waitForToast("签到成功");
@@ -87,7 +87,7 @@ public class LearningRulesTest extends LearningTestBase {
 		assertEquals("签到", text(stale, R.id.tv_sign));
 		// a new visit: no dot, shown as signed, answered without asking the server
 		Index_ClassCourse_Activity third = classCourse();
-		assertEquals(View.GONE, shown(third, R.id.iv_parentreddot));
+		assertEquals(View.GONE, visibility(third, R.id.iv_parentreddot));
 		View g = meeting(third);
 		assertEquals("已签到", text(g, R.id.tv_sign));
 		g.findViewById(R.id.tv_sign).performClick();

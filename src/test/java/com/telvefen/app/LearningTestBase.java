@@ -10,15 +10,15 @@ import com.telvefen.app.vc.activity.Index_ClassCourse_Activity;
 import com.telvefen.app.vc.activity.Index_Leave_Activity;
 import com.telvefen.app.vc.activity.LatestNews_Choice_Activity;
 
-/** Helpers of the learning tests (J28–J35): list rows, the class course tabs, the teacher chooser. */
-public abstract class LearningTestBase extends JobTestBase {
+/** Helpers of the learning tests: list rows, the class course tabs, the teacher chooser. */
+public abstract class LearningTestBase extends AppTestBase {
 
 	/** The row the list's adapter builds for data position pos (headers skipped). */
 	static View row(ListView lv, int pos) {
 		return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	static int shown(Activity a, int id) {
+	static int visibility(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}
 

@@ -1,10 +1,10 @@
 package com.telvefen.app;
 
-import static com.telvefen.app.MineJobsTest.defChild;
-import static com.telvefen.app.MineJobsTest.mineTab;
-import static com.telvefen.app.MineJobsTest.openMine;
-import static com.telvefen.app.MineJobsTest.pickPhoto;
-import static com.telvefen.app.MineJobsTest.waitRow;
+import static com.telvefen.app.MineFlowsTest.defChild;
+import static com.telvefen.app.MineFlowsTest.mineTab;
+import static com.telvefen.app.MineFlowsTest.openMine;
+import static com.telvefen.app.MineFlowsTest.pickPhoto;
+import static com.telvefen.app.MineFlowsTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules and error paths the "mine" jobs rest on. */
-public class MineRulesTest extends JobTestBase {
+/** The rules and error paths the "mine" flows rest on. */
+public class MineRulesTest extends AppTestBase {
 
 	@Test
 	public void gatesThenPendingChildInPersonalCentre() {

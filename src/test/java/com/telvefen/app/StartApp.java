@@ -15,7 +15,7 @@ import org.junit.Test;
  * The README's start command: the portal stand-in up, then MyApplication and WelcomeActivity started
  * by the host (Robolectric) from the manifest, and what each screen shows printed.
  */
-public class StartApp extends JobTestBase {
+public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() {

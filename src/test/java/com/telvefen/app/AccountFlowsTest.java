@@ -41,12 +41,12 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.jpush.android.api.JPushInterface;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J2–J9: launch and account jobs, each from its screen as the app opens it. */
-public class AccountJobsTest extends JobTestBase {
+/** Launch and account flows, each from its screen as the app opens it. */
+public class AccountFlowsTest extends AppTestBase {
 	static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
 	@Test
-	public void j2ReturningLaunchLogsInWithSavedCredentialsElseVisitorHome() {
+	public void returningLaunchLogsInWithSavedCredentialsElseVisitorHome() {
 		prefs().edit().putString("isfirst", "false").putString("telvefen_accounts", PHONE)
 				.putString("telvefen_password", MD5_123456).putString("telvefen_loginway", "0").commit();
 		WelcomeActivity welcome = launchApp();
@@ -75,7 +75,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j3PhoneLoginFromVisitorHomeGoesToTheAskingScreen() {
+	public void phoneLoginFromVisitorHomeGoesToTheAskingScreen() {
 		Login_Index_Activity login = loginScreen();
 		type(login, R.id.et_phone, PHONE);
 		type(login, R.id.et_pwd, PASSWORD);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j2j3ParentWithoutDefaultChildLogsInAndAgainAtLaunch() {
+	public void parentWithoutDefaultChildLogsInAndAgainAtLaunch() {
 		portal.dropDefaultChild("1001");
 		Login_Index_Activity login = loginScreen();
 		type(login, R.id.et_phone, PHONE);
@@ -114,7 +114,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j4ThirdPartySignInCancelledUnknownAndKnown() {
+	public void thirdPartySignInCancelledUnknownAndKnown() {
 		Login_Index_Activity login = loginScreen();
 		login.findViewById(R.id.tv_login_weibo).performClick();
 		waitForToast("已取消");
@@ -137,7 +137,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j5RegisterByPhoneAndByThirdParty() throws Exception {
+	public void registerByPhoneAndByThirdParty() throws Exception {
 		Login_Index_Activity login = loginScreen();
 		login.findViewById(R.id.btn_topRight).performClick();
 		Login_Register_Activity reg = follow(login, Login_Register_Activity.class);
@@ -214,7 +214,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j6ResetForgottenPassword() {
+	public void resetForgottenPassword() {
 		Login_Index_Activity login = loginScreen();
 		login.findViewById(R.id.tv_reset_pwd).performClick();
 		Login_ResetPwd_Activity reset = follow(login, Login_ResetPwd_Activity.class);
@@ -240,7 +240,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j7AgreementFromRegisterAndAboutUsFromSettings() {
+	public void agreementFromRegisterAndAboutUsFromSettings() {
 		Login_Register_Activity reg = start(Login_Register_Activity.class, null);
 		reg.findViewById(R.id.tv_protocol).performClick();
 		Login_UserProtocol_Activity doc = follow(reg, Login_UserProtocol_Activity.class);
@@ -255,7 +255,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j8LogoutAfterConfirmClearsCredentials() {
+	public void logoutAfterConfirmClearsCredentials() {
 		Mine_Settings_Activity settings = settings();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -275,7 +275,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j9PushAliasFollowsTheUserAndWeChatRefreshRegistersTheApp() {
+	public void pushAliasFollowsTheUserAndWeChatRefreshRegistersTheApp() {
 		Index_Activity home = logIn();
 		assertEquals("parent2001", JPushInterface.alias);
 		click(home, R.id.rb_mine);

@@ -20,10 +20,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-public class CircleJobsTest extends CircleTestBase {
+public class CircleFlowsTest extends CircleTestBase {
 
 	@Test
-	public void j21FeedShowsTheClassWithPullDownAndPullUp() throws Exception {
+	public void feedShowsTheClassWithPullDownAndPullUp() throws Exception {
 		openFeed();
 		ListView lv = list();
 		assertEquals("班级圈", text(home.getWindow().getDecorView(), R.id.tv_topTitle));
@@ -59,7 +59,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j22PublishHistoryOfMyChildAnotherChildAndATeacher() {
+	public void publishHistoryOfMyChildAnotherChildAndATeacher() {
 		openFeed();
 		ListView lv = list();
 		lv.setSelection(0);
@@ -89,7 +89,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j23LikeAndUnlikeInTheFeedAndInTheDetail() {
+	public void likeAndUnlikeInTheFeedAndInTheDetail() {
 		openFeed();
 		ListView lv = list();
 		tap(row(lv, P5001).findViewById(R.id.iv_zan), "点赞成功");
@@ -117,7 +117,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j24DetailShowsThePostAndItsChangesReachTheList() {
+	public void detailShowsThePostAndItsChangesReachTheList() {
 		openFeed();
 		ListView lv = list();
 		CircleClass_Detail_Activity d = detail(row(lv, P5001));
@@ -140,7 +140,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j25CommentAndReplyToACommenter() {
+	public void commentAndReplyToACommenter() {
 		openFeed();
 		ListView lv = list();
 		((ViewGroup) row(lv, P5001).findViewById(R.id.record_panel)).getChildAt(0).performClick();
@@ -170,7 +170,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j26DeleteMyOwnPost() {
+	public void deleteMyOwnPost() {
 		openFeed();
 		ListView lv = list();
 		CircleClass_Detail_Activity d = detail(row(lv, P5003));
@@ -194,7 +194,7 @@ public class CircleJobsTest extends CircleTestBase {
 	}
 
 	@Test
-	public void j27PublishTextWithPhotos() throws Exception {
+	public void publishTextWithPhotos() throws Exception {
 		openFeed();
 		home.findViewById(R.id.iv_topRight).performClick();
 		CircleClass_Publish_Activity p = follow(home, CircleClass_Publish_Activity.class);

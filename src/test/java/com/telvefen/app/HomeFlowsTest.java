@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 import cn.jpush.android.api.JPushInterface;
 
 /** Helpers for the home tab and school pages tests. */
-abstract class HomeBase extends JobTestBase {
+abstract class HomeBase extends AppTestBase {
 
 	protected PullToRefreshAdapterViewBase<?> waitItems(Activity a, int id, int n) {
 		PullToRefreshAdapterViewBase<?> v = (PullToRefreshAdapterViewBase<?>) a.findViewById(id);
@@ -100,10 +100,10 @@ abstract class HomeBase extends JobTestBase {
 	}
 }
 
-public class HomeJobsTest extends HomeBase {
+public class HomeFlowsTest extends HomeBase {
 
 	@Test
-	public void j10HomeShellTabsLoginGatesAndExit() {
+	public void homeShellTabsLoginGatesAndExit() {
 		Index_Activity home = firstLaunch();
 		assertTrue(((RadioButton) home.findViewById(R.id.rb_index)).isChecked());
 		assertEquals(View.GONE, home.findViewById(R.id.fl_classcircle).getVisibility());
@@ -141,7 +141,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j11RedDotsAuditStateAndSchoolLogoOnResume() {
+	public void redDotsAuditStateAndSchoolLogoOnResume() {
 		Index_Activity home = logIn();
 		for (int dot : new int[] { R.id.iv_reddot, R.id.iv_classschedulereddot, R.id.iv_homeworkreddot }) {
 			waitUntil("dot", () -> home.findViewById(dot).getVisibility() == View.VISIBLE);
@@ -162,7 +162,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j12VisitorCityFromLocationThenChosenCitySchools() {
+	public void visitorCityFromLocationThenChosenCitySchools() {
 		System.setProperty("stub.location.city", "北京市");
 		System.setProperty("stub.location.citycode", "131");
 		Index_Activity home = firstLaunch();
@@ -191,7 +191,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j13SearchSchoolsByNameAndPickOne() {
+	public void searchSchoolsByNameAndPickOne() {
 		Index_Activity home = firstLaunch();
 		click(home, R.id.iv_topRight);
 		Index_TouristSearch_Activity search = follow(home, Index_TouristSearch_Activity.class);
@@ -214,7 +214,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j14LoggedInHomeSchoolPanelAndAdvertBanners() {
+	public void loggedInHomeSchoolPanelAndAdvertBanners() {
 		Index_Activity home = logIn();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.pl_userview).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.prl_tourist).getVisibility());
@@ -234,7 +234,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j15SchoolHomePageIntroHonoursNewsAndFacilities() {
+	public void schoolHomePageIntroHonoursNewsAndFacilities() {
 		firstLaunch();
 		Index_SchoolDetail_Activity school = start(Index_SchoolDetail_Activity.class, schoolIntent());
 		assertEquals("学校首页", text(school, R.id.tv_topTitle));
@@ -272,7 +272,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j16EncyclopediaListPagingAndArticle() {
+	public void encyclopediaListPagingAndArticle() {
 		Index_Activity home = logIn();
 		click(home, R.id.fl_Encyclopedia);
 		Index_Encyclopedia_Activity encyclopedia = follow(home, Index_Encyclopedia_Activity.class);
@@ -286,7 +286,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j17ActivitiesListPagingAndLink() {
+	public void activitiesListPagingAndLink() {
 		logIn();
 		SchoolDetail_Latestnews_Activity activities = start(SchoolDetail_Latestnews_Activity.class,
 				new Intent(app, SchoolDetail_Latestnews_Activity.class).putExtra("type", "activity"));
@@ -302,7 +302,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j18TeachersCallTextAndPosts() {
+	public void teachersCallTextAndPosts() {
 		logIn();
 		Index_Teacher_Activity teachers = start(Index_Teacher_Activity.class, null);
 		assertEquals("任课老师", text(teachers, R.id.tv_topTitle));
@@ -327,7 +327,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j19PhotoViewerCounterFollowsSwipesAndTapCloses() {
+	public void photoViewerCounterFollowsSwipesAndTapCloses() {
 		SchoolDetail_Devices_Activity devices = devices();
 		AbsListView photos = waitItems(devices, R.id.prl_image, 2).getRefreshableView();
 		row(photos, 2).findViewById(R.id.iv_logo).performClick();
@@ -349,7 +349,7 @@ public class HomeJobsTest extends HomeBase {
 	}
 
 	@Test
-	public void j20CheckInRecordsOpenEmpty() {
+	public void checkInRecordsOpenEmpty() {
 		logIn();
 		Index_Check_Activity check = start(Index_Check_Activity.class, null);
 		assertEquals("打卡记录", text(check, R.id.tv_topTitle));

@@ -47,17 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 
-/** The "mine" jobs J36-J45, each from the logged-in home screen (or behind the gates, started directly). */
-public class MineJobsTest extends JobTestBase {
+/** The "mine" tab's flows, each from the logged-in home screen (or behind the gates, started directly). */
+public class MineFlowsTest extends AppTestBase {
 
 	// ---- helpers shared with MineRulesTest ----
 
 	/** Logs in and opens the "mine" tab; waits for the personal centre. */
-	static Index_Activity mineTab(JobTestBase t) {
+	static Index_Activity mineTab(AppTestBase t) {
 		return openMine(t, t.logIn());
 	}
 
-	static Index_Activity openMine(JobTestBase t, Index_Activity home) {
+	static Index_Activity openMine(AppTestBase t, Index_Activity home) {
 		home.findViewById(R.id.rb_mine).performClick();
 		t.waitUntil("personal centre", () -> t.myApp().getCurrentUser().getName().equals(text(home, R.id.tv_user_name)));
 		return home;
@@ -89,13 +89,13 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	/** Waits for a row showing text and returns it. */
-	static View waitRow(JobTestBase t, ListView list, String text) {
+	static View waitRow(AppTestBase t, ListView list, String text) {
 		t.waitUntil("row " + text, () -> row(list, text) != null);
 		return row(list, text);
 	}
 
 	/** Picks a photo in the gallery: a real PNG written to the cache dir comes back as the result. */
-	static void pickPhoto(JobTestBase t, Activity a) throws Exception {
+	static void pickPhoto(AppTestBase t, Activity a) throws Exception {
 		a.findViewById(R.id.iv_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -104,7 +104,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	/** Picks a school through the school search (pick mode) and waits for its first class. */
-	static void pickSchool(JobTestBase t, Mine_AddChild_Activity add, String school, String firstClass) {
+	static void pickSchool(AppTestBase t, Mine_AddChild_Activity add, String school, String firstClass) {
 		add.findViewById(R.id.tv_school).performClick();
 		Index_TouristSearch_Activity search = t.follow(add, Index_TouristSearch_Activity.class);
 		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
@@ -122,14 +122,14 @@ public class MineJobsTest extends JobTestBase {
 		assertEquals(clazz, text(add, R.id.tv_clazz));
 	}
 
-	static DefaultChildBean defChild(JobTestBase t) {
+	static DefaultChildBean defChild(AppTestBase t) {
 		return t.myApp().getCurrentUser().getDefaultChild();
 	}
 
-	// ---- jobs ----
+	// ---- flows ----
 
 	@Test
-	public void j36PersonalCentre() {
+	public void personalCentreShowsParentChildExamAndPackage() {
 		Index_Activity home = mineTab(this);
 		assertEquals("个人中心", text(home, R.id.tv_topTitle));
 		assertEquals("张伟", text(home, R.id.tv_user_name));
@@ -144,7 +144,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j37SwitchChild() {
+	public void switchChild() {
 		Index_Activity home = mineTab(this);
 		waitUntil("honour dot", () -> home.findViewById(R.id.iv_minereddot).getVisibility() == View.VISIBLE);
 		home.findViewById(R.id.tv_switch_child).performClick();
@@ -169,7 +169,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j38AddChild() throws Exception {
+	public void addChild() throws Exception {
 		Index_Activity home = mineTab(this);
 		home.findViewById(R.id.tv_switch_child).performClick();
 		Mine_SwitchChild_Activity sw = follow(home, Mine_SwitchChild_Activity.class);
@@ -196,7 +196,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j39EditAndDeleteChild() throws Exception {
+	public void editAndDeleteChild() throws Exception {
 		Index_Activity home = mineTab(this);
 		home.findViewById(R.id.tv_switch_child).performClick();
 		Mine_SwitchChild_Activity sw = follow(home, Mine_SwitchChild_Activity.class);
@@ -235,7 +235,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j40BuyPackageUnpaid() {
+	public void buyPackageUnpaid() {
 		Index_Activity home = mineTab(this);
 		home.findViewById(R.id.layout_pay).performClick();
 		Mine_Pay_Activity pay = follow(home, Mine_Pay_Activity.class);
@@ -267,7 +267,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j41PayHistoryPaging() {
+	public void payHistoryPaging() {
 		Index_Activity home = mineTab(this);
 		home.findViewById(R.id.layout_pay).performClick();
 		Mine_Pay_Activity pay = follow(home, Mine_Pay_Activity.class);
@@ -293,7 +293,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j42HonourWallShare() {
+	public void honourWallShare() {
 		logIn();
 		Mine_HonorWall_Activity wall = start(Mine_HonorWall_Activity.class, null);
 		assertEquals("荣誉墙", text(wall, R.id.tv_topTitle));
@@ -323,7 +323,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j43ExamScores() {
+	public void examScores() {
 		logIn();
 		Mine_TestScore_Activity scores = start(Mine_TestScore_Activity.class, null);
 		assertEquals("考试成绩", text(scores, R.id.tv_topTitle));
@@ -348,7 +348,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j44ProfilePasswordFeedback() {
+	public void profilePasswordFeedback() {
 		Index_Activity home = mineTab(this);
 		home.findViewById(R.id.iv_topRight).performClick();
 		Mine_Settings_Activity settings = follow(home, Mine_Settings_Activity.class);
@@ -394,7 +394,7 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j45UpdateCheck() {
+	public void updateCheck() {
 		logIn();
 		Mine_Settings_Activity settings = start(Mine_Settings_Activity.class, null);
 		waitUntil("version text", () -> "最新".equals(text(settings, R.id.tv_version)));

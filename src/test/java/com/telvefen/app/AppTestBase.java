@@ -51,8 +51,8 @@ import portal.PortalServer;
 
 /** Starts the portal stand-in for each test and drives the app as its host would. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
-	/** The seeded parent 1001 (PORTAL.md §5): default child 2001, approved, package unpaid. */
+public abstract class AppTestBase {
+	/** The seeded parent 1001 (stubs/portal/seed.json): default child 2001, approved, package unpaid. */
 	protected static final String PHONE = "13800000001";
 	protected static final String PASSWORD = "123456";
 

@@ -24,11 +24,11 @@ import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J28–J35: timetable, parents' mailbox, meeting, leave, homework, notices, comments, push. Screens behind the home gates are started directly after login. */
-public class LearningJobsTest extends LearningTestBase {
+/** Timetable, parents' mailbox, meeting, leave, homework, notices, comments, push. Screens behind the home gates are started directly after login. */
+public class LearningFlowsTest extends LearningTestBase {
 
 	@Test
-	public void j28WeeklyTimetable() {
+	public void weeklyTimetable() {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
 		ListView lv = list(a, R.id.lv_course);
@@ -49,16 +49,16 @@ public class LearningJobsTest extends LearningTestBase {
 		assertEquals("英语", text(pm.getChildAt(0), R.id.tv_subject));
 		assertEquals("其他", text(((ViewGroup) row(lv, 1).findViewById(R.id.ll_afternoon)).getChildAt(0), R.id.tv_subject));
 		// one unviewed evaluation and an unsigned meeting
-		assertEquals(View.VISIBLE, shown(a, R.id.iv_commentreddot));
-		assertEquals(View.VISIBLE, shown(a, R.id.iv_parentreddot));
+		assertEquals(View.VISIBLE, visibility(a, R.id.iv_commentreddot));
+		assertEquals(View.VISIBLE, visibility(a, R.id.iv_parentreddot));
 	}
 
 	@Test
-	public void j29LeaveAndEvaluationsMarkViewed() {
+	public void leaveAndEvaluationsMarkViewed() {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
 		a.findViewById(R.id.rb_leave_comment).performClick();
-		assertEquals(View.GONE, shown(a, R.id.iv_commentreddot));
+		assertEquals(View.GONE, visibility(a, R.id.iv_commentreddot));
 		ListView lv = waitRows(a, R.id.lv_leave_comment, 2);
 		View eval = row(lv, 0), leave = row(lv, 1);
 		assertEquals("评价", text(eval, R.id.iv_type_content));
@@ -86,11 +86,11 @@ public class LearningJobsTest extends LearningTestBase {
 	}
 
 	@Test
-	public void j30ParentMeetingSignInOnce() {
+	public void parentMeetingSignInOnce() {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
 		View f = meeting(a);
-		assertEquals(View.GONE, shown(a, R.id.iv_parentreddot));
+		assertEquals(View.GONE, visibility(a, R.id.iv_parentreddot));
 		assertEquals("一年级(1)班家长会", text(f, R.id.tv_title));
 		assertEquals("9月20日下午3点在本班教室召开家长会，请准时参加。", text(f, R.id.tv_content));
 		assertEquals("签到", text(f, R.id.tv_sign));
@@ -102,7 +102,7 @@ public class LearningJobsTest extends LearningTestBase {
 	}
 
 	@Test
-	public void j31AskForLeave() {
+	public void askForLeave() {
 		logIn();
 		Index_ClassCourse_Activity a = classCourse();
 		a.findViewById(R.id.btn_topRight).performClick();
@@ -123,7 +123,7 @@ public class LearningJobsTest extends LearningTestBase {
 	}
 
 	@Test
-	public void j32HomeworkBySubject() {
+	public void homeworkBySubject() {
 		logIn();
 		Index_HomeWork_Activity h = start(Index_HomeWork_Activity.class, null);
 		ListView lv = waitRows(h, R.id.lv_homework, 2);
@@ -143,7 +143,7 @@ public class LearningJobsTest extends LearningTestBase {
 	}
 
 	@Test
-	public void j33NoticesPagedOpenedAndRead() {
+	public void noticesPagedOpenedAndRead() {
 		logIn();
 		for (int i = 1; i <= 9; i++) portal.addNotice("201", "通知" + i, "内容" + i);
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
@@ -168,11 +168,11 @@ public class LearningJobsTest extends LearningTestBase {
 	}
 
 	@Test
-	public void j34CommentsAndLikesOnMyPosts() {
+	public void commentsAndLikesOnMyPosts() {
 		logIn();
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		waitRows(n, R.id.prl_notice, 2);
-		assertEquals(View.VISIBLE, shown(n, R.id.iv_commentreddot));
+		assertEquals(View.VISIBLE, visibility(n, R.id.iv_commentreddot));
 		n.findViewById(R.id.rb_comment).performClick();
 		ListView lv = waitRows(n, R.id.prl_Comment, 5);
 		View like = row(lv, 0), comment = row(lv, 1), onPhotos = row(lv, 2);
@@ -194,11 +194,11 @@ public class LearningJobsTest extends LearningTestBase {
 		// once listed, they no longer light the comment tab's dot
 		n.findViewById(R.id.rb_notice).performClick();
 		pull(n.findViewById(R.id.prl_notice), 300);
-		assertEquals(View.GONE, shown(n, R.id.iv_commentreddot));
+		assertEquals(View.GONE, visibility(n, R.id.iv_commentreddot));
 	}
 
 	@Test
-	public void j35PushRefreshesNotices() {
+	public void pushRefreshesNotices() {
 		logIn();
 		Index_LatestNews_Activity n = start(Index_LatestNews_Activity.class, null);
 		ListView lv = waitRows(n, R.id.prl_notice, 2);
