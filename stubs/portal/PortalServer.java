@@ -81,14 +81,6 @@ public class PortalServer
 		return instance;
 	}
 
-	public static void main(String[] args) throws Exception
-	{
-		start();
-		System.out.println("portal: http proxy 127.0.0.1:" + System.getProperty("http.proxyPort") + ", https proxy 127.0.0.1:"
-				+ System.getProperty("https.proxyPort") + ", trust store " + System.getProperty("javax.net.ssl.trustStore"));
-		Thread.currentThread().join();
-	}
-
 	private PortalServer() throws Exception
 	{
 		reset();
@@ -331,7 +323,7 @@ public class PortalServer
 		byte[] file = null;
 		if (type.startsWith("multipart/"))
 			file = multipart(new String(body, L1), type.replaceFirst(".*boundary=\"?([^\";]*).*", "$1"), p);
-		else if (!route.equals("/apporder/weiXinPayCallback.aspf") && !route.equals("/unifiedorder"))
+		else if (!route.equals("/unifiedorder"))
 			form(new String(body, U8), p);
 		Reply r;
 		synchronized (this)
@@ -391,8 +383,6 @@ public class PortalServer
 		{
 		case "/apporder/zhiFuBaoPayCallback.aspf":
 			return text(200, "text/plain", alipay(p));
-		case "/apporder/weiXinPayCallback.aspf":
-			return text(200, "text/xml", wechat(raw));
 		case "/unifiedorder":
 			return text(200, "text/xml", unifiedOrder(raw));
 		case "/webview.jsp":
@@ -418,8 +408,7 @@ public class PortalServer
 			}
 			return text(200, "application/json", env.toString());
 		}
-		byte[] b = route.startsWith("/upload/") ? files.get(route)
-				: route.matches("/honor_wall_img/(reward_icon_[1-5]|defaultimage|icon_app)\\.png") ? png(route) : null;
+		byte[] b = route.startsWith("/upload/") ? files.get(route) : null;
 		if (b == null)
 			return text(404, "text/plain", "404");
 		String ext = route.substring(route.lastIndexOf('.') + 1);
@@ -439,10 +428,9 @@ public class PortalServer
 		case "latestnews" -> new String[] { "dynamics", "title", "html" };
 		case "encyclopedia" -> new String[] { "encyclopedias", "title", "html" };
 		case "activity" -> new String[] { "activities", "title", "html" };
-		case "userprotocol", "aboutus" -> new String[] { "documents", "title", "documents" };
 		default -> null;
 		};
-		JsonObject o = w == null ? null : get(w[0], type.equals("userprotocol") ? "1" : type.equals("aboutus") ? "2" : id);
+		JsonObject o = w == null ? null : get(w[0], id);
 		if (o == null)
 			return text(404, "text/html", "<html><body>404</body></html>");
 		String title = type.equals("7") ? HONOURS[Integer.parseInt(s(o, "honorType"))] : s(o, w[1]);
@@ -475,22 +463,6 @@ public class PortalServer
 		if (p.get("trade_status").equals("TRADE_SUCCESS") || p.get("trade_status").equals("TRADE_FINISHED"))
 			pay(order);
 		return "success";
-	}
-
-	/** WeChat Pay v2 notify (XML). */
-	private String wechat(String x)
-	{
-		JsonObject order = order(xml(x, "out_trade_no"));
-		if (order == null)
-			return wxReply("FAIL", "订单不存在");
-		if (xml(x, "return_code").equals("SUCCESS") && xml(x, "result_code").equals("SUCCESS"))
-			pay(order);
-		return wxReply("SUCCESS", "OK");
-	}
-
-	private static String wxReply(String code, String msg)
-	{
-		return "<xml><return_code><![CDATA[" + code + "]]></return_code><return_msg><![CDATA[" + msg + "]]></return_msg></xml>";
 	}
 
 	/** WeChat Pay v2 unified order: a prepay id for an unpaid order; nothing becomes paid. */
@@ -907,8 +879,6 @@ public class PortalServer
 			files.put(path, file);
 			return o("path", path);
 		}
-		case "/application/searchApplicationStatus.aspf":
-			return o("status", "1");
 		}
 		return null;
 	}
@@ -951,13 +921,12 @@ public class PortalServer
 	/** Registration: a parent with its first (default) child, pending approval. */
 	private void newParent(Params p, String userName, String password, JsonArray keys)
 	{
-		checkGrade(p.get("schoolId"), p.get("gradeId"));
 		JsonObject par = o("id", id(), "userName", userName, "password", password, "name", p.get("parentName"), "phone", p.get("parentPhone"),
 				"sex", p.get("sex"), "noticeStatus", "1", "parentLogo", "");
 		par.add("thirdKeys", keys);
-		add("parents", par);
 		JsonObject c = newChild(s(par, "id"), p.get("childName"), p.get("childLogo"), p.get("schoolId"), p.get("gradeId"));
 		par.addProperty("defaultChildId", s(c, "id"));
+		add("parents", par);
 	}
 
 	private JsonObject newChild(String parentId, String name, String logo, String schoolId, String gradeId)

@@ -12,7 +12,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,7 +52,7 @@ public class HttpUtils {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod(method.name());
-			if (method == HttpRequest.HttpMethod.POST && params != null) {
+			if (params != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", params.getContentType());
 				OutputStream out = conn.getOutputStream();
@@ -65,13 +64,9 @@ public class HttpUtils {
 				throw new HttpException(code + " " + conn.getResponseMessage());
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) != -1;) {
-				buf.write(b, 0, n);
-			}
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			in.close();
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return body;
 		} finally {
 			conn.disconnect();
 		}

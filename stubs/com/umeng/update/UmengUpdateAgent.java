@@ -9,10 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
-	private static boolean autoPopup = true;
 	private static UmengUpdateListener listener;
 
-	public static void update(final Context context) {
+	public static void update(Context context) {
 		final UpdateResponse info = new UpdateResponse();
 		info.version = System.getProperty("stub.update.version");
 		final int status = info.version != null ? UpdateStatus.Yes : UpdateStatus.No;
@@ -20,14 +19,10 @@ public class UmengUpdateAgent {
 			if (listener != null) {
 				listener.onUpdateReturned(status, info);
 			}
-			if (autoPopup && status == UpdateStatus.Yes) {
-				showUpdateDialog(context, info);
-			}
 		});
 	}
 
 	public static void setUpdateAutoPopup(boolean popup) {
-		autoPopup = popup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
