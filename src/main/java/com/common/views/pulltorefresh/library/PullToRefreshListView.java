@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Its ListView has exactly one header, the "下拉刷新" label row, so item positions start at 1. */
+/** Adds one header, the "下拉刷新" label row, to its ListView; with no other headers, item positions start at 1. */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	private TextView mLabel;

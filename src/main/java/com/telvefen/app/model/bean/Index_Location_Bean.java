@@ -142,7 +142,7 @@ public class Index_Location_Bean
      */
     public void getLocation()
     {
-        // Resets the retry counter shared by all listener instances on every new start.
+        // Resets the retry counter on every new start.
         retryCount = 0;
         this.mLocationClient = new LocationClient(this.context);
         this.option = new LocationClientOption();
@@ -190,8 +190,8 @@ public class Index_Location_Bean
                 if (Index_Location_Bean.this.mLocationClient != null)
                 {
                     // The counter goes 0 to 3 across restarts, so at most three restarts happen
-                    // before the fourth failure stops the client. Each restart swaps this listener
-                    // for a new one, so a fix is applied once; all of them use this same counter.
+                    // before the fourth failure stops the client. The one listener stays registered
+                    // across restarts, so a fix is applied once.
                     if (retryCount == 3)
                     {
                         Index_Location_Bean.this.mLocationClient.stop();
@@ -199,9 +199,6 @@ public class Index_Location_Bean
                     else
                     {
                         // 重新定位
-                        Index_Location_Bean.this.mLocationClient.unRegisterLocationListener(this);
-                        Index_Location_Bean.this.mLocationClient
-                            .registerLocationListener(new MyLocationListenner());
                         Index_Location_Bean.this.mLocationClient
                             .setLocOption(Index_Location_Bean.this.option);
                         Index_Location_Bean.this.mLocationClient.start();

@@ -1,6 +1,5 @@
 package com.telvefen.app.vc.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -16,7 +15,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ImgLookActivity extends BaseActivity {
-	public Context context;
 	private ViewPager imageview_detail;
 	private TextView textview_index;
 	private int index = 0;
@@ -27,7 +25,6 @@ public class ImgLookActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_img_look);
-		context = this;
 		imageUrls=getIntent().getStringArrayExtra("imageUrls");
 		for (int i = 0; i < imageUrls.length; i++) {
 			imageUrlList.add(imageUrls[i]);

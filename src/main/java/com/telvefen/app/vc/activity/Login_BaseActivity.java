@@ -60,10 +60,7 @@ public class Login_BaseActivity extends BaseActivity {
 
 					if (jsonObject.getString("status").equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
-						// 没有默认孩子时别名为 parent0
-						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
-						jpush.setAlias("parent" + childId);
-						MyLog.i(MyLog.TEST_GETINFO, "parent" + childId);
+						setPushAlias();
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						gotoActivity(Index_Activity.class, null);
@@ -86,6 +83,16 @@ public class Login_BaseActivity extends BaseActivity {
 				onLoginFailed();
 			}
 		});
+	}
+
+	/**
+	 * 推送别名为 parent+默认孩子id，没有默认孩子时为 parent0
+	 */
+	private void setPushAlias() {
+		DefaultChildBean child = MyApplication.myApplication.getCurrentUser().getDefaultChild();
+		String childId = child == null ? "0" : child.getChildId();
+		jpush.setAlias("parent" + childId);
+		MyLog.i(MyLog.TEST_GETINFO, "parent" + childId);
 	}
 
 	/**
@@ -112,10 +119,7 @@ public class Login_BaseActivity extends BaseActivity {
 					String status = jsonObject.getString("status");
 					if (status.equals("10001")) {
 						MyApplication.myApplication.setUser(parseUserJson(jsonObject, loginway));
-						// 没有默认孩子时别名为 parent0
-						String childId = MyApplication.myApplication.getCurrentUser().getDefaultChild() == null ? "0" : MyApplication.myApplication.getCurrentUser().getDefaultChild().getChildId();
-						jpush.setAlias("parent" + childId);
-						MyLog.i(MyLog.TEST_GETINFO, "parent" + childId);
+						setPushAlias();
 						setmEditor(passwordMD5);
 						showToast(Login_BaseActivity.this, "登录成功");
 						startActivity(GotoTheActivity());

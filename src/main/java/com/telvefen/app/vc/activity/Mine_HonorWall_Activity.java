@@ -144,6 +144,7 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
                         if (1 == page) {
                             honorWallList.clear();
                         }
+                        Mine_HonorWall_Activity.this.page = page;
                         JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("childHonorWalls");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Gson gson = new Gson();
@@ -173,9 +174,6 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
             public void onFailure(HttpException error, String msg) {
                 lv_honor_wall.onRefreshComplete();
                 closeDlg();
-                if (page > 1) {
-                    Mine_HonorWall_Activity.this.page = page - 1;
-                }
                 showToast(Mine_HonorWall_Activity.this, "连接服务器失败，请检查你的网络");
             }
         });
@@ -190,8 +188,7 @@ public class Mine_HonorWall_Activity extends BaseActivity implements View.OnClic
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        page += 1;
-        this.getHonorWall(page);
+        this.getHonorWall(page + 1);
     }
 
 }

@@ -190,6 +190,13 @@ public class WelcomeActivity extends Login_BaseActivity{
 		finishMySelf(WelcomeActivity.this);
 	}
 	/**
+	 * 没有广告也继续登录
+	 */
+	private void loginWithoutAdverts() {
+		MyApplication.myApplication.setAdverList(new ArrayList<advertBean>());
+		initLogin();
+	}
+	/**
 	 * 实现由启动页的变色效果
 	 */
 	private void matchViewPagerColor(final Activity activity,AutoScrollViewPager mViewPager) {
@@ -266,9 +273,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 								closeDlg();
 								showToast(WelcomeActivity.this, resultJson.getString("msg"));
 								if (1==type) {
-									//没有广告也继续登录
-									MyApplication.myApplication.setAdverList(new ArrayList<advertBean>());
-									initLogin();
+									loginWithoutAdverts();
 								}
 							}
 						} catch (JSONException e) {
@@ -282,9 +287,7 @@ public class WelcomeActivity extends Login_BaseActivity{
 						closeDlg();
 						showToast(WelcomeActivity.this, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
 						if (1==type) {
-							//没有广告也继续登录
-							MyApplication.myApplication.setAdverList(new ArrayList<advertBean>());
-							initLogin();
+							loginWithoutAdverts();
 						}
 					}
 				});

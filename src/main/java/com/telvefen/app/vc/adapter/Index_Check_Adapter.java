@@ -9,10 +9,7 @@ import android.widget.BaseAdapter;
  * 打卡记录：还没有数据来源，列表为空
  */
 public class Index_Check_Adapter extends BaseAdapter {
-	private Context mcontext;
-
 	public Index_Check_Adapter(Context context) {
-		this.mcontext = context;
 	}
 
 	@Override

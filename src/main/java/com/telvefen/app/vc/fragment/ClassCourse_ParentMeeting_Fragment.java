@@ -146,7 +146,7 @@ public class ClassCourse_ParentMeeting_Fragment extends BaseFragment implements 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("parentId",MyApplication.myApplication.getCurrentUser().getId());
 		params.addBodyParameter("parentsMeetingId",parentsMeetingId);
-		MyLog.i(TAG, MyInterface.PARENTMEETING+"?parentId="+MyApplication.myApplication.getCurrentUser().getId()+"&parentsMeetingId="+parentsMeetingId);
+		MyLog.i(TAG, MyInterface.PARENTMEETING_SIGN+"?parentId="+MyApplication.myApplication.getCurrentUser().getId()+"&parentsMeetingId="+parentsMeetingId);
 		HttpUtils http = new HttpUtils(); 
 		http.send(HttpRequest.HttpMethod.POST, MyInterface.PARENTMEETING_SIGN, params,		           
 				new RequestCallBack<String>() {  

@@ -39,14 +39,7 @@ public class Pay_BasePay_Fragment extends BaseFragment {
 			Matcher m = Pattern.compile("resultStatus=\\{(\\d*)\\}").matcher(msg.obj + "");
 			String resultStatus = m.find() ? m.group(1) : "";
 			if ("9000".equals(resultStatus)) {
-				// 与免费套餐相同：本地置为未过期，回到首页
-				if (getActivity() != null && MyApplication.myApplication.getCurrentUser() != null
-						&& MyApplication.myApplication.getCurrentUser().getDefaultChild() != null) {
-					showToast(getActivity(), "支付成功");
-					MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired("0");
-					startActivity(new Intent(getActivity(), Index_Activity.class));
-					MyApplication.finishAllActivity();
-				}
+				onPaid();
 			} else if ("8000".equals(resultStatus)) {
 				showToast(getActivity(), "支付结果确认中");
 			} else {
@@ -54,6 +47,19 @@ public class Pay_BasePay_Fragment extends BaseFragment {
 			}
 		}
 	};
+
+	/**
+	 * 支付成功或免费套餐：本地置为未过期，回到首页
+	 */
+	protected void onPaid() {
+		if (getActivity() != null && MyApplication.myApplication.getCurrentUser() != null
+				&& MyApplication.myApplication.getCurrentUser().getDefaultChild() != null) {
+			showToast(getActivity(), "支付成功");
+			MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired("0");
+			startActivity(new Intent(getActivity(), Index_Activity.class));
+			MyApplication.finishAllActivity();
+		}
+	}
 
 	/**
 	 * 订单信息：key="value" 用&连接

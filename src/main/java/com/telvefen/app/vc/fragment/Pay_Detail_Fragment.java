@@ -2,7 +2,6 @@ package com.telvefen.app.vc.fragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.common.util.MyLog;
 import com.telvefen.app.model.bean.Mine_Index_Bean;
 import com.telvefen.app.model.wxpay.WXPayUtil;
-import com.telvefen.app.vc.activity.Index_Activity;
 import com.telvefen.app.vc.dialog.PayDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -287,12 +285,7 @@ public class Pay_Detail_Fragment extends Pay_BasePay_Fragment implements
 										.getString("isFree");
 								if (getActivity() != null) {
 									if(DataUtil.isnotnull(isFree) && "1".equals(isFree)){
-										if(MyApplication.myApplication.getCurrentUser() != null && MyApplication.myApplication.getCurrentUser().getDefaultChild() != null){
-											showToast(getActivity(), "支付成功");
-											MyApplication.myApplication.getCurrentUser().getDefaultChild().setIsExpired("0");
-											startActivity(new Intent(getActivity(), Index_Activity.class));
-											MyApplication.finishAllActivity();
-										}
+										onPaid();
 									}else{
 										selectPayWay(getActivity(),
 												order_Num, type, money);

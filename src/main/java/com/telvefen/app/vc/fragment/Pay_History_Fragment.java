@@ -70,8 +70,7 @@ public class Pay_History_Fragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		page++;
-		getPayHistory(page);
+		getPayHistory(page + 1);
 	}
 
 	private void getPayHistory(final int page) {
@@ -95,6 +94,7 @@ public class Pay_History_Fragment extends BaseFragment implements
 								if (page == 1) {
 									payHistoryList.clear();
 								}
+								Pay_History_Fragment.this.page = page;
 								JSONObject dataJson = resultJson
 										.getJSONObject("data");
 								JSONArray jsonArray = dataJson
@@ -125,9 +125,6 @@ public class Pay_History_Fragment extends BaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						lv_pay_history.onRefreshComplete();
 						closedlg(dlg, getActivity());
-						if (page > 1) {
-							Pay_History_Fragment.this.page = page - 1;
-						}
 						showToast(getActivity(), "连接服务器失败，请检查你的网络");
 					}
 				});
