@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -180,14 +179,12 @@ public class AccountFlowsTest extends AppTestBase {
 		return follow(fill, Login_AddChild_Activity.class);
 	}
 
-	/** Photo (a cancelled pick, then a real one), school picked through the search screen, second class, confirm. */
+	/** Photo, school picked through the search screen, second class, confirm. */
 	private void addChild(Login_AddChild_Activity add) throws Exception {
 		add.findViewById(R.id.iv_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_CANCELED, null);
-		assertToast("获取照片失败");
 		pickedPhoto(add, pick);
 
 		add.findViewById(R.id.tv_school).performClick();

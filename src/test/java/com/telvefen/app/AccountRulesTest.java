@@ -145,7 +145,6 @@ public class AccountRulesTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertToast("获取照片失败");
-		shadowOf(add).getNextStartedActivity();
 		checked(add, R.id.btn_confirm, "请添加头像");
 
 		bean.setChildLogo("/upload/seed/c2001.png");
@@ -194,7 +193,7 @@ public class AccountRulesTest extends AppTestBase {
 		goOffline();
 		prefs().edit().putString("isfirst", "false").commit();
 		WelcomeActivity welcome = launchApp();
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		follow(welcome, Index_Activity.class);
 		assertEquals(0, myApp().getAdverList().size());
 

@@ -55,6 +55,8 @@ public abstract class AppTestBase {
 	/** The seeded parent 1001 (stubs/portal/seed.json): default child 2001, approved, package unpaid. */
 	protected static final String PHONE = "13800000001";
 	protected static final String PASSWORD = "123456";
+	/** The toast of a request that gets no answer. */
+	protected static final String NET = "连接服务器失败，请检查你的网络";
 
 	/** The portal's http.proxyPort, as its first start() set it. */
 	private static String portalPort;
@@ -268,14 +270,24 @@ public abstract class AppTestBase {
 		waitUntil("refresh", () -> !v.isRefreshing());
 	}
 
+	/** Waits until the list with this id exists and has n rows. */
+	protected <T extends AbsListView> T waitRows(Activity a, int id, int n) {
+		waitUntil(n + " rows", () -> list(a, id) != null && rows(list(a, id)) == n);
+		return list(a, id);
+	}
+
+	protected String loadedUrl(Activity a, int webId) {
+		return shadowOf((android.webkit.WebView) a.findViewById(webId)).getLastLoadedUrl();
+	}
+
 	/** Page 1 (10 rows) shown, page 2 (2 rows) fails without network and the rows stay; the next pull up brings it. */
 	protected void pageAfterFailure(Activity a, int id) throws IOException {
-		waitUntil("page 1", () -> list(a, id) != null && rows(list(a, id)) == 10);
+		waitRows(a, id, 10);
 		PullToRefreshBase<?> v = a.findViewById(id);
 		waitUntil("refresh", () -> !v.isRefreshing());
 		goOffline();
 		pull(v, -300);
-		assertToast("连接服务器失败，请检查你的网络");
+		assertToast(NET);
 		assertEquals(10, rows(list(a, id)));
 		goOnline();
 		pull(v, -300);

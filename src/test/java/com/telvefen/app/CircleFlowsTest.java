@@ -26,7 +26,7 @@ public class CircleFlowsTest extends CircleTestBase {
 	public void feedShowsTheClassWithPullDownAndPullUp() throws Exception {
 		openFeed();
 		ListView lv = list();
-		assertEquals("班级圈", text(home.getWindow().getDecorView(), R.id.tv_topTitle));
+		assertEquals("班级圈", text(home, R.id.tv_topTitle));
 		assertEquals(6, rows(lv));
 		assertEquals(P5006, first(lv));
 		lv.setSelection(0);
@@ -198,7 +198,7 @@ public class CircleFlowsTest extends CircleTestBase {
 		openFeed();
 		home.findViewById(R.id.iv_topRight).performClick();
 		CircleClass_Publish_Activity p = follow(home, CircleClass_Publish_Activity.class);
-		assertEquals("发布", text(p.getWindow().getDecorView(), R.id.tv_topTitle));
+		assertEquals("发布", text(p, R.id.tv_topTitle));
 		ViewGroup tiles = p.findViewById(R.id.fl_fabutupian);
 		View add = p.findViewById(R.id.rl_addpicture);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

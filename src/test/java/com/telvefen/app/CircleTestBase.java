@@ -34,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Helpers of the class-circle tests: the feed behind the gates, rows, icons, results. */
 abstract class CircleTestBase extends AppTestBase {
-	static final String NET = "连接服务器失败，请检查你的网络";
 	static final String P5001 = "今天学校开运动会，小明跑了第一名！", P5002 = "周末一起去图书馆看书。", P5003 = "小华的手工作品完成啦。",
 			P5004 = "谢谢老师们的辛勤付出！", P5006 = "请家长督促孩子按时完成作业。";
 
@@ -59,7 +58,7 @@ abstract class CircleTestBase extends AppTestBase {
 		CircleClass_PublishHistory_Activity h = follow(from, CircleClass_PublishHistory_Activity.class);
 		ListView lv = lv(h);
 		waitUntil("history", () -> rows(lv) == count);
-		assertEquals("发布历史", text(h.getWindow().getDecorView(), R.id.tv_topTitle));
+		assertEquals("发布历史", text(h, R.id.tv_topTitle));
 		return h;
 	}
 

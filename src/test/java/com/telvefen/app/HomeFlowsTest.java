@@ -63,10 +63,6 @@ abstract class HomeBase extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	protected String loadedUrl(Activity a, int webId) {
-		return shadowOf((android.webkit.WebView) a.findViewById(webId)).getLastLoadedUrl();
-	}
-
 	/** Pull up at the end (paging past the last page), then pull down; the list keeps n items. */
 	protected void pageOverEnd(Activity root, int id, int n) {
 		PullToRefreshAdapterViewBase<?> v = waitItems(root, id, n);

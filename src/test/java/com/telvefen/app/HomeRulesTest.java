@@ -124,13 +124,13 @@ public class HomeRulesTest extends HomeBase {
 		PullToRefreshAdapterViewBase<?> list = waitItems(encyclopedia, R.id.prl_encyclopedia, 2);
 		goOffline();
 		drag(list, 300);
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		assertFalse(list.isRefreshing());
 		assertEquals(2, rows(list.getRefreshableView()));
 		ShadowToast.reset();
 		Index_ChoiceCity_Activity city = start(Index_ChoiceCity_Activity.class, null);
 		ExpandableListView provinces = city.getExpandableListView();
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		assertEquals(0, provinces.getExpandableListAdapter().getGroupCount());
 	}
 

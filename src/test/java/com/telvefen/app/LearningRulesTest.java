@@ -55,7 +55,7 @@ public class LearningRulesTest extends LearningTestBase {
 		waitForToast("更新查看状态失败，请检查你的网络");
 		assertEquals("未查看", text(row(lv, 0), R.id.iv_is_scan));
 		pull(a.findViewById(R.id.lv_leave_comment), 300);
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		assertEquals(2, rows(lv));
 		goOnline();
 		// still unviewed at the stand-in: the tab's dot comes back on a new visit
@@ -110,7 +110,7 @@ public class LearningRulesTest extends LearningTestBase {
 		type(leave, R.id.et_leavecontent, "孩子发烧。");
 		goOffline();
 		leave.findViewById(R.id.tv_commit).performClick();
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		assertFalse(leave.isFinishing());
 		assertEquals("孩子发烧。", text(leave, R.id.et_leavecontent));
 	}

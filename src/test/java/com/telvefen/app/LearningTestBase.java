@@ -22,12 +22,6 @@ public abstract class LearningTestBase extends AppTestBase {
 		return a.findViewById(id).getVisibility();
 	}
 
-	/** Waits until the list with this id exists and has n rows. */
-	ListView waitRows(Activity a, int id, int n) {
-		waitUntil(n + " rows", () -> list(a, id) != null && rows(list(a, id)) == n);
-		return list(a, id);
-	}
-
 	Index_ClassCourse_Activity classCourse() {
 		Index_ClassCourse_Activity a = start(Index_ClassCourse_Activity.class, null);
 		waitRows(a, R.id.lv_course, 5);

@@ -94,7 +94,7 @@ public class MineFlowsTest extends AppTestBase {
 		return row(list, text);
 	}
 
-	/** Picks a photo in the gallery: a real PNG written to the cache dir comes back as the result. */
+	/** Picks a photo in the gallery: a real JPEG written to the cache dir comes back as the result. */
 	static void pickPhoto(AppTestBase t, Activity a) throws Exception {
 		a.findViewById(R.id.iv_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -241,7 +241,7 @@ public class MineFlowsTest extends AppTestBase {
 		Mine_Pay_Activity pay = follow(home, Mine_Pay_Activity.class);
 		assertEquals("支付", text(pay, R.id.tv_topTitle));
 		assertEquals("http://api.example/jiaxiaotong/webview.jsp?id=401&type=6",
-				shadowOf((android.webkit.WebView) pay.findViewById(R.id.web_detail)).getLastLoadedUrl());
+				loadedUrl(pay, R.id.web_detail));
 		assertEquals("2024年秋季学期套餐", text(pay, R.id.tv_title));
 		assertEquals("¥ 200.00", text(pay, R.id.tv_total_money));
 		pay.findViewById(R.id.cb_check).performClick();

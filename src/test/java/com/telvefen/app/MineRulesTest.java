@@ -170,7 +170,7 @@ public class MineRulesTest extends AppTestBase {
 		Index_Activity home = logIn();
 		goOffline();
 		home.findViewById(R.id.rb_mine).performClick();
-		waitForToast("连接服务器失败，请检查你的网络");
+		waitForToast(NET);
 		home.findViewById(R.id.layout_pay).performClick();
 		assertToast("加载套餐信息失败，请退出软件重新打开");
 	}
