@@ -21,7 +21,6 @@ import com.telvefen.app.common.util.DataUtil;
 import com.telvefen.app.model.bean.DefaultChildBean;
 import com.telvefen.app.model.bean.RegisterUser;
 import com.telvefen.app.vc.activity.Index_Activity;
-import com.telvefen.app.vc.activity.Index_TouristSearch_Activity;
 import com.telvefen.app.vc.activity.Login_AddChild_Activity;
 import com.telvefen.app.vc.activity.Login_FillData_Activity;
 import com.telvefen.app.vc.activity.Login_Index_Activity;
@@ -33,7 +32,6 @@ import com.telvefen.app.vc.activity.Mine_SwitchChild_Activity;
 import com.telvefen.app.vc.activity.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,21 +179,9 @@ public class AccountFlowsTest extends AppTestBase {
 
 	/** Photo, school picked through the search screen, second class, confirm. */
 	private void addChild(Login_AddChild_Activity add) throws Exception {
-		add.findViewById(R.id.iv_head).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());
-		pickedPhoto(add, pick);
-
-		add.findViewById(R.id.tv_school).performClick();
-		Index_TouristSearch_Activity search = follow(add, Index_TouristSearch_Activity.class);
-		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
-		ListView list = list(search, R.id.pl_search_list);
-		waitUntil("schools", () -> list.getAdapter().getCount() >= 3);
-		list.performItemClick(null, 1, 0);
-		returnTo(search, add);
+		MineFlowsTest.pickPhoto(this, add);
+		MineFlowsTest.pickSchool(this, add, "广州市第一实验小学", "一年级(1)班");
 		TextView clazz = (TextView) add.findViewById(R.id.tv_clazz);
-		waitUntil("classes", () -> "一年级(1)班".equals(clazz.getText().toString()));
 		assertEquals("广州市第一实验小学", text(add, R.id.tv_school));
 		clazz.performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -50,7 +50,7 @@ import cn.sharesdk.framework.Platform;
 /** The "mine" tab's flows, each from the logged-in home screen (or behind the gates, started directly). */
 public class MineFlowsTest extends AppTestBase {
 
-	// ---- helpers shared with MineRulesTest ----
+	// ---- helpers shared with MineRulesTest and AccountFlowsTest ----
 
 	/** Logs in and opens the "mine" tab; waits for the personal centre. */
 	static Index_Activity mineTab(AppTestBase t) {
@@ -104,7 +104,7 @@ public class MineFlowsTest extends AppTestBase {
 	}
 
 	/** Picks a school through the school search (pick mode) and waits for its first class. */
-	static void pickSchool(AppTestBase t, Mine_AddChild_Activity add, String school, String firstClass) {
+	static void pickSchool(AppTestBase t, Activity add, String school, String firstClass) {
 		add.findViewById(R.id.tv_school).performClick();
 		Index_TouristSearch_Activity search = t.follow(add, Index_TouristSearch_Activity.class);
 		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
